@@ -1,0 +1,42 @@
+package com.cynelia.murottalalquran30juz;
+
+/** Shows the info of an item together with the track info received for it.
+ */
+final class AudioPlayerTrackInfoCallback implements TrackInfoListener {
+
+	final Audioplayer_1578907771_77ab443d0b_563d278bee audioPlayer;
+	final AudioItem item;
+
+	AudioPlayerTrackInfoCallback(final Audioplayer_1578907771_77ab443d0b_563d278bee audioPlayer, final AudioItem item) {
+		this.audioPlayer = audioPlayer;
+		this.item = item;
+	}
+
+	@Override
+	public final void onTrackInfo(final TrackInfo trackInfo) {
+		// Switch off the busy dialog/progress bar
+		audioPlayer.removeDialog(3);
+		Audioplayer_1578907771_77ab443d0b_563d278bee.access$5300(audioPlayer);
+		// Show the track info
+		audioPlayer.infoTitle = item.title;
+		// With no track info, the artist, album and comment become empty, so only the title and
+		// path show.
+		if (trackInfo != null) {
+			audioPlayer.infoArtist = trackInfo.artist;
+			audioPlayer.infoAlbum = trackInfo.album;
+			audioPlayer.infoComment = trackInfo.comment;
+		} else {
+			audioPlayer.infoArtist = "";
+			audioPlayer.infoAlbum = "";
+			audioPlayer.infoComment = "";
+		}
+		audioPlayer.infoNotes = "";
+		audioPlayer.infoPath = item.path;
+		Audioplayer_1578907771_77ab443d0b_563d278bee.access$5100(audioPlayer);
+		// Set after all info fields are filled, so the dialog shown next reads complete values.
+		audioPlayer.infoReady = true;
+		Audioplayer_1578907771_77ab443d0b_563d278bee.access$5500(audioPlayer);
+		audioPlayer.showDialog(2);
+	}
+
+}

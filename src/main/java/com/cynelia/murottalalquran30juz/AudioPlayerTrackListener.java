@@ -1,0 +1,28 @@
+package com.cynelia.murottalalquran30juz;
+
+/**
+ * Hands a finished download of this item to the activity's static track method.
+ */
+final class AudioPlayerTrackListener implements DownloadsManager.DownloadListener {
+    final Audioplayer_1578907773_8355d365c5_13104e8e7a activity;
+    final AudioItem item;
+
+    AudioPlayerTrackListener(Audioplayer_1578907773_8355d365c5_13104e8e7a audioplayer1578907773_8355d365c5_13104e8e7a,
+                             AudioItem audioitem) {
+        activity = audioplayer1578907773_8355d365c5_13104e8e7a;
+        item = audioitem;
+    }
+
+    @Override
+    public final void onDownloaded(DownloadItem download) {
+        Audioplayer_1578907773_8355d365c5_13104e8e7a.track(activity, item, download);
+    }
+
+    @Override
+    public final void onStatus(String message, int code) {
+        // Only codes -3 and -1 record the message. Other codes leave lastDownloadError unchanged.
+        if (code == -3 || code == -1) {
+            activity.lastDownloadError = message;
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.cynelia.murottalalquran30juz;
+
+/**
+ * Shows the same info dialog as AudioItemTrackInfoListener, but only title and location come from
+ * the item.
+ */
+final class ShowTrackInfoRunnable implements Runnable {
+
+    final Audioplayer_1578907773_53962e9a09_03b58abfbf outer;
+    final AudioItem item;
+
+    ShowTrackInfoRunnable(Audioplayer_1578907773_53962e9a09_03b58abfbf audioplayer_1578907773_53962e9a09_03b58abfbf, AudioItem audioitem) {
+        super();
+        outer = audioplayer_1578907773_53962e9a09_03b58abfbf;
+        item = audioitem;
+    }
+
+    @Override
+    public final void run() {
+        outer.removeDialog(3);
+        Audioplayer_1578907773_53962e9a09_03b58abfbf.access$5300(outer);
+        Audioplayer_1578907773_53962e9a09_03b58abfbf.access$5500(outer);
+        outer.infoTitle = item.title;
+        // Blanked so metadata from a previously shown track does not carry over.
+        outer.infoArtist = "";
+        outer.infoAlbum = "";
+        outer.infoGenre = "";
+        outer.infoComment = "";
+        outer.infoLocation = item.location;
+        Audioplayer_1578907773_53962e9a09_03b58abfbf.access$5100(outer);
+        outer.showingTrackInfo = true;
+        outer.showDialog(2);
+    }
+}
