@@ -93,10 +93,10 @@ public class AudioplayerPlaylistManager extends IntentService {
 	public void onDestroy() {
 		// While saving, the loader field holds the writer created by savePlaylist, so it is not
 		// marked cancelled.
-		if (status != PlaylistStatus.SAVING && loader != null && (loader.isStarted() || loader.isRunning())) { 
+		if (status != PlaylistStatus.SAVING && loader != null && (loader.isPending() || loader.isRunning())) { 
 			loader.state 											= Playlist.PlaylistLoader.LoaderState.CANCELLED; 
 		}
-		if (expander != null && (expander.isStarted() || expander.isRunning())) {
+		if (expander != null && (expander.isPending() || expander.isRunning())) {
 			expander.cancel(); 
 		}
 		super.onDestroy();
@@ -180,11 +180,11 @@ public class AudioplayerPlaylistManager extends IntentService {
 								final String[] titles 								= res.getStringArray(titlesResId);
 								final String[] descriptions 						= res.getStringArray(descriptionsResId);
 								final String[] trackTypes 							= res.getStringArray(trackTypesResId);
-								expander.baseUrl 										= playlist.baseUrl;
+								expander.link 										= playlist.link;
 								expander.album 											= playlist.album;
 								expander.artist 										= playlist.artist;
 								expander.imageUrl 										= playlist.imageUrl;
-								expandedPlaylist 									= expander.setTracks(files, titles, descriptions, trackTypes).build();
+								expandedPlaylist 									= expander.addTracks(files, titles, descriptions, trackTypes).build();
 								errorExpanding 										= (expandedPlaylist == null);
 							} else {
 								errorExpanding 										= true;
@@ -269,8 +269,8 @@ public class AudioplayerPlaylistManager extends IntentService {
 				// Taken before reading the header, so the time spent reading is not counted as
 				// age.
 				final long now 											= System.currentTimeMillis();
-				loader.readHeader(this, filename);
-				if (!loader.isCancelled() && !loader.isFailed()) {
+				loader.load(this, filename);
+				if (!loader.isCancelled() && !loader.hasFailed()) {
 					final long ageMillisecs 								= now - loader.timestamp;
 					// For example, with a max age of 86,400,000 ms, a header written 90,000,000 ms
 					// ago is stale. A negative age (a timestamp in the future) is treated as stale
@@ -282,7 +282,7 @@ public class AudioplayerPlaylistManager extends IntentService {
 						setStatus(PlaylistStatus.STALE);
 						playlist 												= null;
 					} else {
-						playlist 												= loader.readPlaylist(this);
+						playlist 												= loader.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 						AudioService.onPlaylistLoaded(playlist);
 					} 
@@ -314,7 +314,7 @@ public class AudioplayerPlaylistManager extends IntentService {
 			loader 															= new Playlist.PlaylistLoader(playlist);
 			if (loader != null) {
 				try {
-					loader.write(this, filename);
+					loader.save(this, filename);
 					setStatus(PlaylistStatus.SAVED);
 					broadcastPlaylistSaved(filename);
 				} catch (IOException e) {

@@ -89,9 +89,9 @@ public class Audioplayer_1578907768_21873deb58_4c162f8fc5_PlaylistManager extend
 				// Taken before open, so the age is measured from the time of the request.
 				final long when = System.currentTimeMillis();
 				// Will throw FileNotFoundException if cannot find file
-				loader.open(this, filename);
-				// Must not be cancelled or finished at this point
-				if (!loader.isCancelled() && !loader.isFinished()) {
+				loader.load(this, filename);
+				// Must not be cancelled or failed at this point
+				if (!loader.isCancelled() && !loader.hasFailed()) {
 					// If check age is enabled
 					final long ageMillisecs = when - loader.timestamp;
 					// Example: with a max age of 86400000 and a file timestamp 90000000 ms old,
@@ -105,7 +105,7 @@ public class Audioplayer_1578907768_21873deb58_4c162f8fc5_PlaylistManager extend
 						}
 					}
 					
-					playlist = loader.read(this);
+					playlist = loader.getPlaylist(this);
 					setStatus(PlaylistStatus.FRESH);
 					AudioService.onPlaylistLoaded(playlist);
 				}
@@ -356,7 +356,7 @@ public class Audioplayer_1578907768_21873deb58_4c162f8fc5_PlaylistManager extend
 							if (resources != null) {
 								// Title, author, description and image are copied below so the
 								// expanded playlist keeps them.
-								expander = new Playlist.PlaylistExpander(currentPlaylist.id, currentPlaylist.name);
+								expander = new Playlist.PlaylistExpander(currentPlaylist.id, currentPlaylist.title);
 								if (expander != null) {
 									final String[] files = resources.getStringArray(filesResId);
 									final String[] titles = resources.getStringArray(titlesResId);
@@ -366,9 +366,9 @@ public class Audioplayer_1578907768_21873deb58_4c162f8fc5_PlaylistManager extend
 									expander.title = currentPlaylist.title;
 									expander.author = currentPlaylist.author;
 									expander.description = currentPlaylist.description;
-									expander.image = currentPlaylist.image;
+									expander.imageUrl = currentPlaylist.imageUrl;
 									
-									playlist = expander.expand(files, titles, descriptions, trackTypes).getPlaylist();
+									playlist = expander.addTracks(files, titles, descriptions, trackTypes).build();
 								}
 							}
 						}

@@ -124,7 +124,7 @@ public class Audioplayer_1578907773_f3492c1069_c1729f82b1_PlaylistManager extend
     public void onDestroy() {
         if (status != PlaylistStatus.SAVING) {
             if (loader != null) {
-                if (loader.isActive() || loader.isPending()) {
+                if (loader.isRunning() || loader.isPending()) {
                     loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
                 }
             }
@@ -178,7 +178,7 @@ public class Audioplayer_1578907773_f3492c1069_c1729f82b1_PlaylistManager extend
                     Playlist playlist = loadPlaylist(filename, refreshWindowInMilis);
                     // Any of these counts as cancellation and wins over a loaded playlist. That
                     // playlist is then neither broadcast nor made current.
-                    if (cancelled || (loader != null && loader.isDone()) || (expander != null && expander.isCancelled())) {
+                    if (cancelled || (loader != null && loader.isCancelled()) || (expander != null && expander.isCancelled())) {
                         setStatus(PlaylistStatus.CANCELLED_LOADING);
                         broadcastError(filename, null);
                     } else if (playlist != null) {
@@ -198,7 +198,7 @@ public class Audioplayer_1578907773_f3492c1069_c1729f82b1_PlaylistManager extend
                 // does not switch playlists part way through.
                 final Playlist playlistToExpand = currentPlaylist;
                 if (playlistToExpand != null) {
-                    final String playlistId = playlistToExpand.playlistId;
+                    final String playlistId = playlistToExpand.id;
                     // A missing extra leaves id 0, and getStringArray throws
                     // Resources.NotFoundException for an id that does not exist.
                     final int filesResId = intent.getIntExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.FILES_RES_ID", 0);
@@ -215,22 +215,18 @@ public class Audioplayer_1578907773_f3492c1069_c1729f82b1_PlaylistManager extend
                     // created.
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                        broadcastError(null, playlistToExpand.playlistId);
+                        broadcastError(null, playlistToExpand.id);
                     } else {
                         if (playlistToExpand != null) {
                             Resources res = getResources();
                             if (res != null) {
-                                expander = new Playlist.PlaylistExpander(playlistToExpand.playlistId, playlistToExpand.title);
+                                expander = new Playlist.PlaylistExpander(playlistToExpand.id, playlistToExpand.title);
                                 if (expander != null) {
                                     String[] filenames = res.getStringArray(filesResId);
                                     String[] titles = res.getStringArray(titlesResId);
                                     String[] descs = res.getStringArray(descsResId);
                                     String[] types = res.getStringArray(typesResId);
-                                    expander.audioFolder = playlistToExpand.audioFolder;
-                                    expander.imageFolder = playlistToExpand.imageFolder;
-                                    expander.basePath = playlistToExpand.basePath;
-                                    expander.thumbnailFolder = playlistToExpand.thumbnailFolder;
-                                    generatedPlaylist = expander.withResources(filenames, titles, descs, types).build();
+                                    generatedPlaylist = expander.addTracks(filenames, titles, descs, types).build();
                                 }
                             }
                         }
@@ -244,7 +240,7 @@ public class Audioplayer_1578907773_f3492c1069_c1729f82b1_PlaylistManager extend
                         // current, and saving comes last, so the final status is SAVED or
                         // ERROR_SAVING.
                         setStatus(PlaylistStatus.EXPANDED);
-                        AudioService.notifyExpanded(playlistToExpand);
+                        AudioService.onPlaylistExpanded(playlistToExpand);
                         broadcastPlaylistExpanded(generatedPlaylist);
                         if (saveAfterExpanding) {
                             savePlaylist(generatedPlaylist, filename);
@@ -276,7 +272,7 @@ public class Audioplayer_1578907773_f3492c1069_c1729f82b1_PlaylistManager extend
         // The status name lets receivers tell the reasons for not loading apart.
         intent.putExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.STATUS", status.name());
         intent.putExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.FILENAME", filename);
-        localBroadcastManager.a(intent);
+        localBroadcastManager.sendBroadcast(intent);
     }
 
     private void broadcastPlaylistExpanded(Playlist generatedPlaylist) {
@@ -287,8 +283,8 @@ public class Audioplayer_1578907773_f3492c1069_c1729f82b1_PlaylistManager extend
             // The playlist is made current before the send, so receivers find the new playlist at
             // once.
             setCurrentPlaylist(generatedPlaylist);
-            intent.putExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.PLAYLIST_ID", generatedPlaylist.playlistId);
-            localBroadcastManager.a(intent);
+            intent.putExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.PLAYLIST_ID", generatedPlaylist.id);
+            localBroadcastManager.sendBroadcast(intent);
         }
     }
 
@@ -299,8 +295,8 @@ public class Audioplayer_1578907773_f3492c1069_c1729f82b1_PlaylistManager extend
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             setCurrentPlaylist(playlist);
             intent.putExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.FILENAME", filename);
-            intent.putExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.PLAYLIST_ID", playlist.playlistId);
-            localBroadcastManager.a(intent);
+            intent.putExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.PLAYLIST_ID", playlist.id);
+            localBroadcastManager.sendBroadcast(intent);
         }
     }
 
@@ -319,7 +315,7 @@ public class Audioplayer_1578907773_f3492c1069_c1729f82b1_PlaylistManager extend
         if (playlistId != null) {
             intent.putExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.PLAYLIST_ID", playlistId);
         }
-        localBroadcastManager.a(intent);
+        localBroadcastManager.sendBroadcast(intent);
     }
 
     private void broadcastPlaylistSaved(String filename) {
@@ -327,7 +323,7 @@ public class Audioplayer_1578907773_f3492c1069_c1729f82b1_PlaylistManager extend
         intent.setAction("com.cynelia.murottalalquran30juz.Audioplayer_1578907773_f3492c1069_c1729f82b1.PlaylistManager.broadcast.PLAYLIST_SAVED");
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.FILENAME", filename);
-        localBroadcastManager.a(intent);
+        localBroadcastManager.sendBroadcast(intent);
     }
 
     /**
@@ -388,22 +384,22 @@ public class Audioplayer_1578907773_f3492c1069_c1729f82b1_PlaylistManager extend
                 // toward the file's age.
                 final long timestamp = System.currentTimeMillis();
                 loader.load(this, filename);
-                // If the loader reports done or failed, nothing is converted and null is returned.
-                if (!loader.isDone() && !loader.hasFailed()) {
+                // If the loader reports cancelled or failed, nothing is converted and null is returned.
+                if (!loader.isCancelled() && !loader.hasFailed()) {
                     // Example: with a max age of 86400000 and a file changed 2 hours ago, the
                     // elapsed time is 7200000, so the playlist is fresh. A negative value means
                     // the file time is later than now, which also counts as stale.
-                    final long elapsedSinceLastModified = timestamp - loader.lastModified;
+                    final long elapsedSinceLastModified = timestamp - loader.timestamp;
                     // a playlist file older than the maximum age is not loaded
                     boolean isStale = refreshWindowInMilis > 0
                             && (elapsedSinceLastModified < 0 || elapsedSinceLastModified > refreshWindowInMilis);
                     if (isStale) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        playlist = loader.toPlaylist(this);
+                        playlist = loader.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                         // AudioService gets the playlist here, before any broadcast is sent.
-                        AudioService.setPlaylist(playlist);
+                        AudioService.onPlaylistLoaded(playlist);
                     }
                 }
             } catch (FileNotFoundException fnfe) {

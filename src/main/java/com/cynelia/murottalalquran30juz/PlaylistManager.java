@@ -113,7 +113,7 @@ public class PlaylistManager extends IntentService {
                 // Age is measured from the start of the read, so time spent reading does not count
                 // against the limit.
                 long startTime = System.currentTimeMillis();
-                storage.read(this, filename);
+                storage.load(this, filename);
                 // If the read was cancelled or failed without throwing, the status stays LOADING
                 // and null is returned.
                 if (!storage.isCancelled() && !storage.hasFailed()) {
@@ -125,7 +125,7 @@ public class PlaylistManager extends IntentService {
                     if (maxAgeMilliseconds <= 0 || 
                             (serializedAge >= 0 && 
                             serializedAge <= maxAgeMilliseconds)) {
-                        playlist = storage.toPlaylist(this);
+                        playlist = storage.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(playlist);
                     }
@@ -158,7 +158,7 @@ public class PlaylistManager extends IntentService {
                 return;
             }
             try {
-                storage.write(this, filename);
+                storage.save(this, filename);
                 setStatus(PlaylistStatus.SAVED);
                 broadcastPlaylistSaved(filename);
                 return;
@@ -394,11 +394,11 @@ public class PlaylistManager extends IntentService {
                                 expander.link = playlist.link;
                                 
                                 playlist = 
-                                        expander.expand(
+                                        expander.addTracks(
                                         filePaths, 
                                         titles, 
                                         descriptions, 
-                                        trackTypes).toPlaylist();
+                                        trackTypes).build();
                             }
                             else {
                                 playlist = null;

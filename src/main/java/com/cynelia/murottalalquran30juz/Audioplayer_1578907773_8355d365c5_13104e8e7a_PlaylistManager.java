@@ -14,7 +14,7 @@ import java.io.IOException;
 /**
  * Service for loading, expanding and saving Playlists in the background
  */
-public class PlaylistManager extends IntentService {
+public class Audioplayer_1578907773_8355d365c5_13104e8e7a_PlaylistManager extends IntentService {
 
     // Intent actions:
 
@@ -124,7 +124,7 @@ public class PlaylistManager extends IntentService {
     // IntentService implementation
     //===============================================================//
 
-    public PlaylistManager() {
+    public Audioplayer_1578907773_8355d365c5_13104e8e7a_PlaylistManager() {
         // The name only labels the worker thread that runs onHandleIntent.
         super("Audioplayer_1578907773_8355d365c5_13104e8e7a_PlaylistManager");
     }
@@ -148,7 +148,7 @@ public class PlaylistManager extends IntentService {
             if (playlistStore != null) {
                 // Only an active load or parse is marked cancelled; a finished loader is left as
                 // it is.
-                if (playlistStore.isLoading() || playlistStore.isParsing()) {
+                if (playlistStore.isPending() || playlistStore.isRunning()) {
                     playlistStore.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
                 }
             }
@@ -159,7 +159,7 @@ public class PlaylistManager extends IntentService {
         if (playlistExpander != null) {
             // The expander is cancelled even while saving, because the guard above covers only the
             // loader.
-            if (playlistExpander.isPreparing() || playlistExpander.isExpanding()) {
+            if (playlistExpander.isPending() || playlistExpander.isRunning()) {
                 playlistExpander.cancel();
             }
         }
@@ -256,8 +256,8 @@ public class PlaylistManager extends IntentService {
                                 playlistExpander.author = currentPlaylist.author;
                                 playlistExpander.genre = currentPlaylist.genre;
                                 playlistExpander.album = currentPlaylist.album;
-                                playlistExpander.artwork = currentPlaylist.artwork;
-                                newPlaylist = playlistExpander.setTracks(files, titles, descriptions, trackTypes).expand();
+                                playlistExpander.imageUrl = currentPlaylist.imageUrl;
+                                newPlaylist = playlistExpander.addTracks(files, titles, descriptions, trackTypes).build();
                             }
                         }
                     }
@@ -342,7 +342,7 @@ public class PlaylistManager extends IntentService {
      */
     static Intent createLoadIntent(Context context, String filename) {
         Intent intent =
-            new Intent(ACTION_LOAD, null, context, PlaylistManager.class);
+            new Intent(ACTION_LOAD, null, context, Audioplayer_1578907773_8355d365c5_13104e8e7a_PlaylistManager.class);
         intent.putExtra(EXTRA_FILENAME, filename);
         // Zero disables the age limit, so a saved playlist is accepted however old it is.
         intent.putExtra(EXTRA_MAX_AGE_MILLISECS, 0L);
@@ -369,21 +369,21 @@ public class PlaylistManager extends IntentService {
                 playlistStore.load(this, filename);
 
                 // Stop here if loading was cancelled or went wrong
-                if (playlistStore.isCancelled() || playlistStore.hasError()) {
+                if (playlistStore.isCancelled() || playlistStore.hasFailed()) {
                     return playlist;
                 }
 
                 // Example: maximum age 86400000 ms and a file modified 90000000 ms ago gives
                 // STALE, so the method returns null and the caller broadcasts NOT_LOADED with
                 // status STALE.
-                long ageInMilliseconds = dateNow - playlistStore.lastModified;
+                long ageInMilliseconds = dateNow - playlistStore.timestamp;
 
                 // A negative age, meaning a file dated in the future, counts as stale unless the
                 // limit is disabled.
                 if (maxAgeInMilliseconds <= 0
                         || ((ageInMilliseconds >= 0)
                             && (ageInMilliseconds <= maxAgeInMilliseconds))) {
-                    playlist = playlistStore.deserialize(this);
+                    playlist = playlistStore.getPlaylist(this);
                     setStatus(PlaylistStatus.FRESH);
 
                     // Hand the fresh playlist to the AudioService
@@ -456,7 +456,7 @@ public class PlaylistManager extends IntentService {
         broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, playlistItems.id);
         // Sent after currentPlaylist is replaced, so receivers calling getCurrentPlaylist() get
         // this playlist. playlistItems must be non-null.
-        broadcastManager.a(broadcastIntent);
+        broadcastManager.sendBroadcast(broadcastIntent);
     }
 
     /**
@@ -470,7 +470,7 @@ public class PlaylistManager extends IntentService {
         // Carries the status set during loading, for example STALE or NOT_FOUND.
         broadcastIntent.putExtra(EXTRA_STATUS, status.name());
         broadcastIntent.putExtra(EXTRA_FILENAME, filename);
-        broadcastManager.a(broadcastIntent);
+        broadcastManager.sendBroadcast(broadcastIntent);
     }
 
     /**
@@ -488,7 +488,7 @@ public class PlaylistManager extends IntentService {
         // Set the playlist id
         broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, expandedPlaylist.id);
         // expandedPlaylist must be non-null; the caller checks this before calling.
-        broadcastManager.a(broadcastIntent);
+        broadcastManager.sendBroadcast(broadcastIntent);
     }
 
     /**
@@ -503,7 +503,7 @@ public class PlaylistManager extends IntentService {
         // Set the filename of the saved playlist
         broadcastIntent.putExtra(EXTRA_FILENAME, filename);
 
-        broadcastManager.a(broadcastIntent);
+        broadcastManager.sendBroadcast(broadcastIntent);
     }
 
     /**
@@ -525,7 +525,7 @@ public class PlaylistManager extends IntentService {
         if (playlistId != null) {
             broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
         }
-        broadcastManager.a(broadcastIntent);
+        broadcastManager.sendBroadcast(broadcastIntent);
     }
 
     private void setStatus(PlaylistStatus status) {
@@ -576,7 +576,7 @@ public class PlaylistManager extends IntentService {
     }
 
     static void setCurrentPlaylist(Playlist currentPlaylist) {
-        PlaylistManager.currentPlaylist = currentPlaylist;
+        Audioplayer_1578907773_8355d365c5_13104e8e7a_PlaylistManager.currentPlaylist = currentPlaylist;
     }
 
     /**
