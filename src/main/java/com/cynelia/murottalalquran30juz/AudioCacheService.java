@@ -571,7 +571,7 @@ public class AudioCacheService extends Service implements AudioCacheApi {
             if (autoPlayIntent != null) {
                 intent.putExtra("com.cynelia.murottalalquran30juz.extra.AUTOPLAY_INTENT", autoPlayIntent);
             }
-            intent.putExtra("com.cynelia.murottalalquran30juz.extra.OVERWRITE", false);
+            intent.putExtra("com.cynelia.murottalalquran30juz.extra.OVERWRITE", overwrite);
             ArrayList<String> mimeTypesArray = new ArrayList<>();
             mimeTypesArray.add("text/html");
             intent.putStringArrayListExtra("com.cynelia.murottalalquran30juz.extra.UNACCEPTABLE_MIME_TYPES", mimeTypesArray);
@@ -1000,7 +1000,8 @@ public class AudioCacheService extends Service implements AudioCacheApi {
                     Intent broadcastIntent = new Intent();
                     broadcastIntent.setAction("com.cynelia.murottalalquran30juz.AudioCache.broadcast.ERROR");
                     broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                    broadcastIntent.putExtra("com.cynelia.murottalalquran30juz.extra.FILE", errorMessage);
+                    broadcastIntent.putExtra("com.cynelia.murottalalquran30juz.extra.FILE", fromUri);
+                    broadcastIntent.putExtra("com.cynelia.murottalalquran30juz.extra.ERROR_MESSAGE", errorMessage);
                     broadcastManager.sendBroadcast(broadcastIntent);
                 } else {
                     broadcastError();
