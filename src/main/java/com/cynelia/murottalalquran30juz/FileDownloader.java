@@ -27,6 +27,7 @@ public class FileDownloader extends Service {
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     // Queued and running downloads by FROM_URI.
     private final Map<String, Job> jobs = new ConcurrentHashMap<>();
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;
