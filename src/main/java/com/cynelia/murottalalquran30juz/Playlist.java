@@ -80,10 +80,40 @@ public class Playlist {
          * Reads the file; throws FileNotFoundException when it does not exist and IOException
          * when it cannot be read or parsed.
          */
-        public void load(Context context, String filename) throws IOException {
-            if (!begin()) {
+        public void load(final Context context, final String filename) throws IOException {
+            run(() -> read(context, filename));
+        }
+
+        /** Writes the playlist given to the constructor, with the time of saving. */
+        public void save(final Context context, final String filename) throws IOException {
+            run(() -> write(context, filename));
+        }
+
+        private interface Step {
+            void run() throws IOException, JSONException;
+        }
+
+        /** Runs a read or write unless cancelled, leaving the state DONE, FAILED or CANCELLED. */
+        private void run(Step step) throws IOException {
+            if (state == LoaderState.CANCELLED) {
                 return;
             }
+            state = LoaderState.RUNNING;
+            try {
+                step.run();
+            }
+            catch (JSONException | IOException e) {
+                if (state != LoaderState.CANCELLED) {
+                    state = LoaderState.FAILED;
+                }
+                throw e instanceof IOException ? (IOException) e : new IOException(e);
+            }
+            if (state != LoaderState.CANCELLED) {
+                state = LoaderState.DONE;
+            }
+        }
+
+        private void read(Context context, String filename) throws IOException, JSONException {
             StringBuilder text = new StringBuilder();
             try (BufferedReader reader = new BufferedReader(new InputStreamReader(
                     context.openFileInput(filename), StandardCharsets.UTF_8))) {
@@ -91,96 +121,54 @@ public class Playlist {
                 while ((line = reader.readLine()) != null) {
                     text.append(line).append('\n');
                 }
-                JSONObject json = new JSONObject(text.toString());
-                Playlist read = new Playlist(json.getString("id"), json.optString("title", null));
-                read.description = json.optString("description", null);
-                read.author = json.optString("author", null);
-                read.album = json.optString("album", null);
-                read.artist = json.optString("artist", null);
-                read.genre = json.optString("genre", null);
-                read.imageUrl = json.optString("imageUrl", null);
-                read.link = json.optString("link", null);
-                JSONArray tracks = json.getJSONArray("tracks");
-                for (int i = 0; i < tracks.length(); i++) {
-                    JSONObject track = tracks.getJSONObject(i);
-                    read.tracks.add(new AudioItem(track.optString("title", null),
-                            track.optString("description", null), track.optString("path", null),
-                            track.optString("type", null)));
-                }
-                timestamp = json.getLong("timestamp");
-                playlist = read;
             }
-            catch (JSONException e) {
-                fail();
-                throw new IOException("Bad playlist file " + filename, e);
+            JSONObject json = new JSONObject(text.toString());
+            Playlist read = new Playlist(json.getString("id"), json.optString("title", null));
+            read.description = json.optString("description", null);
+            read.author = json.optString("author", null);
+            read.album = json.optString("album", null);
+            read.artist = json.optString("artist", null);
+            read.genre = json.optString("genre", null);
+            read.imageUrl = json.optString("imageUrl", null);
+            read.link = json.optString("link", null);
+            JSONArray tracks = json.getJSONArray("tracks");
+            for (int i = 0; i < tracks.length(); i++) {
+                JSONObject track = tracks.getJSONObject(i);
+                read.tracks.add(new AudioItem(track.optString("title", null),
+                        track.optString("description", null), track.optString("path", null),
+                        track.optString("type", null)));
             }
-            catch (IOException e) {
-                fail();
-                throw e;
-            }
-            end();
+            timestamp = json.getLong("timestamp");
+            playlist = read;
         }
 
-        /** Writes the playlist given to the constructor, with the time of saving. */
-        public void save(Context context, String filename) throws IOException {
-            if (!begin()) {
-                return;
+        private void write(Context context, String filename) throws IOException, JSONException {
+            long now = System.currentTimeMillis();
+            JSONObject json = new JSONObject();
+            json.put("timestamp", now);
+            json.put("id", playlist.id);
+            json.put("title", playlist.title);
+            json.put("description", playlist.description);
+            json.put("author", playlist.author);
+            json.put("album", playlist.album);
+            json.put("artist", playlist.artist);
+            json.put("genre", playlist.genre);
+            json.put("imageUrl", playlist.imageUrl);
+            json.put("link", playlist.link);
+            JSONArray tracks = new JSONArray();
+            for (AudioItem item : playlist.tracks) {
+                JSONObject track = new JSONObject();
+                track.put("title", item.title);
+                track.put("description", item.description);
+                track.put("path", item.path);
+                track.put("type", item.type);
+                tracks.put(track);
             }
+            json.put("tracks", tracks);
             try (OutputStream out = context.openFileOutput(filename, Context.MODE_PRIVATE)) {
-                long now = System.currentTimeMillis();
-                JSONObject json = new JSONObject();
-                json.put("timestamp", now);
-                json.put("id", playlist.id);
-                json.put("title", playlist.title);
-                json.put("description", playlist.description);
-                json.put("author", playlist.author);
-                json.put("album", playlist.album);
-                json.put("artist", playlist.artist);
-                json.put("genre", playlist.genre);
-                json.put("imageUrl", playlist.imageUrl);
-                json.put("link", playlist.link);
-                JSONArray tracks = new JSONArray();
-                for (AudioItem item : playlist.tracks) {
-                    JSONObject track = new JSONObject();
-                    track.put("title", item.title);
-                    track.put("description", item.description);
-                    track.put("path", item.path);
-                    track.put("type", item.type);
-                    tracks.put(track);
-                }
-                json.put("tracks", tracks);
                 out.write(json.toString().getBytes(StandardCharsets.UTF_8));
-                timestamp = now;
             }
-            catch (JSONException e) {
-                fail();
-                throw new IOException("Cannot write playlist " + filename, e);
-            }
-            catch (IOException e) {
-                fail();
-                throw e;
-            }
-            end();
-        }
-
-        private boolean begin() {
-            if (state == LoaderState.CANCELLED) {
-                return false;
-            }
-            state = LoaderState.RUNNING;
-            return true;
-        }
-
-        private void end() {
-            if (state != LoaderState.CANCELLED) {
-                state = LoaderState.DONE;
-            }
-        }
-
-        private void fail() {
-            if (state != LoaderState.CANCELLED) {
-                state = LoaderState.FAILED;
-            }
+            timestamp = now;
         }
     }
 
