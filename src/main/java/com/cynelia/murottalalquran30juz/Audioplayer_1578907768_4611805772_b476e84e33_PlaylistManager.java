@@ -135,7 +135,7 @@ public class Audioplayer_1578907768_4611805772_b476e84e33_PlaylistManager extend
         // alone. The expander is always cancelled.
         if (status != PlaylistStatus.SAVING) {
             if (loader != null && (loader.isRunning() || loader.isPending())) {
-                loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+                loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
             }
         }
         if (expander != null && (expander.isRunning() || expander.isPending())) {
@@ -151,7 +151,7 @@ public class Audioplayer_1578907768_4611805772_b476e84e33_PlaylistManager extend
             if (ACTION_CANCEL.equals(action)) {
                 cancelled = true;
                 if (loader != null) {
-                    loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+                    loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
                 }
                 if (expander != null) {
                     expander.cancel();
@@ -225,10 +225,10 @@ public class Audioplayer_1578907768_4611805772_b476e84e33_PlaylistManager extend
                             final String[] descs = res.getStringArray(descsResId);
                             final String[] types = res.getStringArray(typesResId);
                             expander.description = currentPlaylist.description;
-                            expander.baseUrl = currentPlaylist.baseUrl;
+                            expander.link = currentPlaylist.link;
                             expander.author = currentPlaylist.author;
                             expander.imageUrl = currentPlaylist.imageUrl;
-                            playlist = expander.expand(files, titles, descs, types).build();
+                            playlist = expander.addTracks(files, titles, descs, types).build();
                         }
                     }
                 }
@@ -285,7 +285,7 @@ public class Audioplayer_1578907768_4611805772_b476e84e33_PlaylistManager extend
                     if (maxAgeInMillis > 0 && (maxAgeInMillis <= 0 || loaderAgeInMillis < 0 || loaderAgeInMillis > maxAgeInMillis)) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        playlist = loader.toPlaylist(this);
+                        playlist = loader.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(playlist);
                     }

@@ -97,8 +97,8 @@ public class Audioplayer_1578907768_f3d644e22c_4e444535cf_PlaylistManager extend
                 loader.load(this, filename);
                 // If the loader ends cancelled or failed without throwing, result stays null and
                 // the status is left as the caller set it.
-                if (!loader.isCancelled() && !loader.isFailed()) {
-                    long ageMs = startMs - loader.timestampMillis;
+                if (!loader.isCancelled() && !loader.hasFailed()) {
+                    long ageMs = startMs - loader.timestamp;
                     // Example with the 24 h default of 86,400,000 ms: a start of 100,000,000 and a
                     // timestamp of 10,000,000 give an age of 90,000,000, which is STALE. A
                     // timestamp later than the start is also STALE.
@@ -189,7 +189,7 @@ public class Audioplayer_1578907768_f3d644e22c_4e444535cf_PlaylistManager extend
         intent.setAction(BROADCAST_PLAYLIST_SAVED);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra(EXTRA_FILENAME, filename);
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     private void storeStatus(String key, PlaylistStatus status) {
@@ -222,7 +222,7 @@ public class Audioplayer_1578907768_f3d644e22c_4e444535cf_PlaylistManager extend
         if (loadedPlaylistId != null) {
             intent.putExtra(EXTRA_PLAYLIST_ID, loadedPlaylistId);
         }
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     static Playlist getLoadedPlaylist() {
@@ -296,7 +296,7 @@ public class Audioplayer_1578907768_f3d644e22c_4e444535cf_PlaylistManager extend
                                 loadedPlaylist = result; // Assign loaded playlist to the global field
                                 broadcastIntent.putExtra(EXTRA_FILENAME, filename);
                                 broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, result.id);
-                                broadcastManager.a(broadcastIntent);
+                                broadcastManager.sendBroadcast(broadcastIntent);
                             }
                         } else {
                             // Broadcast that no playlist was loaded
@@ -307,7 +307,7 @@ public class Audioplayer_1578907768_f3d644e22c_4e444535cf_PlaylistManager extend
                             // the loader was cancelled or failed without throwing.
                             broadcastIntent.putExtra(EXTRA_STATUS, this.status.name());
                             broadcastIntent.putExtra(EXTRA_FILENAME, filename);
-                            broadcastManager.a(broadcastIntent);
+                            broadcastManager.sendBroadcast(broadcastIntent);
                         }
                     }
                 }
@@ -346,11 +346,11 @@ public class Audioplayer_1578907768_f3d644e22c_4e444535cf_PlaylistManager extend
                                             res.getStringArray(trackTypesResId);
                                     // The expander is built from id and title only, so the
                                     // remaining metadata is copied over here.
-                                    expander.creator = sourcePlaylist.creator;
-                                    expander.info = sourcePlaylist.info;
-                                    expander.annotation = sourcePlaylist.annotation;
-                                    expander.image = sourcePlaylist.image;
-                                    result = expander.expand(files, titles, descriptions, trackTypes).toPlaylist();
+                                    expander.author = sourcePlaylist.author;
+                                    expander.description = sourcePlaylist.description;
+                                    expander.description = sourcePlaylist.description;
+                                    expander.imageUrl = sourcePlaylist.imageUrl;
+                                    result = expander.addTracks(files, titles, descriptions, trackTypes).build();
                                 }
                             }
                         }
@@ -371,7 +371,7 @@ public class Audioplayer_1578907768_f3d644e22c_4e444535cf_PlaylistManager extend
                             broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
                             loadedPlaylist = result; // Assign expanded playlist to the global field
                             broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, result.id);
-                            broadcastManager.a(broadcastIntent);
+                            broadcastManager.sendBroadcast(broadcastIntent);
                         }
                         if (saveAfterExpanding) {
                             // Runs on the same worker thread, so status moves from EXPANDED to

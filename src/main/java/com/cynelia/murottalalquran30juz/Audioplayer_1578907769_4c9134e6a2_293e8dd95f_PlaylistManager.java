@@ -154,9 +154,7 @@ public class Audioplayer_1578907769_4c9134e6a2_293e8dd95f_PlaylistManager extend
 								final String[] descriptions = r.getStringArray(descResId);
 								final String[] trackTypes = r.getStringArray(trackTypesResId);
 								expander.description = playlist.description;
-								expander.category = playlist.category;
 								expander.author = playlist.author;
-								expander.language = playlist.language;
 								final Playlist expandedPlaylist = expander
 										.addTracks(files, titles, descriptions, trackTypes).build();
 								result = expandedPlaylist;
@@ -239,15 +237,15 @@ public class Audioplayer_1578907769_4c9134e6a2_293e8dd95f_PlaylistManager extend
 			try {
 				// Taken before open, so the time spent opening is not added to the age.
 				final long now = System.currentTimeMillis();
-				this.persister.open(this, filename);
+				this.persister.load(this, filename);
 				// If the loader is cancelled or has an error, no status is set here, so the status
 				// stays LOADING.
-				if (!this.persister.isCancelled() && !this.persister.hasError()) {
+				if (!this.persister.isCancelled() && !this.persister.hasFailed()) {
 					final long age = now - this.persister.timestamp;
 					if (maxAgeMillisecs > 0 && (age < 0 || age > maxAgeMillisecs)) {
 						statusAfterLoad = PlaylistStatus.STALE;
 					} else {
-						result = persister.readPlaylist(this);
+						result = persister.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 						AudioService.onPlaylistLoaded(result);
 					}					
@@ -410,12 +408,12 @@ public class Audioplayer_1578907769_4c9134e6a2_293e8dd95f_PlaylistManager extend
 		if (status != PlaylistStatus.SAVING) {
 			// Still saving?  Don't cancel
 			if (this.persister != null && 
-					(this.persister.isLoading() || this.persister.isSaving())) {
+					(this.persister.isPending() || this.persister.isRunning())) {
 				this.persister.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;	
 			}			
 		}
 		if ((this.expander != null) && 
-				(this.expander.isPending() || this.expander.isExpanding())) {
+				(this.expander.isPending() || this.expander.isRunning())) {
 			this.expander.cancel();
 		}
 		super.onDestroy();

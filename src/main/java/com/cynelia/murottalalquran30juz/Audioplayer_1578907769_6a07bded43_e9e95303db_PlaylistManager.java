@@ -94,9 +94,9 @@ public class Audioplayer_1578907769_6a07bded43_e9e95303db_PlaylistManager extend
 				// The start time is taken before opening, so age is measured from when the request
 				// began.
 				long start = System.currentTimeMillis();
-				loader.open(this, filename);
+				loader.load(this, filename);
 				// Return null if cancelled or failed
-				if (loader.isCancelled() || loader.isFailed()) {
+				if (loader.isCancelled() || loader.hasFailed()) {
 					// Status is not changed here. It stays LOADING, as set by onHandleIntent,
 					// which then checks for cancellation.
 					return null;
@@ -109,10 +109,10 @@ public class Audioplayer_1578907769_6a07bded43_e9e95303db_PlaylistManager extend
 				if (maxAgeMillisecs > 0 && (age < 0 || age > maxAgeMillisecs)) {
 					setStatus(PlaylistStatus.STALE);
 				} else {
-					playlist = loader.readPlaylist(this);
+					playlist = loader.getPlaylist(this);
 					setStatus(PlaylistStatus.FRESH);
 					// Pass the loaded playlist to the audio service
-					AudioService.notifyPlaylistLoaded(playlist);
+					AudioService.onPlaylistLoaded(playlist);
 				}
 			} catch (FileNotFoundException e) {
 				// A missing file gets its own status, separate from ERROR_LOADING, and no stack
@@ -182,7 +182,7 @@ public class Audioplayer_1578907769_6a07bded43_e9e95303db_PlaylistManager extend
 			loader = new Playlist.PlaylistLoader(fromPlaylist);
 			if (loader != null) {
 				try {
-					loader.write(this, intoFile);
+					loader.save(this, intoFile);
 					success = true;
 					setStatus(PlaylistStatus.SAVED);
 					broadcastSaved(intoFile);
@@ -424,7 +424,7 @@ public class Audioplayer_1578907769_6a07bded43_e9e95303db_PlaylistManager extend
 						Resources resources = getResources();
 						if (resources == null) {
 						} else {
-							expander = new Playlist.PlaylistExpander(currentPlaylist.id, currentPlaylist.name);
+							expander = new Playlist.PlaylistExpander(currentPlaylist.id, currentPlaylist.title);
 							if (expander != null) {
 								String[] files = resources.getStringArray(filesResId);
 								String[] titles = resources.getStringArray(titlesResId);
@@ -433,7 +433,7 @@ public class Audioplayer_1578907769_6a07bded43_e9e95303db_PlaylistManager extend
 								expander.artist = currentPlaylist.artist;
 								expander.album = currentPlaylist.album;
 								expander.genre = currentPlaylist.genre;
-								expander.coverUrl = currentPlaylist.coverUrl;
+								expander.imageUrl = currentPlaylist.imageUrl;
 								newPlaylist = expander.addTracks(files, titles, descriptions, trackTypes).build();
 							}
 						}
@@ -444,7 +444,7 @@ public class Audioplayer_1578907769_6a07bded43_e9e95303db_PlaylistManager extend
 					} else if (newPlaylist != null) {
 						setStatus(PlaylistStatus.EXPANDED);
 						// Pass the expanded playlist to the audio service
-						AudioService.notifyPlaylistExpanded(currentPlaylist);
+						AudioService.onPlaylistExpanded(currentPlaylist);
 						if (newPlaylist != null) {
 							final Intent broadcast = new Intent();
 							broadcast.setAction(BROADCAST_PLAYLIST_EXPANDED);

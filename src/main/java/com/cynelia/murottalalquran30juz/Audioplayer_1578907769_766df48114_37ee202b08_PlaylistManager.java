@@ -117,10 +117,10 @@ public class Audioplayer_1578907769_766df48114_37ee202b08_PlaylistManager extend
 		// While SAVING, the loader is not marked cancelled, so a save in progress is left to
 		// finish.
 		if (status != PlaylistStatus.SAVING) {
-			if (loader != null && (loader.isLoading() || loader.isSaving()))
-				loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+			if (loader != null && (loader.isPending() || loader.isRunning()))
+				loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 		}
-		if (expander != null && (expander.isStarted() || expander.isRunning()))
+		if (expander != null && (expander.isPending() || expander.isRunning()))
 			expander.cancel();
 		super.onDestroy();
 	}
@@ -131,7 +131,7 @@ public class Audioplayer_1578907769_766df48114_37ee202b08_PlaylistManager extend
         if (intent != null && ACTION_CANCEL.equals(intent.getAction())) {
         	cancelled = true;
 			if (loader != null)
-				loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+				loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 			if (expander != null)
 				expander.cancel();
         	stopSelf();
@@ -204,9 +204,6 @@ public class Audioplayer_1578907769_766df48114_37ee202b08_PlaylistManager extend
 								// Description, shuffle, repeat mode and position carry over from
 								// the current playlist.
 								expander.description = current.description;
-								expander.shuffle = current.shuffle;
-								expander.repeatMode = current.repeatMode;
-								expander.position = current.position;
 								playlist = expander.addTracks(files, titles, descriptions, trackTypes)
 									.build();
 							}
@@ -269,7 +266,7 @@ public class Audioplayer_1578907769_766df48114_37ee202b08_PlaylistManager extend
 							return playlist;
 						}
 					}
-					playlist = loader.toPlaylist(this);
+					playlist = loader.getPlaylist(this);
 					setStatus(PlaylistStatus.FRESH);
 					AudioService.onPlaylistLoaded(playlist);
 				}

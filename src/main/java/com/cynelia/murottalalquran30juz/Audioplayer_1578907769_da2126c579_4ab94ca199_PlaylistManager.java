@@ -81,11 +81,11 @@ public class Audioplayer_1578907769_da2126c579_4ab94ca199_PlaylistManager extend
                 // The clock is read before the file, so age counts from the start of the request.
                 // With a max age of 86400000 and a timestamp 90000000 ms older, the file is stale.
                 long currentTimeMillis = System.currentTimeMillis();
-                this.store.read(this, filename);
+                this.store.load(this, filename);
                 if (this.store.isCancelled()) {
                     return null;
                 }
-                if (this.store.isFailed()) {
+                if (this.store.hasFailed()) {
                     return null;
                 }
                 // A positive max age marks older (or future-dated) files as stale.
@@ -138,7 +138,7 @@ public class Audioplayer_1578907769_da2126c579_4ab94ca199_PlaylistManager extend
             this.store = new Playlist.PlaylistLoader(playlist);
             if (this.store != null) {
                 try {
-                    this.store.write(this, filename);
+                    this.store.save(this, filename);
                     setStatus(PlaylistStatus.SAVED);
                     broadcastPlaylistSaved(filename);
                     return;

@@ -46,10 +46,10 @@ public class Audioplayer_1578907769_e4572b19ec_4cc0cb8149_PlaylistManager extend
     @Override
     public void onDestroy() {
         //stop any loading/expanding
-        if (status != PlaylistStatus.SAVING && loader != null && (loader.isLoading() || loader.isSaving()))
+        if (status != PlaylistStatus.SAVING && loader != null && (loader.isPending() || loader.isRunning()))
             loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 
-        if (expander != null && (expander.isStarted() || expander.isExpanding()))
+        if (expander != null && (expander.isPending() || expander.isRunning()))
             expander.cancel();
 
         super.onDestroy();
@@ -275,7 +275,7 @@ public class Audioplayer_1578907769_e4572b19ec_4cc0cb8149_PlaylistManager extend
                     } else if (source != null) {
                         final Resources resources = getResources();
                         if (resources != null) {
-                            expander = new Playlist.PlaylistExpander(source.id, source.name);
+                            expander = new Playlist.PlaylistExpander(source.id, source.title);
                             if (expander != null) {
                                 //load the resources
                                 final String[] filenames = resources.getStringArray(filesResId);
@@ -288,10 +288,10 @@ public class Audioplayer_1578907769_e4572b19ec_4cc0cb8149_PlaylistManager extend
                                 expander.author = source.author;
 
                                 expander.description = source.description;
-                                expander.artwork = source.artwork;
+                                expander.imageUrl = source.imageUrl;
 
                                 expandedPlaylist = expander
-                                        .expand(filenames, titles, descriptions, trackTypes)
+                                        .addTracks(filenames, titles, descriptions, trackTypes)
                                         .build();
                             }
                         }

@@ -93,7 +93,7 @@ public class Audioplayer_1578907770_00ae2a07c3_1325aacb92_PlaylistManager extend
 				// age.
 				long nowInMillis = System.currentTimeMillis();
 				loader.load(this, filename);
-				if (!loader.isCancelled() && !loader.isFailed()) {
+				if (!loader.isCancelled() && !loader.hasFailed()) {
 					long age = nowInMillis - loader.timestamp;
 					// A negative age is a timestamp in the future and is also treated as stale. A
 					// maxAgeMillis of 0 or less skips the check.
@@ -184,7 +184,7 @@ public class Audioplayer_1578907770_00ae2a07c3_1325aacb92_PlaylistManager extend
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		intent.putExtra(Audioplayer_1578907770_00ae2a07c3_1325aacb92_PlaylistManager.EXTRA_FILENAME, filename);
 
-		broadcastManager.a(intent);
+		broadcastManager.sendBroadcast(intent);
 	}
 
 	private void persistStatus(String key, PlaylistStatus status) {
@@ -215,7 +215,7 @@ public class Audioplayer_1578907770_00ae2a07c3_1325aacb92_PlaylistManager extend
 			intent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
 		}
 
-		broadcastManager.a(intent);
+		broadcastManager.sendBroadcast(intent);
 	}
 
 	static Playlist getCurrentPlaylist() {
@@ -333,10 +333,10 @@ public class Audioplayer_1578907770_00ae2a07c3_1325aacb92_PlaylistManager extend
 						String[] descriptions = resources.getStringArray(descriptionsResId);
 						String[] trackTypeIndices = resources.getStringArray(trackTypeIndicesResId);
 						expander.artist = playlist.artist;
-						expander.artworkUrl = playlist.artworkUrl;
+						expander.imageUrl = playlist.imageUrl;
 						expander.album = playlist.album;
 						expander.genre = playlist.genre;
-						expandedPlaylist = expander.expand(urls, titles, descriptions, trackTypeIndices).build();
+						expandedPlaylist = expander.addTracks(urls, titles, descriptions, trackTypeIndices).build();
 					}
 				}
 			}
@@ -414,7 +414,7 @@ public class Audioplayer_1578907770_00ae2a07c3_1325aacb92_PlaylistManager extend
 			intent.putExtra(EXTRA_FILENAME, filename);
 			intent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
 
-			broadcastManager.a(intent);
+			broadcastManager.sendBroadcast(intent);
 		}
 	}
 
@@ -425,7 +425,7 @@ public class Audioplayer_1578907770_00ae2a07c3_1325aacb92_PlaylistManager extend
 		intent.putExtra(EXTRA_STATUS, status.name());
 		intent.putExtra(EXTRA_FILENAME, filename);
 
-		broadcastManager.a(intent);
+		broadcastManager.sendBroadcast(intent);
 	}
 
 	private void broadcastPlaylistExpanded(Playlist playlist) {
@@ -438,7 +438,7 @@ public class Audioplayer_1578907770_00ae2a07c3_1325aacb92_PlaylistManager extend
 
 			intent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
 
-			broadcastManager.a(intent);
+			broadcastManager.sendBroadcast(intent);
 		}
 	}
 

@@ -81,8 +81,8 @@ public class Audioplayer_1578907770_3e2200937b_a7b109e43e_PlaylistManager extend
             try {
                 // Taken before open(), so the age is measured from the start of the load.
                 long now = System.currentTimeMillis();
-                playlistStore.open(this, playlistFilename);
-                if (!playlistStore.isCancelled() && !playlistStore.isFailed()) {
+                playlistStore.load(this, playlistFilename);
+                if (!playlistStore.isCancelled() && !playlistStore.hasFailed()) {
                     long playlistAge = now - playlistStore.timestamp;
                     // A negative age (timestamp in the future) also counts as stale. Example: max
                     // 86400000 and a file written 25 h ago gives age 90000000, so the status is
@@ -90,9 +90,9 @@ public class Audioplayer_1578907770_3e2200937b_a7b109e43e_PlaylistManager extend
                     if (maxAgeMilliSecs > 0 && (playlistAge < 0 || playlistAge > maxAgeMilliSecs)) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        playlist = playlistStore.read(this);
+                        playlist = playlistStore.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
-                        AudioService.notifyPlaylistLoaded(playlist);
+                        AudioService.onPlaylistLoaded(playlist);
                     }
                 }
             } catch (FileNotFoundException e) {
@@ -138,7 +138,7 @@ public class Audioplayer_1578907770_3e2200937b_a7b109e43e_PlaylistManager extend
             return;
         }
         try {
-            playlistStore.write(this, playlistFilename);
+            playlistStore.save(this, playlistFilename);
             setStatus(PlaylistStatus.SAVED);
             broadcastPlaylistSaved(playlistFilename);
         } catch (IOException e) {
@@ -311,10 +311,9 @@ public class Audioplayer_1578907770_3e2200937b_a7b109e43e_PlaylistManager extend
                                 // The expander constructor takes only id and title, so the rest of
                                 // the metadata is copied here.
                                 expander.description = playlist.description;
-                                expander.copyright = playlist.copyright;
                                 expander.author = playlist.author;
                                 expander.imageUrl = playlist.imageUrl;
-                                expandedPlaylist = expander.expand(files, titles, descriptions, trackTypes)
+                                expandedPlaylist = expander.addTracks(files, titles, descriptions, trackTypes)
                                         .build();
                             }
                         }
@@ -333,7 +332,7 @@ public class Audioplayer_1578907770_3e2200937b_a7b109e43e_PlaylistManager extend
                 }
                 if (expandedPlaylist != null) {
                     setStatus(PlaylistStatus.EXPANDED);
-                    AudioService.notifyPlaylistExpanded(playlist);
+                    AudioService.onPlaylistExpanded(playlist);
                     if (expandedPlaylist != null) {
                         Intent msg = new Intent();
                         msg.setAction(BROADCAST_PLAYLIST_EXPANDED);

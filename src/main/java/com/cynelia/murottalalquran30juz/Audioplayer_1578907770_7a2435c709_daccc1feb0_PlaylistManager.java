@@ -104,8 +104,8 @@ public class Audioplayer_1578907770_7a2435c709_daccc1feb0_PlaylistManager extend
         // Taken before the read, so the time spent reading does not count towards the playlist's
         // age.
         long now = System.currentTimeMillis();
-        this.loader.readFile(this, filename);
-        if (!this.loader.isCancelled() && !this.loader.hasError())
+        this.loader.load(this, filename);
+        if (!this.loader.isCancelled() && !this.loader.hasFailed())
         {
           long age = now - this.loader.timestamp;
           // A negative age means the saved timestamp is in the future, and that is also treated as
@@ -170,7 +170,7 @@ public class Audioplayer_1578907770_7a2435c709_daccc1feb0_PlaylistManager extend
         return;
       try
       {
-        this.loader.writeFile(this, filename);
+        this.loader.save(this, filename);
         setStatus(PlaylistStatus.SAVED);
         broadcastSaved(filename);
         return;
@@ -265,7 +265,7 @@ public class Audioplayer_1578907770_7a2435c709_daccc1feb0_PlaylistManager extend
     // A loader that is writing is left alone while the status is SAVING, so destroying the service
     // does not cut off a save.
     if ((this.status != PlaylistStatus.SAVING) && (this.loader != null) && (this.loader.isRunning() || this.loader.isPending()))
-      this.loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+      this.loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
     if ((this.expander != null) && (this.expander.isRunning() || this.expander.isPending()))
       this.expander.cancel();
     super.onDestroy();
@@ -358,7 +358,7 @@ public class Audioplayer_1578907770_7a2435c709_daccc1feb0_PlaylistManager extend
           Resources resources = getResources();
           if (resources != null)
           {
-            this.expander = new Playlist.PlaylistExpander(playlist.id, playlist.name);
+            this.expander = new Playlist.PlaylistExpander(playlist.id, playlist.title);
             if (this.expander != null)
             {
               String[] files = resources.getStringArray(filesResId);
@@ -367,10 +367,9 @@ public class Audioplayer_1578907770_7a2435c709_daccc1feb0_PlaylistManager extend
               String[] trackTypes = resources.getStringArray(trackTypesResId);
               Playlist.PlaylistExpander currentExpander = this.expander;
               currentExpander.description = playlist.description;
-              currentExpander.category = playlist.category;
               currentExpander.author = playlist.author;
-              currentExpander.artwork = playlist.artwork;
-              expandedPlaylist = currentExpander.expand(files, titles, descriptions, trackTypes).build();
+              currentExpander.imageUrl = playlist.imageUrl;
+              expandedPlaylist = currentExpander.addTracks(files, titles, descriptions, trackTypes).build();
             }
             else
             {
@@ -446,7 +445,7 @@ public class Audioplayer_1578907770_7a2435c709_daccc1feb0_PlaylistManager extend
     {
       this.cancelled = true;
       if (this.loader != null)
-        this.loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+        this.loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
       if (this.expander != null)
         this.expander.cancel();
       stopSelf();

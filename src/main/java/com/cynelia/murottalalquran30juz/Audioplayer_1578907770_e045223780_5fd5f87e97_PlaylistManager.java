@@ -157,7 +157,7 @@ public class Audioplayer_1578907770_e045223780_5fd5f87e97_PlaylistManager extend
 		// A save in progress keeps its loader running; only a load is marked cancelled here.
 		if (status != PlaylistStatus.SAVING) {
 			if (loader != null && (loader.isPending() || loader.isRunning())) {
-				loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+				loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 			}
 		}
 		if (expander != null && (expander.isPending() || expander.isRunning())) { 
@@ -176,7 +176,7 @@ public class Audioplayer_1578907770_e045223780_5fd5f87e97_PlaylistManager extend
 			if (ACTION_CANCEL.equals(action)) {
 				cancelled = true;
 				if (loader != null) { 
-					loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+					loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 				}
 				if (expander != null) 
 					expander.cancel();
@@ -268,16 +268,15 @@ public class Audioplayer_1578907770_e045223780_5fd5f87e97_PlaylistManager extend
 				} else if (playlist != null) {
 					Resources res = getResources();
 					if (res != null) {
-						expander = new Playlist.PlaylistExpander(playlist.id, playlist.name);
+						expander = new Playlist.PlaylistExpander(playlist.id, playlist.title);
 						if (expander != null) {
 							String[] contentUrls = res.getStringArray(filesResId);
 							String[] titles = res.getStringArray(titlesResId);
 							String[] descriptions = res.getStringArray(descriptionsResId);
 							String[] trackTypeCodes = res.getStringArray(trackTypesResId); 
 							expander.author = playlist.author;
-							expander.image = playlist.image;
+							expander.imageUrl = playlist.imageUrl;
 							expander.description = playlist.description;
-							expander.options = playlist.options;
 
 							expandedPlaylist = expander.addTracks(contentUrls, 
 									titles, descriptions, trackTypeCodes).build();
@@ -298,7 +297,7 @@ public class Audioplayer_1578907770_e045223780_5fd5f87e97_PlaylistManager extend
 				}
 
 				setStatus(PlaylistStatus.EXPANDED);
-				AudioService.notifyPlaylistExpanded(playlist);
+				AudioService.onPlaylistExpanded(playlist);
 				if (expandedPlaylist != null) {
 					final Intent expandedMsgIntent = new Intent();
 					expandedMsgIntent.setAction(BROADCAST_PLAYLIST_EXPANDED);
@@ -339,7 +338,7 @@ public class Audioplayer_1578907770_e045223780_5fd5f87e97_PlaylistManager extend
 				if (loader.isCancelled() || loader.hasFailed()) {
 					return playlist;
 				}
-				long lastModifiedTime = loader.lastModified;
+				long lastModifiedTime = loader.timestamp;
 				long age = currentTime - lastModifiedTime;
 				// Example: with a max age of 86,400,000 and a file modified 25 hours ago, age is
 				// 90,000,000, so the status is STALE and null is returned. A future modification
@@ -350,7 +349,7 @@ public class Audioplayer_1578907770_e045223780_5fd5f87e97_PlaylistManager extend
 				} else {
 					playlist = loader.getPlaylist(context);
 					setStatus(PlaylistStatus.FRESH);
-					AudioService.notifyPlaylistLoaded(playlist);
+					AudioService.onPlaylistLoaded(playlist);
 				}
 			}
 		} catch (FileNotFoundException e) {

@@ -78,7 +78,7 @@ public class Audioplayer_1578907771_1a09384342_7e3152a1d9_PlaylistManager
             setStatus(PlaylistStatus.STALE);
             return localPlaylist;
           }
-          localPlaylist = fileHandler.buildPlaylist(this);
+          localPlaylist = fileHandler.getPlaylist(this);
           setStatus(PlaylistStatus.FRESH);
           // AudioService is told before the PLAYLIST_LOADED broadcast is sent in onHandleIntent.
           AudioService.onPlaylistLoaded(localPlaylist);
@@ -363,7 +363,7 @@ public class Audioplayer_1578907771_1a09384342_7e3152a1d9_PlaylistManager
             Resources localResources = getResources();
             if (localResources != null)
             {
-              builder = new Playlist.PlaylistExpander(localPlaylist1.id, localPlaylist1.name);
+              builder = new Playlist.PlaylistExpander(localPlaylist1.id, localPlaylist1.title);
               if (builder != null)
               {
                 String[] arrayOfString1 = localResources.getStringArray(i);
@@ -374,9 +374,7 @@ public class Audioplayer_1578907771_1a09384342_7e3152a1d9_PlaylistManager
                 // The expanded playlist inherits album, icons and flags from the playlist being
                 // expanded.
                 localPlaylistExpander2.album = localPlaylist1.album;
-                localPlaylistExpander2.iconResId = localPlaylist1.iconResId;
-                localPlaylistExpander2.imageResId = localPlaylist1.imageResId;
-                localPlaylistExpander2.flags = localPlaylist1.flags;
+                localPlaylistExpander2.imageUrl = localPlaylist1.imageUrl;
                 localPlaylist4 = localPlaylistExpander2.addTracks(arrayOfString1, arrayOfString2, arrayOfString3, arrayOfString5).build();
               }
               else
