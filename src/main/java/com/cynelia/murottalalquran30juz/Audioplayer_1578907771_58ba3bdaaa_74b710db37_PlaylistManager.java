@@ -81,10 +81,10 @@ public class Audioplayer_1578907771_58ba3bdaaa_74b710db37_PlaylistManager extend
 				// The time is taken before opening, so the age counts from the start of the
 				// request.
 				final long utcMilliSecsNow = System.currentTimeMillis();
-				playlistLoader.open(this, filename);
+				playlistLoader.load(this, filename);
 				if (playlistLoader.isCancelled() || playlistLoader.hasFailed())
 					return playlist;
-				final long utcMilliSecsWhenSaved = playlistLoader.savedTimeMillis;
+				final long utcMilliSecsWhenSaved = playlistLoader.timestamp;
 				final long utcMilliSecsAge = utcMilliSecsNow - utcMilliSecsWhenSaved;
 				// A maxAge of 0 or less turns the check off. A negative age (saved time in the
 				// future) counts as stale. With maxAge 86400000 and a save 25 hours ago, the age
@@ -93,7 +93,7 @@ public class Audioplayer_1578907771_58ba3bdaaa_74b710db37_PlaylistManager extend
 					setStatus(PlaylistStatus.STALE);
 					return playlist;
 				}
-				playlist = playlistLoader.read(this);
+				playlist = playlistLoader.getPlaylist(this);
 				setStatus(PlaylistStatus.FRESH);
 				// Runs before the caller sends the loaded broadcast.
 				AudioService.onPlaylistLoaded(playlist);
@@ -161,7 +161,7 @@ public class Audioplayer_1578907771_58ba3bdaaa_74b710db37_PlaylistManager extend
 			return;
 		}
 		try {
-			playlistLoader.write(this, filename);
+			playlistLoader.save(this, filename);
 			setStatus(PlaylistStatus.SAVED);
 			broadcastPlaylistSaved(filename);
 		} catch (IOException e) {
@@ -272,7 +272,7 @@ public class Audioplayer_1578907771_58ba3bdaaa_74b710db37_PlaylistManager extend
 		 * let that go through.
 		 */
 		if (status != PlaylistStatus.SAVING && playlistLoader != null &&
-				(playlistLoader.isReading() || playlistLoader.isWriting())) {
+				(playlistLoader.isPending() || playlistLoader.isRunning())) {
 			playlistLoader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 		}
 		if (playlistExpander != null && (playlistExpander.isPending() || playlistExpander.isRunning())) {
@@ -359,11 +359,11 @@ public class Audioplayer_1578907771_58ba3bdaaa_74b710db37_PlaylistManager extend
 								final String[] descriptions = resources.getStringArray(descriptionsResId);
 								final String[] trackTypes = resources.getStringArray(trackTypesResId);
 								playlistExpander.description = unexpandedPlaylist.description;
-								playlistExpander.artwork = unexpandedPlaylist.artwork;
+								playlistExpander.imageUrl = unexpandedPlaylist.imageUrl;
 								playlistExpander.author = unexpandedPlaylist.author;
-								playlistExpander.sourceUrl = unexpandedPlaylist.sourceUrl;
-								playlist = playlistExpander.expand(files, titles, descriptions, trackTypes)
-								.getPlaylist();
+								playlistExpander.link = unexpandedPlaylist.link;
+								playlist = playlistExpander.addTracks(files, titles, descriptions, trackTypes)
+								.build();
 							} else {
 								playlist = null;
 							}

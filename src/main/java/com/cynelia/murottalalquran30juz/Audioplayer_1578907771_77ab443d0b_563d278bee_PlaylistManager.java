@@ -86,14 +86,14 @@ public class Audioplayer_1578907771_77ab443d0b_563d278bee_PlaylistManager extend
                 // timestamp after now gives a negative age and is never fresh.
                 long now = System.currentTimeMillis();
                 loader.load(Audioplayer_1578907771_77ab443d0b_563d278bee_PlaylistManager.this, filename);
-                if (!loader.isCancelled() && !loader.hasError()) {
+                if (!loader.isCancelled() && !loader.hasFailed()) {
                     long age = now - loader.timestamp;
                     boolean isFresh = (age >= 0 && age <= maxAge);
                     // A max age of zero or less accepts a playlist of any age
                     if (!isFresh && maxAge > 0) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        playlist = loader.toPlaylist(this);
+                        playlist = loader.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                         // Runs before onHandleIntent checks for cancellation and before
                         // currentPlaylist is set.
@@ -321,7 +321,7 @@ public class Audioplayer_1578907771_77ab443d0b_563d278bee_PlaylistManager extend
                                 Playlist.PlaylistExpander playlistExpander = expander;
                                 playlistExpander.description = tmpPlaylist.description;
                                 playlistExpander.author = tmpPlaylist.author;
-                                playlistExpander.baseUrl = tmpPlaylist.baseUrl;
+                                playlistExpander.link = tmpPlaylist.link;
                                 playlistExpander.imageUrl = tmpPlaylist.imageUrl;
                                 expandedPlaylist = playlistExpander.addTracks(files, names, descriptions, trackTypes).build();
                             }

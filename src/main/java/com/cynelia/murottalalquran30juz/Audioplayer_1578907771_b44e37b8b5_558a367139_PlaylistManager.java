@@ -92,8 +92,8 @@ public class Audioplayer_1578907771_b44e37b8b5_558a367139_PlaylistManager extend
 	@Override
 	public void onDestroy() {
 		if (status != PlaylistStatus.SAVING && loader != null) { // never interrupt saving
-			if (loader.isLoading() || loader.isSaving()) {
-				loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+			if (loader.isPending() || loader.isRunning()) {
+				loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 			}
 		}
 
@@ -117,7 +117,7 @@ public class Audioplayer_1578907771_b44e37b8b5_558a367139_PlaylistManager extend
 			if (ACTION_CANCEL.equals(action)) {
 				cancelled = true; // in case loader/expander haven't started yet
 				if (loader != null) { // cancel if in progress
-					loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+					loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 				}
 				if (expander != null) { // cancel if in progress
 					expander.cancel();
@@ -211,9 +211,8 @@ public class Audioplayer_1578907771_b44e37b8b5_558a367139_PlaylistManager extend
 							String descriptions[] = res.getStringArray(descriptionsResId);
 							String trackTypes[] = res.getStringArray(trackTypesResId);
 							expander.description = pp.description;
-							expander.category = pp.category;
 							expander.author = pp.author;
-							expander.artwork = pp.artwork;
+							expander.imageUrl = pp.imageUrl;
 							full = expander.addTracks(files, titles, descriptions, trackTypes).build();
 						}
 					}
@@ -227,7 +226,7 @@ public class Audioplayer_1578907771_b44e37b8b5_558a367139_PlaylistManager extend
 						// unsubscribe from old partial playlist; we'll be using the full one now
 						setStatus(PlaylistStatus.EXPANDED);
 						// Pairs with the subscribe in loadPlaylist for the partial playlist.
-						AudioService.unsubscribe(pp);
+						AudioService.onPlaylistExpanded(pp);
 
 						// full is not null, so broadcast PLAYLIST_EXPANDED
 						if (full != null) {
@@ -297,7 +296,7 @@ public class Audioplayer_1578907771_b44e37b8b5_558a367139_PlaylistManager extend
 				// Taken before loading so the time spent reading isn't counted in the age.
 				final long now = System.currentTimeMillis();
 				loader.load(this, filename);
-				if (!loader.isCancelled() && !loader.hasError()) { // don't process cancelled or error-loading loaders
+				if (!loader.isCancelled() && !loader.hasFailed()) { // don't process cancelled or error-loading loaders
 					// Example: with max_age 86,400,000 and a file written 25 hours ago, age is
 					// 90,000,000, so the file is STALE.
 					final long age = now - loader.timestamp;
@@ -311,7 +310,7 @@ public class Audioplayer_1578907771_b44e37b8b5_558a367139_PlaylistManager extend
 						setStatus(PlaylistStatus.FRESH);
 						// Only fresh playlists are subscribed. Stale or failed loads never reach
 						// AudioService.
-						AudioService.subscribe(p);
+						AudioService.onPlaylistLoaded(p);
 					}
 				}
 			} catch (FileNotFoundException e) {

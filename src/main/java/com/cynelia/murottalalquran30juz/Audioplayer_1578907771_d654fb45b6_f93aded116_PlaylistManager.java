@@ -62,8 +62,8 @@ public class Audioplayer_1578907771_d654fb45b6_f93aded116_PlaylistManager extend
 				        // The clock is read before opening, so the age counts from the start of
 				        // the load.
 				        long l1 = System.currentTimeMillis();
-				        this.playlistFile.open(this, paramString);
-				        if ((!this.playlistFile.isCancelled()) && (!this.playlistFile.isFailed()))
+				        this.playlistFile.load(this, paramString);
+				        if ((!this.playlistFile.isCancelled()) && (!this.playlistFile.hasFailed()))
 				        {
 					          // a positive maximum age rejects files that are older or dated in the future
 					          long l2 = l1 - this.playlistFile.timestamp;
@@ -74,7 +74,7 @@ public class Audioplayer_1578907771_d654fb45b6_f93aded116_PlaylistManager extend
 						            setStatus(PlaylistStatus.STALE);
 						            return localPlaylist;
 					          }
-					          localPlaylist = this.playlistFile.readPlaylist(this);
+					          localPlaylist = this.playlistFile.getPlaylist(this);
 					          setStatus(PlaylistStatus.FRESH);
 					          AudioService.onPlaylistLoaded(localPlaylist);
 				        }
@@ -170,7 +170,7 @@ public class Audioplayer_1578907771_d654fb45b6_f93aded116_PlaylistManager extend
 		    localIntent.setAction("com.cynelia.murottalalquran30juz.Audioplayer_1578907771_d654fb45b6_f93aded116.PlaylistManager.broadcast.PLAYLIST_SAVED");
 		    localIntent.addCategory("android.intent.category.DEFAULT");
 		    localIntent.putExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.FILENAME", paramString);
-		    this.broadcaster.a(localIntent);
+		    this.broadcaster.sendBroadcast(localIntent);
 	  }
 
 	  private void writeStatus(String paramString, PlaylistStatus paramPlaylistStatus)
@@ -203,7 +203,7 @@ public class Audioplayer_1578907771_d654fb45b6_f93aded116_PlaylistManager extend
 	      localIntent.putExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.FILENAME", paramString1);
 	    if (paramString2 != null)
 	      localIntent.putExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.PLAYLIST_ID", paramString2);
-	    this.broadcaster.a(localIntent);
+	    this.broadcaster.sendBroadcast(localIntent);
 	  }
 
 	  static Playlist getCurrentPlaylist()
@@ -299,7 +299,7 @@ public class Audioplayer_1578907771_d654fb45b6_f93aded116_PlaylistManager extend
 						              localIntent2.addCategory("android.intent.category.DEFAULT");
 						              localIntent2.putExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.STATUS", this.status.name());
 						              localIntent2.putExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.FILENAME", str4);
-						              this.broadcaster.a(localIntent2);
+						              this.broadcaster.sendBroadcast(localIntent2);
 						            }
 						            else
 						            {
@@ -312,7 +312,7 @@ public class Audioplayer_1578907771_d654fb45b6_f93aded116_PlaylistManager extend
 								              currentPlaylist = ((Playlist)localObject2);
 								              localIntent1.putExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.FILENAME", str4);
 								              localIntent1.putExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.PLAYLIST_ID", ((Playlist)localObject2).id);
-								              this.broadcaster.a(localIntent1);
+								              this.broadcaster.sendBroadcast(localIntent1);
 							            }
 						          }
 					          }
@@ -363,7 +363,7 @@ public class Audioplayer_1578907771_d654fb45b6_f93aded116_PlaylistManager extend
 					          	    {
 					          		    Resources localResources = getResources();
 					          		    if (localResources != null) {
-					          			      this.expander = new Playlist.PlaylistExpander(localPlaylist1.id, localPlaylist1.name);
+					          			      this.expander = new Playlist.PlaylistExpander(localPlaylist1.id, localPlaylist1.title);
 					          			      if (this.expander != null)
 					          			      {
 					          				        String[] arrayOfString1 = localResources.getStringArray(i);
@@ -375,8 +375,7 @@ public class Audioplayer_1578907771_d654fb45b6_f93aded116_PlaylistManager extend
 					          				        this.expander.artist = localPlaylist1.artist;
 					          				        this.expander.genre = localPlaylist1.genre;
 					          				        this.expander.album = localPlaylist1.album;
-					          				        this.expander.year = localPlaylist1.year;
-					          				        localPlaylist2 = this.expander.expand(arrayOfString1, arrayOfString2, arrayOfString3, arrayOfString4).toPlaylist();
+					          				        localPlaylist2 = this.expander.addTracks(arrayOfString1, arrayOfString2, arrayOfString3, arrayOfString4).build();
 					          			      }
 					          		    }
 					          	    }
@@ -399,7 +398,7 @@ public class Audioplayer_1578907771_d654fb45b6_f93aded116_PlaylistManager extend
 					          			      localIntent3.addCategory("android.intent.category.DEFAULT");
 					          			      currentPlaylist = localPlaylist2;
 					          			      localIntent3.putExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.PLAYLIST_ID", localPlaylist2.id);
-					          			      this.broadcaster.a(localIntent3);
+					          			      this.broadcaster.sendBroadcast(localIntent3);
 					          		    }
 					          		    // The save runs after the EXPANDED broadcast, so the
 					          		    // status goes on to SAVING and then SAVED or ERROR_SAVING.

@@ -124,9 +124,9 @@ public class Audioplayer_1578907772_0962e2ac29_78568e9f0b_PlaylistManager extend
 		if (status != PlaylistStatus.SAVING)
 		{
 			if (playlistFile != null &&
-				(playlistFile.isLoading() || playlistFile.isSaving()))
+				(playlistFile.isPending() || playlistFile.isRunning()))
 			{
-				playlistFile.state = Playlist.PlaylistLoader.State.CANCELLED;
+				playlistFile.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 			}
 		}
 		
@@ -204,7 +204,7 @@ public class Audioplayer_1578907772_0962e2ac29_78568e9f0b_PlaylistManager extend
 				}
 				else
 				{
-					final String basePlaylistId = basePlaylist.playlistId;
+					final String basePlaylistId = basePlaylist.id;
 					Playlist expandedPlaylist = null;
 					// Each id must name a string-array resource; getStringArray throws
 					// Resources.NotFoundException for a missing id such as the default 0.
@@ -220,7 +220,7 @@ public class Audioplayer_1578907772_0962e2ac29_78568e9f0b_PlaylistManager extend
 					if (cancelled)
 					{
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-						broadcastError(null, basePlaylist.playlistId);
+						broadcastError(null, basePlaylist.id);
 					}
 					else if (basePlaylist != null)
 					{
@@ -228,7 +228,7 @@ public class Audioplayer_1578907772_0962e2ac29_78568e9f0b_PlaylistManager extend
 
 						if (resources != null)
 						{
-							playlistBuilder = new Playlist.PlaylistExpander(basePlaylist.playlistId, basePlaylist.name);
+							playlistBuilder = new Playlist.PlaylistExpander(basePlaylist.id, basePlaylist.title);
 
 							if (playlistBuilder != null)
 							{
@@ -239,11 +239,7 @@ public class Audioplayer_1578907772_0962e2ac29_78568e9f0b_PlaylistManager extend
 								final Playlist.PlaylistExpander builder = playlistBuilder;
 								// The builder is given the base playlist's tracks before expand
 								// receives the resource arrays.
-								builder.fileNames = basePlaylist.fileNames;
-								builder.titles = basePlaylist.titles;
-								builder.descriptions = basePlaylist.descriptions;
-								builder.trackTypes = basePlaylist.trackTypes;
-								expandedPlaylist = builder.expand(fileNames, titles, descriptions, trackTypesStrs).build();
+								expandedPlaylist = builder.addTracks(fileNames, titles, descriptions, trackTypesStrs).build();
 							}
 						}
 					}
@@ -256,7 +252,7 @@ public class Audioplayer_1578907772_0962e2ac29_78568e9f0b_PlaylistManager extend
 					else if (expandedPlaylist != null)
 					{
 						setStatus(PlaylistStatus.EXPANDED);
-						AudioService.updateExpandedPlaylist(basePlaylist);
+						AudioService.onPlaylistExpanded(basePlaylist);
 						broadcastPlaylistExpanded(expandedPlaylist);
 						
 						if (saveAfterExpanding)
@@ -304,7 +300,7 @@ public class Audioplayer_1578907772_0962e2ac29_78568e9f0b_PlaylistManager extend
 				
 				if (playlistFile != null)
 				{
-					playlistFile.state = Playlist.PlaylistLoader.State.CANCELLED;
+					playlistFile.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 				}
 				
 				if (playlistBuilder != null)
@@ -335,22 +331,22 @@ public class Audioplayer_1578907772_0962e2ac29_78568e9f0b_PlaylistManager extend
 				playlistFile.load(this, fileName);
 
 				// A cancelled or failed load returns null and leaves the status unchanged.
-				if (playlistFile.isCancelled() || playlistFile.isFailed())
+				if (playlistFile.isCancelled() || playlistFile.hasFailed())
 				{
 					// ignore.
 				}
 				else
 				{
-					long age = now - playlistFile.savedAt;
+					long age = now - playlistFile.timestamp;
 
 					// Any age is accepted when maxAge is zero or less. Otherwise a savedAt later
 					// than now counts as stale. Example: maxAge 86400000 with a file saved
 					// 90000000 ms ago gives STALE and a null playlist.
 					if (maxAge <= 0 || (age >= 0 && age <= maxAge))
 					{
-						playlist = playlistFile.read(this); 
+						playlist = playlistFile.getPlaylist(this); 
 						setStatus(PlaylistStatus.FRESH);
-						AudioService.updateLoadedPlaylist(playlist);
+						AudioService.onPlaylistLoaded(playlist);
 					}
 					else
 					{
@@ -395,7 +391,7 @@ public class Audioplayer_1578907772_0962e2ac29_78568e9f0b_PlaylistManager extend
 			{
 				try
 				{
-					playlistFile.write(this, filename);
+					playlistFile.save(this, filename);
 					setStatus(PlaylistStatus.SAVED);
 					broadcastPlaylistSaved(filename);
 				}
@@ -438,7 +434,7 @@ public class Audioplayer_1578907772_0962e2ac29_78568e9f0b_PlaylistManager extend
 			// playlist.
 			currentPlaylist = playlist;
 			intent.putExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.FILENAME", fileName);
-			intent.putExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.PLAYLIST_ID", playlist.playlistId);
+			intent.putExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.PLAYLIST_ID", playlist.id);
 			broadcaster.sendBroadcast(intent);
 		}
 	}
@@ -458,7 +454,7 @@ public class Audioplayer_1578907772_0962e2ac29_78568e9f0b_PlaylistManager extend
 			// Set before sending so receivers calling getCurrentPlaylist find the expanded
 			// playlist.
 			currentPlaylist = playlist;		// set the currentPlaylist property to this playlist.
-			intent.putExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.PLAYLIST_ID", playlist.playlistId);
+			intent.putExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.PLAYLIST_ID", playlist.id);
 			broadcaster.sendBroadcast(intent);
 		}
 	}

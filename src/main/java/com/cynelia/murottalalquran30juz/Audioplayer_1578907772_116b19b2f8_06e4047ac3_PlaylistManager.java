@@ -79,7 +79,7 @@ public class Audioplayer_1578907772_116b19b2f8_06e4047ac3_PlaylistManager
         }
         playlist = loader.getPlaylist(this);
         setStatus(PlaylistStatus.FRESH);
-        AudioService.playlistLoaded(playlist);
+        AudioService.onPlaylistLoaded(playlist);
       }
       catch ( FileNotFoundException fnfe) 
       {
@@ -351,8 +351,7 @@ public class Audioplayer_1578907772_116b19b2f8_06e4047ac3_PlaylistManager
                 expander.author = ply.author;
                 expander.genre = ply.genre;
                 expander.album = ply.album;
-                expander.year = ply.year;
-                playlist = expander.expand(filesS, titlesS, descrS, trtypS).build();
+                playlist = expander.addTracks(filesS, titlesS, descrS, trtypS).build();
               }
             }
           }
@@ -365,7 +364,7 @@ public class Audioplayer_1578907772_116b19b2f8_06e4047ac3_PlaylistManager
           else if (playlist != null)
           {
             setStatus(PlaylistStatus.EXPANDED);
-            AudioService.playlistExpanded(ply);
+            AudioService.onPlaylistExpanded(ply);
             if (playlist != null)
             {
               Intent playlistexpandedintent = new Intent();

@@ -216,7 +216,7 @@ public class Audioplayer_1578907772_155c2d887b_1fc4600c8f_PlaylistManager extend
 					m_playlist = loadedPlaylist;
 					loadedIntent.putExtra(Audioplayer_1578907772_155c2d887b_1fc4600c8f_PlaylistManager.EXTRA_FILENAME, playlistFile);
 					loadedIntent.putExtra(Audioplayer_1578907772_155c2d887b_1fc4600c8f_PlaylistManager.EXTRA_PLAYLIST_ID,
-							loadedPlaylist.playlistId);
+							loadedPlaylist.id);
 					m_broadcastMgr.sendBroadcast(loadedIntent);
 				}
 			} else if (Audioplayer_1578907772_155c2d887b_1fc4600c8f_PlaylistManager.ACTION_EXPAND.equals(action)) {
@@ -232,7 +232,7 @@ public class Audioplayer_1578907772_155c2d887b_1fc4600c8f_PlaylistManager extend
 					return;
 				}
 
-				String playlistId = playlistToExpand.playlistId;
+				String playlistId = playlistToExpand.id;
 
 				// All four resource IDs are required. A missing extra gives 0, which is no valid
 				// resource ID, and getStringArray then throws Resources.NotFoundException.
@@ -249,11 +249,11 @@ public class Audioplayer_1578907772_155c2d887b_1fc4600c8f_PlaylistManager extend
 
 				if (m_loadOrSaveCancelled) {
 					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-					broadcastError(null, playlistToExpand.playlistId);
+					broadcastError(null, playlistToExpand.id);
 				} else if (playlistToExpand != null) {
 					Resources resources = this.getResources();
 					if (resources != null) {
-						m_playlistExpander = new Playlist.PlaylistExpander(playlistToExpand.playlistId, playlistToExpand.title);
+						m_playlistExpander = new Playlist.PlaylistExpander(playlistToExpand.id, playlistToExpand.title);
 						if (m_playlistExpander != null) {
 							String[] files = resources.getStringArray(filesResId);
 							String[] titles = resources.getStringArray(titlesResId);
@@ -262,12 +262,8 @@ public class Audioplayer_1578907772_155c2d887b_1fc4600c8f_PlaylistManager extend
 
 							// The expander starts from the flat playlist's own arrays before
 							// setResources supplies the resource arrays.
-							m_playlistExpander.files = playlistToExpand.files;
-							m_playlistExpander.titles = playlistToExpand.titles;
-							m_playlistExpander.descriptions = playlistToExpand.descriptions;
-							m_playlistExpander.trackTypes = playlistToExpand.trackTypes;
 
-							expandedPlaylist = m_playlistExpander.setResources(files, titles, descriptions, trackTypes).build();
+							expandedPlaylist = m_playlistExpander.addTracks(files, titles, descriptions, trackTypes).build();
 						}
 					}
 				}
@@ -290,7 +286,7 @@ public class Audioplayer_1578907772_155c2d887b_1fc4600c8f_PlaylistManager extend
 						// optional save.
 						m_playlist = expandedPlaylist;
 						loadedIntent.putExtra(Audioplayer_1578907772_155c2d887b_1fc4600c8f_PlaylistManager.EXTRA_PLAYLIST_ID,
-								expandedPlaylist.playlistId);
+								expandedPlaylist.id);
 						m_broadcastMgr.sendBroadcast(loadedIntent);
 					}
 					// The save overwrites the EXPANDED status with SAVING, then SAVED or
@@ -330,12 +326,12 @@ public class Audioplayer_1578907772_155c2d887b_1fc4600c8f_PlaylistManager extend
 			long now = System.currentTimeMillis();
 
 			m_loader.load(Audioplayer_1578907772_155c2d887b_1fc4600c8f_PlaylistManager.this, playlistFile);
-			if (m_loader.isCancelled() || m_loader.hasError()) {
+			if (m_loader.isCancelled() || m_loader.hasFailed()) {
 				return null;
 			}
 
 			// Saved playlist is too old (or saved in the future)
-			long ageOff = now - m_loader.savedAt;
+			long ageOff = now - m_loader.timestamp;
 			// Example: maxAge 86400000 and savedAt 25 h ago gives ageOff 90000000, which is
 			// greater than maxAge, so STALE. A negative ageOff (savedAt in the future) is also
 			// STALE. maxAge <= 0 skips the check.
@@ -344,7 +340,7 @@ public class Audioplayer_1578907772_155c2d887b_1fc4600c8f_PlaylistManager extend
 				return null;
 			}
 
-			loadedPlaylist = m_loader.toPlaylist(this);
+			loadedPlaylist = m_loader.getPlaylist(this);
 			setStatus(PlaylistStatus.FRESH);
 
 			AudioService.onPlaylistLoaded(loadedPlaylist);
@@ -386,7 +382,7 @@ public class Audioplayer_1578907772_155c2d887b_1fc4600c8f_PlaylistManager extend
 	@Override
 	public void onDestroy() {
 		// Cancel a running load, but let a save finish
-		if (m_status != PlaylistStatus.SAVING && m_loader != null && (m_loader.isLoading() || m_loader.isSaving()))
+		if (m_status != PlaylistStatus.SAVING && m_loader != null && (m_loader.isPending() || m_loader.isRunning()))
 			m_loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 
 		// Cancels an expand that is still running or pending when the service stops.

@@ -63,8 +63,8 @@ public class Audioplayer_1578907772_2e47487fa7_e21344a374_PlaylistManager extend
      */
     private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
     private volatile boolean cancelled;
-    private volatile Playlist.FileStore loader;
-    private volatile Playlist.Builder builder;
+    private volatile Playlist.PlaylistLoader loader;
+    private volatile Playlist.PlaylistExpander builder;
 
     private LocalBroadcastManager broadcastManager;
 
@@ -103,7 +103,7 @@ public class Audioplayer_1578907772_2e47487fa7_e21344a374_PlaylistManager extend
         // left to finish.
         if ((status != PlaylistStatus.SAVING) && (loader != null)
                 && (loader.isPending() || loader.isRunning())) {
-            loader.state = Playlist.FileStore.State.CANCELLED;
+            loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
         }
 
         if ((builder != null) && (builder.isPending() || builder.isRunning())) {
@@ -205,7 +205,7 @@ public class Audioplayer_1578907772_2e47487fa7_e21344a374_PlaylistManager extend
 
                     Resources res = this.getResources();
                     if (res != null) {
-                        builder = new Playlist.Builder(currentPlaylist.id, currentPlaylist.name);
+                        builder = new Playlist.PlaylistExpander(currentPlaylist.id, currentPlaylist.title);
                         if (builder != null) {
 
                             String[] files = res.getStringArray(filesResId);
@@ -216,7 +216,6 @@ public class Audioplayer_1578907772_2e47487fa7_e21344a374_PlaylistManager extend
                             // The builder gets only id and name, so the remaining metadata is
                             // copied over by hand.
                             builder.description = currentPlaylist.description;
-                            builder.copyright = currentPlaylist.copyright;
                             builder.author = currentPlaylist.author;
                             builder.imageUrl = currentPlaylist.imageUrl;
 
@@ -298,7 +297,7 @@ public class Audioplayer_1578907772_2e47487fa7_e21344a374_PlaylistManager extend
             cancelled = true;
 
             if (loader != null) {
-                loader.state = Playlist.FileStore.State.CANCELLED;
+                loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
             }
 
             if (builder != null) {
@@ -364,7 +363,7 @@ public class Audioplayer_1578907772_2e47487fa7_e21344a374_PlaylistManager extend
 
     private Playlist loadPlaylist(String filename, long maxAgeMillisecs) {
 
-        loader = new Playlist.FileStore();
+        loader = new Playlist.PlaylistLoader();
 
         Playlist result = null;
 
@@ -376,7 +375,7 @@ public class Audioplayer_1578907772_2e47487fa7_e21344a374_PlaylistManager extend
                 // toward the age.
                 long timeMillisecsBefore = System.currentTimeMillis();
 
-                loader.read(this, filename);
+                loader.load(this, filename);
 
                 // A cancelled or failed read returns null without changing the status.
                 if (loader.isCancelled() || loader.hasFailed()) {
@@ -399,7 +398,7 @@ public class Audioplayer_1578907772_2e47487fa7_e21344a374_PlaylistManager extend
 
                 }
 
-                result = loader.toPlaylist(this);
+                result = loader.getPlaylist(this);
 
                 setStatus(PlaylistStatus.FRESH);
 
@@ -425,7 +424,7 @@ public class Audioplayer_1578907772_2e47487fa7_e21344a374_PlaylistManager extend
             setStatus(PlaylistStatus.SAVING);
 
             // This replaces loader, so onDestroy and a cancel act on the write in progress.
-            loader = new Playlist.FileStore(playlist);
+            loader = new Playlist.PlaylistLoader(playlist);
 
             if (loader == null) {
                 return;
@@ -433,7 +432,7 @@ public class Audioplayer_1578907772_2e47487fa7_e21344a374_PlaylistManager extend
 
             try {
 
-                loader.write(this, filename);
+                loader.save(this, filename);
 
                 setStatus(PlaylistStatus.SAVED);
 

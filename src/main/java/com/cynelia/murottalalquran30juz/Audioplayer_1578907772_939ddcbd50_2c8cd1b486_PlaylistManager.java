@@ -65,8 +65,8 @@ public class Audioplayer_1578907772_939ddcbd50_2c8cd1b486_PlaylistManager extend
                 // Taken before opening the file, so the time spent opening does not count toward
                 // the age.
                 long now = System.currentTimeMillis();
-                loader.open(this, fileName);
-                if (!loader.isCancelled() && !loader.isFailed())
+                loader.load(this, fileName);
+                if (!loader.isCancelled() && !loader.hasFailed())
                 {
                     // A negative age, meaning a timestamp later than now, is treated as stale as
                     // well.
@@ -79,7 +79,7 @@ public class Audioplayer_1578907772_939ddcbd50_2c8cd1b486_PlaylistManager extend
                         // PLAYLIST_NOT_LOADED rather than as an error.
                         return playlist;
                     }
-                    playlist = loader.load(this);
+                    playlist = loader.getPlaylist(this);
                     setStatus(PlaylistStatus.FRESH);
                     // Runs before onHandleIntent stores the playlist in currentPlaylist.
                     AudioService.onPlaylistLoaded(playlist);
@@ -237,8 +237,8 @@ public class Audioplayer_1578907772_939ddcbd50_2c8cd1b486_PlaylistManager extend
     {
         // The SAVING check keeps a save in progress from having its loader marked cancelled when
         // the service is torn down.
-        if (status != PlaylistStatus.SAVING && loader != null && (loader.isLoading() || loader.isSaving()))
-            loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+        if (status != PlaylistStatus.SAVING && loader != null && (loader.isPending() || loader.isRunning()))
+            loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
         if (expander != null && (expander.isRunning() || expander.isPending()))
             expander.cancel();
         super.onDestroy();
@@ -340,7 +340,7 @@ public class Audioplayer_1578907772_939ddcbd50_2c8cd1b486_PlaylistManager extend
                                 expander.artist = playlist.artist;
                                 expander.album = playlist.album;
                                 expander.description = playlist.description;
-                                expander.artworkUrl = playlist.artworkUrl;
+                                expander.imageUrl = playlist.imageUrl;
                                 expandedPlaylist = expander.addTracks(files, titles, descriptions, trackTypes).build();
                             } else
                             {
@@ -412,7 +412,7 @@ public class Audioplayer_1578907772_939ddcbd50_2c8cd1b486_PlaylistManager extend
         {
             cancelled = true;
             if (loader != null)
-                loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+                loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
             if (expander != null)
                 expander.cancel();
             stopSelf();

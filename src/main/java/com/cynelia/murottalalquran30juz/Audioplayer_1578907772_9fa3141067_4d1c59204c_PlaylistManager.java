@@ -87,7 +87,7 @@ public class Audioplayer_1578907772_9fa3141067_4d1c59204c_PlaylistManager extend
 				// age.
 				long currTimeMillisecs = System.currentTimeMillis();
 				loader.load(this, filename);
-				if (!loader.isCancelled() && !loader.isFailed())
+				if (!loader.isCancelled() && !loader.hasFailed())
 				{
 					long ageMillisecs = currTimeMillisecs - loader.timestamp;
 					// A negative age means the saved timestamp is in the future, and that also
@@ -100,7 +100,7 @@ public class Audioplayer_1578907772_9fa3141067_4d1c59204c_PlaylistManager extend
 					}
 					playlist = loader.getPlaylist(this);
 					setStatus(PlaylistStatus.FRESH);
-					AudioService.playlistLoaded(playlist);
+					AudioService.onPlaylistLoaded(playlist);
 				}
 				// A cancelled or failed loader returns null here without changing the status.
 				return playlist;
@@ -188,7 +188,7 @@ public class Audioplayer_1578907772_9fa3141067_4d1c59204c_PlaylistManager extend
 		intent.setAction(BROADCAST_PLAYLIST_SAVED);
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		intent.putExtra(EXTRA_FILENAME, filename);
-		broadcastManager.a(intent);
+		broadcastManager.sendBroadcast(intent);
 	}
 
 	private void putStatusPref(String key, PlaylistStatus status)
@@ -218,7 +218,7 @@ public class Audioplayer_1578907772_9fa3141067_4d1c59204c_PlaylistManager extend
 			intent.putExtra(EXTRA_FILENAME, filename);
 		if (playlistId != null)
 			intent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
-		broadcastManager.a(intent);
+		broadcastManager.sendBroadcast(intent);
 	}
 
 	static Playlist getCurrentPlaylist()
@@ -256,9 +256,9 @@ public class Audioplayer_1578907772_9fa3141067_4d1c59204c_PlaylistManager extend
 	public void onDestroy()
 	{
 		// A loader is not marked cancelled while the status is SAVING.
-		if (status != PlaylistStatus.SAVING && loader != null && (loader.isLoading() || loader.isSaving()))
+		if (status != PlaylistStatus.SAVING && loader != null && (loader.isPending() || loader.isRunning()))
 			loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
-		if (expander != null && (expander.isStarted() || expander.isRunning()))
+		if (expander != null && (expander.isPending() || expander.isRunning()))
 			expander.cancel();
 		super.onDestroy();
 	}
@@ -307,7 +307,7 @@ public class Audioplayer_1578907772_9fa3141067_4d1c59204c_PlaylistManager extend
 					mCurrentPlaylist = playlist;
 					intent1.putExtra(EXTRA_FILENAME, filename);
 					intent1.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-					broadcastManager.a(intent1);
+					broadcastManager.sendBroadcast(intent1);
 				}
 				return;
 			}
@@ -318,7 +318,7 @@ public class Audioplayer_1578907772_9fa3141067_4d1c59204c_PlaylistManager extend
 			// tell why nothing loaded.
 			intent2.putExtra(EXTRA_STATUS, status.name());
 			intent2.putExtra(EXTRA_FILENAME, filename);
-			broadcastManager.a(intent2);
+			broadcastManager.sendBroadcast(intent2);
 			return;
 		}
 		if (ACTION_EXPAND.equals(action))
@@ -365,7 +365,7 @@ public class Audioplayer_1578907772_9fa3141067_4d1c59204c_PlaylistManager extend
 				Resources res = getResources();
 				if (res != null)
 				{
-					expander = new Playlist.PlaylistExpander(unexpandedPlaylist.id, unexpandedPlaylist.name);
+					expander = new Playlist.PlaylistExpander(unexpandedPlaylist.id, unexpandedPlaylist.title);
 					if (expander != null)
 					{
 						String files[] = res.getStringArray(filesResId);
@@ -373,7 +373,7 @@ public class Audioplayer_1578907772_9fa3141067_4d1c59204c_PlaylistManager extend
 						String descriptions[] = res.getStringArray(descriptionsResId);
 						String trackTypes[] = res.getStringArray(trackTypesResId);
 						expander.description = unexpandedPlaylist.description;
-						expander.artwork = unexpandedPlaylist.artwork;
+						expander.imageUrl = unexpandedPlaylist.imageUrl;
 						expander.author = unexpandedPlaylist.author;
 						expander.link = unexpandedPlaylist.link;
 						intentPlaylist = expander.addTracks(files, titles, descriptions, trackTypes).build();
@@ -398,7 +398,7 @@ public class Audioplayer_1578907772_9fa3141067_4d1c59204c_PlaylistManager extend
 			if (intentPlaylist != null)
 			{
 				setStatus(PlaylistStatus.EXPANDED);
-				AudioService.playlistExpanded(unexpandedPlaylist);
+				AudioService.onPlaylistExpanded(unexpandedPlaylist);
 				if (intentPlaylist != null)
 				{
 					resultIntent = new Intent();
@@ -408,7 +408,7 @@ public class Audioplayer_1578907772_9fa3141067_4d1c59204c_PlaylistManager extend
 					// receivers read the expanded version.
 					mCurrentPlaylist = intentPlaylist;
 					resultIntent.putExtra(EXTRA_PLAYLIST_ID, intentPlaylist.id);
-					broadcastManager.a(resultIntent);
+					broadcastManager.sendBroadcast(resultIntent);
 				}
 				// Saving runs after the EXPANDED broadcast, so the status moves on to SAVED or
 				// ERROR_SAVING.

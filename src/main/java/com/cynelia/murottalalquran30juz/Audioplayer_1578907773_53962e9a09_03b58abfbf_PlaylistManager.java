@@ -214,7 +214,7 @@ public class Audioplayer_1578907773_53962e9a09_03b58abfbf_PlaylistManager extend
             } else if (sourcePlaylist != null) {
                 final Resources resources = getResources();
                 if (resources != null) {
-                    this.expander = new Playlist.PlaylistExpander(sourcePlaylist.id, sourcePlaylist.name);
+                    this.expander = new Playlist.PlaylistExpander(sourcePlaylist.id, sourcePlaylist.title);
                     if (this.expander != null) {
                         final String[] fileNames = resources.getStringArray(filesResId);
                         final String[] titles = resources.getStringArray(titlesResId);
@@ -223,10 +223,7 @@ public class Audioplayer_1578907773_53962e9a09_03b58abfbf_PlaylistManager extend
                         // The volatile field is read once, and the local reference is used for the
                         // rest of the build.
                         final Playlist.PlaylistExpander newExpander = this.expander;
-                        newExpander.reciter = sourcePlaylist.reciter;
-                        newExpander.sura = sourcePlaylist.sura;
-                        newExpander.ayahFrom = sourcePlaylist.ayahFrom;
-                        newExpander.ayahTo = sourcePlaylist.ayahTo;
+                        newExpander.artist = sourcePlaylist.artist;
                         expandedPlaylist = newExpander.addTracks(fileNames, titles, descriptions, trackTypes).build();
                     }
                 }
@@ -244,7 +241,7 @@ public class Audioplayer_1578907773_53962e9a09_03b58abfbf_PlaylistManager extend
             // Broadcast result if playlist expanded.
             if (expandedPlaylist != null) {
                 setStatus(PlaylistStatus.EXPANDED);
-                AudioService.playlistExpanded(sourcePlaylist);
+                AudioService.onPlaylistExpanded(sourcePlaylist);
                 // This also replaces currentPlaylist with the expanded playlist before receivers
                 // are told.
                 broadcastPlaylistExpanded(expandedPlaylist);
@@ -384,20 +381,20 @@ public class Audioplayer_1578907773_53962e9a09_03b58abfbf_PlaylistManager extend
             // Example: a file modified 25 h ago with a one-day limit gives 90,000,000 > 86,400,000
             // ms, so it is STALE.
             final long nowInMillis = System.currentTimeMillis();
-            this.loader.open(this, filename);
+            this.loader.load(this, filename);
             if (!this.loader.isCancelled() && !this.loader.hasFailed()) {
                 // Check playlist file age. If it is older than the allowed
                 // maximum, or if its age is negative (device clock set back),
                 // mark it as stale and return without a playlist.
-                final long ageMillis = nowInMillis - this.loader.lastModifiedMillis;
+                final long ageMillis = nowInMillis - this.loader.timestamp;
                 if (maxAgeMillis > 0 && (ageMillis < 0 || ageMillis > maxAgeMillis)) {
                     setStatus(PlaylistStatus.STALE);
                     return newPlaylist;
                 }
 
-                newPlaylist = this.loader.readPlaylist(this);
+                newPlaylist = this.loader.getPlaylist(this);
                 setStatus(PlaylistStatus.FRESH);
-                AudioService.playlistLoaded(newPlaylist);
+                AudioService.onPlaylistLoaded(newPlaylist);
             }
             return newPlaylist;
         } catch (final FileNotFoundException e) {
@@ -425,7 +422,7 @@ public class Audioplayer_1578907773_53962e9a09_03b58abfbf_PlaylistManager extend
         }
 
         try {
-            this.loader.write(this, filename);
+            this.loader.save(this, filename);
             setStatus(PlaylistStatus.SAVED);
             broadcastPlaylistSaved(filename);
         } catch (final IOException e) {
@@ -449,7 +446,7 @@ public class Audioplayer_1578907773_53962e9a09_03b58abfbf_PlaylistManager extend
             // sees the new playlist.
             intent.putExtra(EXTRA_FILENAME, filename);
             intent.putExtra(EXTRA_PLAYLIST_ID, newPlaylist.id);
-            this.broadcastManager.a(intent);
+            this.broadcastManager.sendBroadcast(intent);
         }
     }
 
@@ -459,7 +456,7 @@ public class Audioplayer_1578907773_53962e9a09_03b58abfbf_PlaylistManager extend
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra(EXTRA_STATUS, this.status.name());
         intent.putExtra(EXTRA_FILENAME, filename);
-        this.broadcastManager.a(intent);
+        this.broadcastManager.sendBroadcast(intent);
     }
 
     private void broadcastPlaylistExpanded(final Playlist newPlaylist) {
@@ -470,7 +467,7 @@ public class Audioplayer_1578907773_53962e9a09_03b58abfbf_PlaylistManager extend
             // Place the current playlist into memory
             setCurrentPlaylist(newPlaylist);
             intent.putExtra(EXTRA_PLAYLIST_ID, newPlaylist.id);
-            this.broadcastManager.a(intent);
+            this.broadcastManager.sendBroadcast(intent);
 
         }
     }
@@ -480,7 +477,7 @@ public class Audioplayer_1578907773_53962e9a09_03b58abfbf_PlaylistManager extend
         intent.setAction(BROADCAST_PLAYLIST_SAVED);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra(EXTRA_FILENAME, filename);
-        this.broadcastManager.a(intent);
+        this.broadcastManager.sendBroadcast(intent);
     }
 
     /**
@@ -498,6 +495,6 @@ public class Audioplayer_1578907773_53962e9a09_03b58abfbf_PlaylistManager extend
         if (playlistId != null) {
             intent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
         }
-        this.broadcastManager.a(intent);
+        this.broadcastManager.sendBroadcast(intent);
     }
 }

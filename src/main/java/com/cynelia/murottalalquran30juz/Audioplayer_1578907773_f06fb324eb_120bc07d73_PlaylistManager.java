@@ -118,26 +118,26 @@ public class Audioplayer_1578907773_f06fb324eb_120bc07d73_PlaylistManager extend
 		        // The current time is taken before the file is opened, so the file's age is
 		        // measured from the start of this call.
 		        long now = System.currentTimeMillis();
-		        fileTask.openFile(this, filename);
+		        fileTask.load(this, filename);
 		        // A cancelled or failed open returns null and leaves the status unchanged, so it
 		        // stays LOADING as the caller set it.
-		        if (fileTask.isCancelled() || fileTask.isFailed()) {
+		        if (fileTask.isCancelled() || fileTask.hasFailed()) {
 		        	return null;
 		        }
 		        // Example: with maxAge 86400000 and a file modified 172800000 ms ago, diff is
 		        // larger than maxAge and the status becomes STALE. A negative diff, meaning a
 		        // modification time in the future, is also STALE.
-		        long diff = now - fileTask.lastModified;
+		        long diff = now - fileTask.timestamp;
 		        if (maxAge_millisecs > 0 && (diff < 0 || diff > maxAge_millisecs)) {
 		        	setStatus(PlaylistStatus.STALE);
 		        	return null;
 		        }
-		        list = fileTask.readPlaylist(this);
+		        list = fileTask.getPlaylist(this);
 		        // FRESH is recorded before AudioService is told about the list.
 		        setStatus(PlaylistStatus.FRESH);
 		        
 		        // Tell AudioService about the current list.
-		        AudioService.playlistLoaded(list);
+		        AudioService.onPlaylistLoaded(list);
 		    }
 		    catch (FileNotFoundException e) {
 		    	// This catch must stay before the IOException catch, because FileNotFoundException
@@ -215,7 +215,7 @@ public class Audioplayer_1578907773_f06fb324eb_120bc07d73_PlaylistManager extend
 		    fileTask = new Playlist.PlaylistLoader(list);
 		    if (fileTask != null) {
 			    try {
-				    fileTask.writePlaylist(this, filename);
+				    fileTask.save(this, filename);
 				    setStatus(PlaylistStatus.SAVED);
 					// Use local broadcast so other components can be notified.
 					broadcastSaved(filename);
@@ -358,7 +358,7 @@ public class Audioplayer_1578907773_f06fb324eb_120bc07d73_PlaylistManager extend
     	if (status != PlaylistStatus.SAVING &&
 	        fileTask != null && (fileTask.isPending() || fileTask.isRunning())) 
     	{
-	        fileTask.state = Playlist.PlaylistLoader.State.CANCELLED; // brute force cancel
+	        fileTask.state = Playlist.PlaylistLoader.LoaderState.CANCELLED; // brute force cancel
 		}
 		if (expander != null && (expander.isPending() || expander.isRunning())) {
 			expander.cancel();
@@ -404,7 +404,7 @@ public class Audioplayer_1578907773_f06fb324eb_120bc07d73_PlaylistManager extend
 	            	s_playlist = list; // successfully loaded
 		        	// Provide filename and playlist ID in the broadcast.
 	    			bcastIntent.putExtra(EXTRA_FILENAME, filename);
-	    			bcastIntent.putExtra(EXTRA_PLAYLIST_ID, list.playlistId);
+	    			bcastIntent.putExtra(EXTRA_PLAYLIST_ID, list.id);
 					broadcastManager.sendBroadcast(bcastIntent);
 		        }
 		        else { // unable to load; broadcast that playlist not loaded
@@ -424,7 +424,7 @@ public class Audioplayer_1578907773_f06fb324eb_120bc07d73_PlaylistManager extend
 	            // first; if there is none, the error broadcast carries no IDs.
 	            Playlist list = s_playlist;
 	            if (list != null) {
-	               	String playlistId = list.playlistId;
+	               	String playlistId = list.id;
 		            // Callers must supply all four string-array resource IDs, because each one is
 		            // read with getStringArray.
 		            final int filesResId = intent.getIntExtra(EXTRA_FILES_RES_ID, 0);
@@ -439,12 +439,12 @@ public class Audioplayer_1578907773_f06fb324eb_120bc07d73_PlaylistManager extend
 					Playlist expandedList = null;
 		            if (cancelled) {
 			        	setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-		            	broadcastError(null, list.playlistId);
+		            	broadcastError(null, list.id);
 		            }
 		            else if (list != null) {
 			            Resources res = getResources();
 			            if (res != null) {
-			                expander = new Playlist.PlaylistExpander(list.playlistId, list.name);
+			                expander = new Playlist.PlaylistExpander(list.id, list.title);
 			                if (expander != null) {
 			                    // Get the track information from resources.
 			                    String[] audioResLst = res.getStringArray(filesResId);
@@ -452,14 +452,10 @@ public class Audioplayer_1578907773_f06fb324eb_120bc07d73_PlaylistManager extend
 			                    String[] descriptions = res.getStringArray(descrResId);
 			                    String[] trackTypes = res.getStringArray(typesResId);
 								// Use the list's current values for these:
-								expander.defaultDirectory = list.defaultDirectory;
-								expander.trackTypes = list.trackTypes;
-								expander.hertz = list.hertz;
-								expander.defaultTrackDurationSeconds = list.defaultTrackDurationSeconds;
 								expandedList = expander.addTracks(
 									audioResLst, titles, 
 									descriptions, trackTypes)
-								.toPlaylist();
+								.build();
 			                }
 			            }
 		            }
@@ -470,7 +466,7 @@ public class Audioplayer_1578907773_f06fb324eb_120bc07d73_PlaylistManager extend
 		            }
 		            else if (expandedList != null) {
 		            	setStatus(PlaylistStatus.EXPANDED);
-		            	AudioService.playlistExpanded(list);
+		            	AudioService.onPlaylistExpanded(list);
 		            	if (expandedList != null) {
 			    			Intent bcastIntent = new Intent();
 			    			bcastIntent.setAction(BROADCAST_PLAYLIST_EXPANDED);
@@ -478,7 +474,7 @@ public class Audioplayer_1578907773_f06fb324eb_120bc07d73_PlaylistManager extend
 			            	// s_playlist is replaced before the broadcast, so receivers calling
 			            	// getCurrentPlaylist see the expanded list.
 			            	s_playlist = expandedList;
-			    			bcastIntent.putExtra(EXTRA_PLAYLIST_ID, expandedList.playlistId);
+			    			bcastIntent.putExtra(EXTRA_PLAYLIST_ID, expandedList.id);
 			    			broadcastManager.sendBroadcast(bcastIntent);
 		            	}
 	                    // The save runs after the EXPANDED broadcast, so the final stored status
@@ -524,7 +520,7 @@ public class Audioplayer_1578907773_f06fb324eb_120bc07d73_PlaylistManager extend
 	    		// life of this instance.
 	    		cancelled = true;
 		        if (fileTask != null) {
-		        	fileTask.state = Playlist.PlaylistLoader.State.CANCELLED; // brute force cancel
+		        	fileTask.state = Playlist.PlaylistLoader.LoaderState.CANCELLED; // brute force cancel
 				}
 				if (expander != null) {
 					// make no bones about it, cancel this now!

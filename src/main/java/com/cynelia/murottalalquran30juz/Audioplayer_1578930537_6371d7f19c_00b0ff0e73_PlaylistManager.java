@@ -117,11 +117,11 @@ public class Audioplayer_1578930537_6371d7f19c_00b0ff0e73_PlaylistManager extend
         // a loading or saving loader is marked cancelled. A started or running expander is
         // cancelled in every case.
         if (status != PlaylistStatus.SAVING) {
-            if (loader != null && (loader.isLoading() || loader.isSaving())) {
-                loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+            if (loader != null && (loader.isPending() || loader.isRunning())) {
+                loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
             }
         }
-        if (expander != null && (expander.isStarted() || expander.isRunning())) {
+        if (expander != null && (expander.isPending() || expander.isRunning())) {
             expander.cancel();
         }
         super.onDestroy();
@@ -202,7 +202,7 @@ public class Audioplayer_1578930537_6371d7f19c_00b0ff0e73_PlaylistManager extend
                             expander.description = basePlaylist.description;
                             expander.album = basePlaylist.album;
                             expander.author = basePlaylist.author;
-                            expander.artwork = basePlaylist.artwork;
+                            expander.imageUrl = basePlaylist.imageUrl;
                             playlist = expander.addTracks(files, titles, descriptions, trackTypes).build();
                         }
                     }
@@ -245,7 +245,7 @@ public class Audioplayer_1578930537_6371d7f19c_00b0ff0e73_PlaylistManager extend
             if (ACTION_CANCEL.equals(action)) {
                 cancelled = true;
                 if (loader != null) {
-                    loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+                    loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
                 }
                 if (expander != null) {
                     expander.cancel();
@@ -263,10 +263,10 @@ public class Audioplayer_1578930537_6371d7f19c_00b0ff0e73_PlaylistManager extend
             try {
                 final long saveTimeLowerLimit = System.currentTimeMillis();
                 loader.load(this, filename);
-                if (!loader.isCancelled() && !loader.hasError()) {
+                if (!loader.isCancelled() && !loader.hasFailed()) {
                     // This is negative when savedAt is later than the clock reading taken before
                     // the load, and such a file counts as STALE unless the age check is off.
-                    final long savedAtLeast = saveTimeLowerLimit - loader.savedAt;
+                    final long savedAtLeast = saveTimeLowerLimit - loader.timestamp;
                     // The age is measured from a time read before loading, so load time is not
                     // counted. && binds tighter than ||, so a max age of zero or less accepts any
                     // save time. Otherwise savedAt must not lie after that reading and must be at
@@ -274,7 +274,7 @@ public class Audioplayer_1578930537_6371d7f19c_00b0ff0e73_PlaylistManager extend
                     // 90,000,000 ms earlier is STALE.
                     if (maxAgeMilliseconds <= 0 || savedAtLeast >= 0
                             && savedAtLeast <= maxAgeMilliseconds) {
-                        playlist = loader.toPlaylist(this);
+                        playlist = loader.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(playlist);
                     } else {
