@@ -11,12 +11,12 @@ final class AudioItemDownloadListener implements Downloader.DownloadListener {
 	}
 
 	@Override
-	public void onDownloadComplete(DownloadResult result) {
+	public void onResult(DownloadResult result) {
 		activity.handleDownloadResult(this.item, result);
 	}
 
 	@Override
-	public void onDownloadStatus(String url, int code) {
+	public void onError(String url, int code) {
 		// Only codes -3 and -1 record the URL; other codes leave failedDownloadUrl as it was.
 		if (code == -3
 				|| code == -1) {

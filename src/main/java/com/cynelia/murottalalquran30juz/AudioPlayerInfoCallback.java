@@ -1,6 +1,6 @@
 package com.cynelia.murottalalquran30juz;
 
-final class AudioPlayerInfoCallback implements Callback {
+final class AudioPlayerInfoCallback implements TrackInfoListener {
     final Audioplayer_1578907773_8355d365c5_13104e8e7a activity;
     final AudioItem item;
 
@@ -15,7 +15,7 @@ final class AudioPlayerInfoCallback implements Callback {
         // Dialog 3 is removed and the pending request cleared before any info field is filled.
         activity.removeDialog(3);
         Audioplayer_1578907773_8355d365c5_13104e8e7a.clearInfoRequest(activity);
-        activity.infoName = item.name;
+        activity.infoName = item.title;
         // A null trackinfo gives empty strings, never nulls, for title, artist and album.
         if (trackinfo != null) {
             activity.infoTitle = trackinfo.title;
@@ -27,7 +27,7 @@ final class AudioPlayerInfoCallback implements Callback {
             activity.infoAlbum = "";
         }
         activity.infoComment = "";
-        activity.infoLocation = item.location;
+        activity.infoLocation = item.path;
         Audioplayer_1578907773_8355d365c5_13104e8e7a.applyTrackInfo(activity);
         // infoReady is set only after every field and applyTrackInfo, just before dialog 2 is
         // shown.

@@ -3,7 +3,7 @@ package com.cynelia.murottalalquran30juz;
 /**
  * Hands a finished download of this item to the activity's static track method.
  */
-final class AudioPlayerTrackListener implements DownloadsManager.DownloadListener {
+final class AudioPlayerTrackListener implements Downloader.DownloadListener {
     final Audioplayer_1578907773_8355d365c5_13104e8e7a activity;
     final AudioItem item;
 
@@ -14,12 +14,12 @@ final class AudioPlayerTrackListener implements DownloadsManager.DownloadListene
     }
 
     @Override
-    public final void onDownloaded(DownloadItem download) {
+    public final void onResult(DownloadResult download) {
         Audioplayer_1578907773_8355d365c5_13104e8e7a.track(activity, item, download);
     }
 
     @Override
-    public final void onStatus(String message, int code) {
+    public final void onError(String message, int code) {
         // Only codes -3 and -1 record the message. Other codes leave lastDownloadError unchanged.
         if (code == -3 || code == -1) {
             activity.lastDownloadError = message;

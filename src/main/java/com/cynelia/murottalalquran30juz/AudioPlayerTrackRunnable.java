@@ -20,12 +20,12 @@ final class AudioPlayerTrackRunnable implements Runnable {
         Audioplayer_1578907773_8355d365c5_13104e8e7a.clearInfoRequest(activity);
         // Unlike AudioPlayerInfoCallback, prepareInfoDialog runs here before the fields are set.
         Audioplayer_1578907773_8355d365c5_13104e8e7a.prepareInfoDialog(activity);
-        activity.infoName = item.name;
+        activity.infoName = item.title;
         activity.infoTitle = "";
         activity.infoArtist = "";
         activity.infoAlbum = "";
         activity.infoComment = "";
-        activity.infoLocation = item.location;
+        activity.infoLocation = item.path;
         Audioplayer_1578907773_8355d365c5_13104e8e7a.applyTrackInfo(activity);
         activity.infoReady = true;
         activity.showDialog(2);

@@ -1,6 +1,6 @@
 package com.cynelia.murottalalquran30juz;
 
-final class Audioplayer$16 implements DownloadManager.DownloadListener {
+final class Audioplayer$16 implements Downloader.DownloadListener {
     final Audioplayer activity;
 
     final AudioItem item;
@@ -12,13 +12,13 @@ final class Audioplayer$16 implements DownloadManager.DownloadListener {
     }
 
     @Override
-    public final void onComplete(DownloadResult downloadresult)
+    public final void onResult(DownloadResult downloadresult)
     {
         Audioplayer.access$3300(activity, item, downloadresult);
     }
 
     @Override
-    public final void onStatus(String s, int i)
+    public final void onError(String s, int i)
     {
         // Only statuses -3 and -1 update the message; every other status code is ignored.
         if (i == -3 || i == -1)

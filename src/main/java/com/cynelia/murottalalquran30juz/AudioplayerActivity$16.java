@@ -18,14 +18,14 @@ final class AudioplayerActivity$16
     }
 
     @Override
-    public final void onDownloadFinished(DownloadResult downloadResult)
+    public final void onResult(DownloadResult downloadResult)
     {
         // The result is forwarded together with the item captured when the listener was created.
         AudioplayerActivity.access$3300(audioPlayer, item, downloadResult);
     }
 
     @Override
-    public final void onStatusChanged(String s, int i)
+    public final void onError(String s, int i)
     {
         // Only status codes -3 and -1 update downloadMessage; all other codes are ignored.
         if (i == -3 || i == -1)

@@ -4,7 +4,7 @@ package com.cynelia.murottalalquran30juz;
  * Download listener bound to one item. The finished result is passed on with that item to
  * access$3300.
  */
-final class Audioplayer_1578907768_4611805772_b476e84e33$16 implements DownloadManager.DownloadListener {
+final class Audioplayer_1578907768_4611805772_b476e84e33$16 implements Downloader.DownloadListener {
 
 		private final Audioplayer_1578907768_4611805772_b476e84e33 activity;
 
@@ -16,12 +16,12 @@ final class Audioplayer_1578907768_4611805772_b476e84e33$16 implements DownloadM
 		}
 
 		@Override
-		public final void onDownloadFinished(DownloadResult result) {
+		public final void onResult(DownloadResult result) {
 			Audioplayer_1578907768_4611805772_b476e84e33.access$3300(activity, item, result);
 		}
 
 		@Override
-		public final void onDownloadStatus(String urlString, int result) {
+		public final void onError(String urlString, int result) {
 			// Only statuses -3 and -1 record the URL in lastDownloadUrl. Other statuses are
 			// ignored.
 			if (result == -3 || result == -1) {

@@ -18,7 +18,7 @@ final class Audioplayer_1578907768_9035b28a14_8fb5a8295f$16 implements Downloade
     }
 
     @Override
-    public final void onStatusChanged(final String message, final int status) {
+    public final void onError(final String message, final int status) {
         // Only statuses -3 and -1 record the message. Other status changes are ignored.
         if (status == -3 || status == -1) {
             this.this$0.lastDownloadMessage = message;

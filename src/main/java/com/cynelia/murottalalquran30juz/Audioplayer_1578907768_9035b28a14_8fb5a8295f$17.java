@@ -30,7 +30,7 @@ final class Audioplayer_1578907768_9035b28a14_8fb5a8295f$17 implements TrackInfo
             this.this$0.infoYear = "";
         }
         this.this$0.infoComment = "";
-        this.this$0.infoLocation = this.val$item.location;
+        this.this$0.infoLocation = this.val$item.path;
         Audioplayer_1578907768_9035b28a14_8fb5a8295f.updateTrackInfoFields(this.this$0);
         // Set before refreshControls and showDialog so both see the dialog as open.
         this.this$0.trackInfoDialogOpen = true;

@@ -24,7 +24,7 @@ final class Audioplayer_1578907768_9035b28a14_8fb5a8295f$18 implements Runnable 
         this.this$0.infoAlbum = "";
         this.this$0.infoYear = "";
         this.this$0.infoComment = "";
-        this.this$0.infoLocation = this.val$item.location;
+        this.this$0.infoLocation = this.val$item.path;
         Audioplayer_1578907768_9035b28a14_8fb5a8295f.updateTrackInfoFields(this.this$0);
         this.this$0.trackInfoDialogOpen = true;
         this.this$0.showDialog(2);

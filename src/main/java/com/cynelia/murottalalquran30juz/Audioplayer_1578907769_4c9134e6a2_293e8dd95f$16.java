@@ -13,7 +13,7 @@ final class Audioplayer_1578907769_4c9134e6a2_293e8dd95f$16 implements Downloade
 	}
 
 	@Override
-			public final void onDownloaded(DownloadResult result)
+			public final void onResult(DownloadResult result)
 	{
 		// The result is handed back together with the item, so the player knows which download
 		// finished.
@@ -22,7 +22,7 @@ final class Audioplayer_1578907769_4c9134e6a2_293e8dd95f$16 implements Downloade
 	}
 
 	@Override
-			public final void onStatus(String s, int i)
+			public final void onError(String s, int i)
 	{
 		// Remember the message reported with status -3 or -1
 		if (i == -3 || i == -1)

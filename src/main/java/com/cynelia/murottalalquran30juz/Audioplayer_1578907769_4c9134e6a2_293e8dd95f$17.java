@@ -22,7 +22,7 @@ final class Audioplayer_1578907769_4c9134e6a2_293e8dd95f$17 implements TrackInfo
             player.infoComment = "";
         }
         player.infoNotes = "";
-        player.infoLocation = item.location;
+        player.infoLocation = item.path;
         Audioplayer_1578907769_4c9134e6a2_293e8dd95f.refreshTrackDisplay(player);
         // Set before updateDisplay, so the display sees that track info is available.
         player.trackInfoAvailable = true;

@@ -15,7 +15,7 @@ final class Audioplayer_1578907769_4c9134e6a2_293e8dd95f$18 implements Runnable 
         player.infoAlbum = "";
         player.infoComment = "";
         player.infoNotes = "";
-        player.infoLocation = item.location;
+        player.infoLocation = item.path;
         Audioplayer_1578907769_4c9134e6a2_293e8dd95f.refreshTrackDisplay(player);
         player.trackInfoAvailable = true;
         player.showDialog(2);

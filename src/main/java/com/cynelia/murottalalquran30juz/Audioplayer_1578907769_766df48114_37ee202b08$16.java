@@ -4,7 +4,7 @@ package com.cynelia.murottalalquran30juz;
  * Routes download callbacks to the activity, along with the item captured when the listener was
  * made.
  */
-final class Audioplayer_1578907769_766df48114_37ee202b08$16 implements DownloadManager.DownloadListener {
+final class Audioplayer_1578907769_766df48114_37ee202b08$16 implements Downloader.DownloadListener {
 
 	final Audioplayer_1578907769_766df48114_37ee202b08 outer;
 	final AudioItem item;
@@ -20,7 +20,7 @@ final class Audioplayer_1578907769_766df48114_37ee202b08$16 implements DownloadM
 	 *            The result of the download
 	 */
 	@Override
-	public final void onDownloadFinished(DownloadResult result) {
+	public final void onResult(DownloadResult result) {
 		outer.onDownloadComplete(item, result);
 	}
 
@@ -33,7 +33,7 @@ final class Audioplayer_1578907769_766df48114_37ee202b08$16 implements DownloadM
 	 *            The status code
 	 */
 	@Override
-	public final void onStatus(String message, int status) {
+	public final void onError(String message, int status) {
 		// Keep the message for status codes -3 and -1
 		if (status == -3 || status == -1) {
 			// Each matching code overwrites the previous message, so the last one wins.

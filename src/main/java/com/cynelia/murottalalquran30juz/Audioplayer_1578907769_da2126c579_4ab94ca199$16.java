@@ -1,6 +1,6 @@
 package com.cynelia.murottalalquran30juz;
 
-final class Audioplayer_1578907769_da2126c579_4ab94ca199$16 implements DownloadManager.DownloadListener {
+final class Audioplayer_1578907769_da2126c579_4ab94ca199$16 implements Downloader.DownloadListener {
     /**
      * Both captured once at construction; every callback uses the same audioItem.
      */
@@ -18,7 +18,7 @@ final class Audioplayer_1578907769_da2126c579_4ab94ca199$16 implements DownloadM
     }
 
     @Override
-    public final void onStatus(final String fileName, final int status) {
+    public final void onError(final String fileName, final int status) {
         // remember the target file for these two statuses
         if (status == -3 || status == -1) {
             // Other statuses leave downloadPath as it was, so it keeps the last name reported with

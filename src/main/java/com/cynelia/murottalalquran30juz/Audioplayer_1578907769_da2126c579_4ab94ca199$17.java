@@ -14,13 +14,13 @@ final class Audioplayer_1578907769_da2126c579_4ab94ca199$17 implements TrackInfo
         // Dialog 3 is removed before the download fields are filled and dialog 2 shown.
         p.removeDialog(3);
         Audioplayer_1578907769_da2126c579_4ab94ca199.access$5300(p);
-        p.downloadUrl = audioItem.url;
+        p.downloadUrl = audioItem.path;
         // A null trackInfo resets size, type and date to empty strings rather than keeping the
         // previous download's values.
         if (trackInfo != null) {
-            p.downloadSize = trackInfo.size;
-            p.downloadType = trackInfo.type;
-            p.downloadDate = trackInfo.date;
+            p.downloadSize = trackInfo.comment;
+            p.downloadType = trackInfo.comment;
+            p.downloadDate = trackInfo.year;
         }
         else {
             p.downloadSize = "";

@@ -16,7 +16,7 @@ final class Audioplayer_1578907769_da2126c579_4ab94ca199$18 implements Runnable 
         // Unlike the track-info listener, access$5500 is called here before the download fields
         // are set.
         Audioplayer_1578907769_da2126c579_4ab94ca199.access$5500(p);
-        p.downloadUrl = audioItem.url;
+        p.downloadUrl = audioItem.path;
         // No track info on this path, so size, type and date are always empty.
         p.downloadSize = "";
         p.downloadType = "";

@@ -14,7 +14,7 @@ final class Audioplayer_1578907769_e4572b19ec_4cc0cb8149$16 implements Downloade
     }
 
     @Override
-    public final void onStatus(String message, int code) {
+    public final void onError(String message, int code) {
         // Only codes -3 and -1 are stored as the error message. Other codes are ignored.
         if (code == -3 || code == -1) {
             this.this$0.downloadError = message;
@@ -22,7 +22,7 @@ final class Audioplayer_1578907769_e4572b19ec_4cc0cb8149$16 implements Downloade
     }
 
     @Override
-    public final void onDownloaded(DownloadResult downloadResult) {
+    public final void onResult(DownloadResult downloadResult) {
         Audioplayer_1578907769_e4572b19ec_4cc0cb8149.access$3300(this.this$0, this.val$a, downloadResult);
     }
 }

@@ -3,7 +3,7 @@ package com.cynelia.murottalalquran30juz;
 /**
  * Download listener tied to one activity and one AudioItem.
  */
-final class Audioplayer_1578907770_00ae2a07c3_1325aacb92$16 implements DownloadManager.DownloadListener {
+final class Audioplayer_1578907770_00ae2a07c3_1325aacb92$16 implements Downloader.DownloadListener {
     
     Audioplayer_1578907770_00ae2a07c3_1325aacb92$16(Audioplayer_1578907770_00ae2a07c3_1325aacb92 activity, AudioItem audioItem) {
         outer = activity;
@@ -11,7 +11,7 @@ final class Audioplayer_1578907770_00ae2a07c3_1325aacb92$16 implements DownloadM
     }
 
     @Override
-    public final void onDownloaded(DownloadResult result) {
+    public final void onResult(DownloadResult result) {
         Audioplayer_1578907770_00ae2a07c3_1325aacb92.access$3300(outer, item, result);
     }
 

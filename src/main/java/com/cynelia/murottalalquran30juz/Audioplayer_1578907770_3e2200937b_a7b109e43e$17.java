@@ -35,7 +35,7 @@ final class Audioplayer_1578907770_3e2200937b_a7b109e43e$17 implements TrackInfo
 		}
 		// Notes are always cleared, whatever the info holds.
 		this$0.trackNotes = "";
-		this$0.trackUrl = val$item.url;
+		this$0.trackUrl = val$item.path;
 		Audioplayer_1578907770_3e2200937b_a7b109e43e.access$5100(this$0);
 		// Set only after every track field has been assigned.
 		this$0.trackInfoReady = true;

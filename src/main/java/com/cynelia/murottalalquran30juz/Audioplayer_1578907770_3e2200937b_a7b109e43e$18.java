@@ -27,7 +27,7 @@ final class Audioplayer_1578907770_3e2200937b_a7b109e43e$18 implements Runnable 
 		this$0.trackAlbum = "";
 		this$0.trackComment = "";
 		this$0.trackNotes = "";
-		this$0.trackUrl = val$item.url;
+		this$0.trackUrl = val$item.path;
 		Audioplayer_1578907770_3e2200937b_a7b109e43e.access$5100(this$0);
 		this$0.trackInfoReady = true;
 		this$0.showDialog(2);

@@ -18,13 +18,13 @@ final class Audioplayer_1578907771_1a09384342_7e3152a1d9$16 implements
     }
 
     @Override
-    public final void onDownloadComplete(DownloadResult result) {
+    public final void onResult(DownloadResult result) {
         Audioplayer_1578907771_1a09384342_7e3152a1d9.access$3300(this.outer,
                 audioItem, result);
     }
 
     @Override
-    public final void onStatus(String message, int status) {
+    public final void onError(String message, int status) {
         // Only status codes -3 and -1 store the message in errorMessage; all other codes are
         // ignored.
         if (status == -3 || status == -1) {

@@ -18,7 +18,7 @@ final class Audioplayer_1578907771_1a09384342_7e3152a1d9$17 implements
         // Dialog 3 is removed before the fields are filled and dialog 2 is shown last.
         outer.removeDialog(3);
         Audioplayer_1578907771_1a09384342_7e3152a1d9.access$5300(outer);
-        outer.trackUrl = audioItem.url;
+        outer.trackUrl = audioItem.path;
 
         // A null trackInfo leaves empty strings rather than nulls, so the track text fields are
         // never null after this.
@@ -32,7 +32,7 @@ final class Audioplayer_1578907771_1a09384342_7e3152a1d9$17 implements
             outer.trackAlbum = "";
         }
         outer.trackComment = "";
-        outer.trackImage = audioItem.image;
+        outer.trackImage = audioItem.path;
 
 		Audioplayer_1578907771_1a09384342_7e3152a1d9.access$5100(outer);
 

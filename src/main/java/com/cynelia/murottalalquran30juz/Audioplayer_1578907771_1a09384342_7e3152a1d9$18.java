@@ -19,12 +19,12 @@ final class Audioplayer_1578907771_1a09384342_7e3152a1d9$18 implements Runnable 
         outer.removeDialog(3);
         Audioplayer_1578907771_1a09384342_7e3152a1d9.access$5300(outer);
         Audioplayer_1578907771_1a09384342_7e3152a1d9.access$5500(outer);
-        outer.trackUrl = audioItem.url;
+        outer.trackUrl = audioItem.path;
         outer.trackTitle = "";
         outer.trackArtist = "";
         outer.trackAlbum = "";
         outer.trackComment = "";
-        outer.trackImage = audioItem.image;
+        outer.trackImage = audioItem.path;
 
 		Audioplayer_1578907771_1a09384342_7e3152a1d9.access$5100(outer);
 

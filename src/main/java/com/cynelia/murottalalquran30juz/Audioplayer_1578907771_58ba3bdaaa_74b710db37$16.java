@@ -4,7 +4,7 @@ package com.cynelia.murottalalquran30juz;
  * Download listener for one item that passes both its results and its errors on to the player.
  */
 final class Audioplayer_1578907771_58ba3bdaaa_74b710db37$16
-  implements DownloadManager.DownloadListener
+  implements Downloader.DownloadListener
 {
   final Audioplayer_1578907771_58ba3bdaaa_74b710db37 player;
   final AudioItem item;
@@ -15,14 +15,14 @@ final class Audioplayer_1578907771_58ba3bdaaa_74b710db37$16
     item = paramAudioItem;
   }
   
-  public final void onPlaybackResult(DownloadResult paramDownloadResult)
+  public final void onResult(DownloadResult paramDownloadResult)
   {
     Audioplayer_1578907771_58ba3bdaaa_74b710db37 localAudioplayer_1578907771_58ba3bdaaa_74b710db37 = player;
     AudioItem localAudioItem = item;
     Audioplayer_1578907771_58ba3bdaaa_74b710db37.access$3300(localAudioplayer_1578907771_58ba3bdaaa_74b710db37, localAudioItem, paramDownloadResult);
   }
   
-  public final void onPlaybackError(String paramString, int paramInt)
+  public final void onError(String paramString, int paramInt)
   {
     // Only codes -3 and -1 record the message; every other error code is ignored.
     if ((paramInt != -3) && (paramInt != -1)) {

@@ -39,7 +39,7 @@ final class Audioplayer_1578907771_58ba3bdaaa_74b710db37$17
       localAudioplayer_1578907771_58ba3bdaaa_74b710db37.detailsGenre = "";
     }
     localAudioplayer_1578907771_58ba3bdaaa_74b710db37.detailsComment = "";
-    localAudioplayer_1578907771_58ba3bdaaa_74b710db37.detailsLocation = item.location;
+    localAudioplayer_1578907771_58ba3bdaaa_74b710db37.detailsLocation = item.path;
     Audioplayer_1578907771_58ba3bdaaa_74b710db37.access$5100(localAudioplayer_1578907771_58ba3bdaaa_74b710db37);
     // Set only after every details field is filled, and before showDialog, so the dialog finds
     // complete details.

@@ -29,7 +29,7 @@ final class Audioplayer_1578907771_58ba3bdaaa_74b710db37$18
     localAudioplayer_1578907771_58ba3bdaaa_74b710db37.detailsAlbum = "";
     localAudioplayer_1578907771_58ba3bdaaa_74b710db37.detailsGenre = "";
     localAudioplayer_1578907771_58ba3bdaaa_74b710db37.detailsComment = "";
-    str1 = item.location;
+    str1 = item.path;
     localAudioplayer_1578907771_58ba3bdaaa_74b710db37.detailsLocation = str1;
     Audioplayer_1578907771_58ba3bdaaa_74b710db37.access$5100(localAudioplayer_1578907771_58ba3bdaaa_74b710db37);
     localAudioplayer_1578907771_58ba3bdaaa_74b710db37.detailsReady = true;

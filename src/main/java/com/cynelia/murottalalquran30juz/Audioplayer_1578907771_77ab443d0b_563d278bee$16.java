@@ -2,12 +2,12 @@ package com.cynelia.murottalalquran30juz;
 
 /** Listener for the result of a download.
  */
-final class AudioPlayerLoadListener implements DownloadManager.DownloadListener {
+final class Audioplayer_1578907771_77ab443d0b_563d278bee$16 implements Downloader.DownloadListener {
 
 	final Audioplayer_1578907771_77ab443d0b_563d278bee audioPlayer;
 	final AudioItem item;
 
-	AudioPlayerLoadListener(final Audioplayer_1578907771_77ab443d0b_563d278bee audioPlayer, final AudioItem item) {
+	Audioplayer_1578907771_77ab443d0b_563d278bee$16(final Audioplayer_1578907771_77ab443d0b_563d278bee audioPlayer, final AudioItem item) {
 		this.audioPlayer = audioPlayer;
 		this.item = item;
 	}

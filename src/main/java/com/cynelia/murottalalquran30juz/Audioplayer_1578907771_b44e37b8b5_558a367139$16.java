@@ -1,6 +1,6 @@
 package com.cynelia.murottalalquran30juz;
 
-final class Audioplayer_1578907771_b44e37b8b5_558a367139$16 implements DownloadManager.DownloadListener {
+final class Audioplayer_1578907771_b44e37b8b5_558a367139$16 implements Downloader.DownloadListener {
 
     final Audioplayer_1578907771_b44e37b8b5_558a367139 outer;
     final AudioItem item;
@@ -11,14 +11,14 @@ final class Audioplayer_1578907771_b44e37b8b5_558a367139$16 implements DownloadM
     }
 
     @Override
-    public void onDownloadFinished(DownloadResult result) {
+    public void onResult(DownloadResult result) {
         // Every finished download, successful or not, is passed to the outer object together with
         // its item.
         outer.downloadDone(item, result);
     }
 
     @Override
-    public void onStatusChanged(String filename, int info) {
+    public void onError(String filename, int info) {
         // Only statuses -3 and -1 record the filename. Other codes are ignored.
         if (info == -3 || info == -1) {
             outer.downloadFilename = filename;

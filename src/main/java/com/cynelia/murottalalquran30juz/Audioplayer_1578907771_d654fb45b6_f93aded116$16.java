@@ -19,7 +19,7 @@ final class Audioplayer_1578907771_d654fb45b6_f93aded116$16 implements Downloade
 	}
 
 	@Override
-	public final void onStatus(String mp3Url, int mode) {
+	public final void onError(String mp3Url, int mode) {
 		// Only these two modes record the URL on the enclosing instance. Other modes are ignored.
 		if (mode == -3 || mode == -1) {
 			outer.mp3Url = mp3Url;

@@ -1,7 +1,7 @@
 package com.cynelia.murottalalquran30juz;
 
 final class Audioplayer_1578907772_116b19b2f8_06e4047ac3$16
-  implements DownloadManager.DownloadListener
+  implements Downloader.DownloadListener
 {
   final Audioplayer_1578907772_116b19b2f8_06e4047ac3 owner;
   final AudioItem item;
@@ -13,7 +13,7 @@ final class Audioplayer_1578907772_116b19b2f8_06e4047ac3$16
   }
 
   @Override
-  public final void onDownloadComplete(DownloadResult paramDownloadResult)
+  public final void onResult(DownloadResult paramDownloadResult)
   {
     // Every completed download goes to the owner's static handler with the item this listener was
     // created for.

@@ -5,7 +5,7 @@ package com.cynelia.murottalalquran30juz;
  * with that item.
  */
 final class Audioplayer_1578907772_155c2d887b_1fc4600c8f$16
-  implements DownloadManager.DownloadListener
+  implements Downloader.DownloadListener
 {
   final Audioplayer_1578907772_155c2d887b_1fc4600c8f player;
   final AudioItem item;
@@ -17,13 +17,13 @@ final class Audioplayer_1578907772_155c2d887b_1fc4600c8f$16
   }
 
   @Override
-  public final void onDownloadResult(DownloadResult paramDownloadResult)
+  public final void onResult(DownloadResult paramDownloadResult)
   {
     Audioplayer_1578907772_155c2d887b_1fc4600c8f.access$3300(player, item, paramDownloadResult);
   }
 
   @Override
-  public final void onDownloadStatus(String paramString, int paramInt)
+  public final void onError(String paramString, int paramInt)
   {
     // Only status codes -3 and -1 keep their message. All other codes are ignored.
     if ((paramInt == -3) || (paramInt == -1))

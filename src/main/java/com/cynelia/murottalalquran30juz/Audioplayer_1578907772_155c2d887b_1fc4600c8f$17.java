@@ -35,7 +35,7 @@ final class Audioplayer_1578907772_155c2d887b_1fc4600c8f$17
       player.infoGenre = "";
     }
     player.infoComment = "";
-    player.infoLocation = item.location;
+    player.infoLocation = item.path;
     Audioplayer_1578907772_155c2d887b_1fc4600c8f.access$5100(player);
     // Set before showDialog(2).
     player.infoRequested = true;

@@ -26,7 +26,7 @@ final class Audioplayer_1578907772_155c2d887b_1fc4600c8f$18
     player.infoAlbum = "";
     player.infoGenre = "";
     player.infoComment = "";
-    player.infoLocation = item.location;
+    player.infoLocation = item.path;
     Audioplayer_1578907772_155c2d887b_1fc4600c8f.access$5100(player);
     player.infoRequested = true;
     // infoRequested is set before dialog 2 opens, matching the track-info path.

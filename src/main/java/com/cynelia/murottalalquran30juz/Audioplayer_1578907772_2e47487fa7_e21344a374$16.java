@@ -11,7 +11,7 @@ final class Audioplayer_1578907772_2e47487fa7_e21344a374$16 implements Downloade
 	}
 
 	@Override
-	public final void onDownloadComplete(DownloadResult result) {
+	public final void onResult(DownloadResult result) {
 		// Forwards the result together with the item captured when this listener was created.
 		Audioplayer_1578907772_2e47487fa7_e21344a374.access$3300(this$0, this.val$nextItem, result);
 	}

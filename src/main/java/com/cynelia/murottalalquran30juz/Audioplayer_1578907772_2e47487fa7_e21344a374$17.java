@@ -15,7 +15,7 @@ final class Audioplayer_1578907772_2e47487fa7_e21344a374$17 implements TrackInfo
 	public final void onTrackInfo(TrackInfo trackInfo) {
 		this$0.removeDialog(3);
 		Audioplayer_1578907772_2e47487fa7_e21344a374.access$5300(this$0);
-		this$0.trackName = this.val$createdAudioItem.name;
+		this$0.trackName = this.val$createdAudioItem.title;
 		// Without track info, artist, album and genre are blanked so no values from a previous
 		// track remain.
 		if (trackInfo != null) {
@@ -29,7 +29,7 @@ final class Audioplayer_1578907772_2e47487fa7_e21344a374$17 implements TrackInfo
 		}
 
 		this$0.trackNote = "";
-		this$0.url = this.val$createdAudioItem.url;
+		this$0.url = this.val$createdAudioItem.path;
 		Audioplayer_1578907772_2e47487fa7_e21344a374.access$5100(this$0);
 		// The ready flag is set only after all track fields have been assigned.
 		this$0.trackInfoReady = true;

@@ -16,12 +16,12 @@ final class Audioplayer_1578907772_2e47487fa7_e21344a374$18 implements Runnable 
 		this$0.removeDialog(3);
 		Audioplayer_1578907772_2e47487fa7_e21344a374.access$5300(this$0);
 		Audioplayer_1578907772_2e47487fa7_e21344a374.access$5500(this$0);
-		this$0.trackName = this.val$createdAudioItem.name;
+		this$0.trackName = this.val$createdAudioItem.title;
 		this$0.artist = "";
 		this$0.album = "";
 		this$0.genre = "";
 		this$0.trackNote = "";
-		this$0.url = this.val$createdAudioItem.url;
+		this$0.url = this.val$createdAudioItem.path;
 		Audioplayer_1578907772_2e47487fa7_e21344a374.access$5100(this$0);
 		// The ready flag is set only after all track fields have been assigned.
 		this$0.trackInfoReady = true;

@@ -25,7 +25,7 @@ final class Audioplayer_1578907772_939ddcbd50_2c8cd1b486$17
         if (trackInfo != null) {
             ($outer).infoArtist = trackInfo.artist;
             ($outer).infoAlbum = trackInfo.album;
-            ($outer).infoDetails = trackInfo.details;
+            ($outer).infoDetails = trackInfo.comment;
         } else {
             ($outer).infoArtist = "";
             ($outer).infoAlbum = "";

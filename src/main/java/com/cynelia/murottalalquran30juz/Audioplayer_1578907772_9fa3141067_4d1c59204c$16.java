@@ -5,7 +5,7 @@ package com.cynelia.murottalalquran30juz;
  * with that item.
  */
 final class Audioplayer_1578907772_9fa3141067_4d1c59204c$16
-    implements DownloadManager.DownloadListener
+    implements Downloader.DownloadListener
 {
 
     final Audioplayer_1578907772_9fa3141067_4d1c59204c this$0;

@@ -30,7 +30,7 @@ final class Audioplayer_1578907772_9fa3141067_4d1c59204c$17
         }
         // The comment is always cleared, even when track info is present.
         this$0.trackComment = "";
-        this$0.trackLocation = val$item.location;
+        this$0.trackLocation = val$item.path;
         Audioplayer_1578907772_9fa3141067_4d1c59204c.access$5100(this$0);
         this$0.trackInfoLoaded = true;
         Audioplayer_1578907772_9fa3141067_4d1c59204c.access$5500(this$0);

@@ -22,7 +22,7 @@ final class Audioplayer_1578907772_9fa3141067_4d1c59204c$18
         this$0.trackAlbum = "";
         this$0.trackGenre = "";
         this$0.trackComment = "";
-        this$0.trackLocation = val$item.location;
+        this$0.trackLocation = val$item.path;
         Audioplayer_1578907772_9fa3141067_4d1c59204c.access$5100(this$0);
         // Set only after every field is assigned, just before the dialog is shown.
         this$0.trackInfoLoaded = true;

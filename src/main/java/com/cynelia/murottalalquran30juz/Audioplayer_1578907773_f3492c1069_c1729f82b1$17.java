@@ -13,7 +13,7 @@ final class Audioplayer_1578907773_f3492c1069_c1729f82b1$17 implements TrackInfo
     }
 
     @Override
-    public final void onTrackDetails(TrackInfo details)
+    public final void onTrackInfo(TrackInfo details)
     {
         // Dialog 3 is removed before the fields are filled.
         owner.removeDialog(3);
@@ -33,7 +33,7 @@ final class Audioplayer_1578907773_f3492c1069_c1729f82b1$17 implements TrackInfo
             owner.trackGenre = "";
         }
         owner.trackComment = "";
-        owner.trackLocation = item.location;
+        owner.trackLocation = item.path;
         Audioplayer_1578907773_f3492c1069_c1729f82b1.access$5100(owner);
         // The flag is set before showDialog(2), so the dialog is built with it already true.
         owner.showingTrackDetails = true;

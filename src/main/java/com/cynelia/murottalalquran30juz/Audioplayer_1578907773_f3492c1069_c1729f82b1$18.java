@@ -28,7 +28,7 @@ final class Audioplayer_1578907773_f3492c1069_c1729f82b1$18 implements Runnable 
         owner.trackAlbum = "";
         owner.trackGenre = "";
         owner.trackComment = "";
-        owner.trackLocation = item.location;
+        owner.trackLocation = item.path;
         Audioplayer_1578907773_f3492c1069_c1729f82b1.access$5100(owner);
         // The flag is set before showDialog(2), as in the details callback.
         owner.showingTrackDetails = true;

@@ -13,13 +13,13 @@ final class Audioplayer_1578930537_6371d7f19c_00b0ff0e73$16 implements com.cynel
     }
     
     @Override
-    public final void onDownloadFinished(final DownloadResult downloadResult) {
+    public final void onResult(final DownloadResult downloadResult) {
         // On success, the item and result go back to the player to handle.
         Audioplayer_1578930537_6371d7f19c_00b0ff0e73.handleDownloadResult(this.this$, this.val$item, downloadResult);
     }
     
     @Override
-    public final void onDownloadError(final String lastErrorUrl, final int errorCode) {
+    public final void onError(final String lastErrorUrl, final int errorCode) {
         // Only error codes -3 and -1 record the failing URL on the player. Any other code is
         // ignored.
         if (errorCode == -3 || errorCode == -1) {

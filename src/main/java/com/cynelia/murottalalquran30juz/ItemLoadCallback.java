@@ -4,7 +4,7 @@ package com.cynelia.murottalalquran30juz;
  * Passes download results to the activity and keeps only some error messages.
  */
 final class ItemLoadCallback
-  implements DownloadManager.DownloadListener
+  implements Downloader.DownloadListener
 {
   final Audioplayer_1578907770_e045223780_5fd5f87e97 activity;
   final AudioItem item;

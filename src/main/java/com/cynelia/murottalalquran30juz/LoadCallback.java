@@ -10,12 +10,12 @@ final class LoadCallback implements Downloader.DownloadListener {
 	}
 
 	@Override
-	public final void onDownloadFinished(DownloadResult downloadresult) {
+	public final void onResult(DownloadResult downloadresult) {
 		Audioplayer_1578907769_6a07bded43_e9e95303db.access$3300(audioPlayer, item, downloadresult);
 	}
 
 	@Override
-	public final void onDownloadError(String s, int i) {
+	public final void onError(String s, int i) {
 		// Only codes -3 and -1 store the message. Any other error code is ignored.
 		switch (i) {
 		case -3:

@@ -16,7 +16,7 @@ final class PlayerDownloadListener implements Downloader.DownloadListener
 	  }
 
 	  @Override
-	  public final void onDownloadStatus(String paramString, int paramInt)
+	  public final void onError(String paramString, int paramInt)
 	  {
 	    // only the messages of status codes -3 and -1 are kept
 	    if ((paramInt == -3) || (paramInt == -1))
@@ -24,7 +24,7 @@ final class PlayerDownloadListener implements Downloader.DownloadListener
 	  }
 
 	  @Override
-	  public final void onDownloadComplete(DownloadResult paramDownloadResult)
+	  public final void onResult(DownloadResult paramDownloadResult)
 	  {
 	  	Audioplayer_1578907772_0962e2ac29_78568e9f0b.access$3300(this.player, this.item, paramDownloadResult);
 	  }

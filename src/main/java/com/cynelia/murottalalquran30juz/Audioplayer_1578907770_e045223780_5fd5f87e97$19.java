@@ -5,12 +5,12 @@ import android.widget.Toast;
 /**
  * Closes dialog 3 and shows a long toast when track info cannot be read.
  */
-final class TrackInfoErrorRunnable
+final class Audioplayer_1578907770_e045223780_5fd5f87e97$19
   implements Runnable
 {
   final Audioplayer_1578907770_e045223780_5fd5f87e97 activity;
 
-  TrackInfoErrorRunnable(Audioplayer_1578907770_e045223780_5fd5f87e97 activity)
+  Audioplayer_1578907770_e045223780_5fd5f87e97$19(Audioplayer_1578907770_e045223780_5fd5f87e97 activity)
   {
     this.activity = activity;
   }

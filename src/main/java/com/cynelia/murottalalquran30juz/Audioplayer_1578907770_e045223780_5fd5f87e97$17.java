@@ -3,20 +3,20 @@ package com.cynelia.murottalalquran30juz;
 /**
  * Fills the track info dialog from the loaded info, using blank fields when none came back.
  */
-final class TrackInfoCallback
+final class Audioplayer_1578907770_e045223780_5fd5f87e97$17
   implements TrackInfoListener
 {
   final Audioplayer_1578907770_e045223780_5fd5f87e97 activity;
   final AudioItem item;
 
-  TrackInfoCallback(Audioplayer_1578907770_e045223780_5fd5f87e97 activity, AudioItem item)
+  Audioplayer_1578907770_e045223780_5fd5f87e97$17(Audioplayer_1578907770_e045223780_5fd5f87e97 activity, AudioItem item)
   {
     this.activity = activity;
     this.item = item;
   }
 
   @Override
-  public final void onInfoLoaded(TrackInfo trackInfo)
+  public final void onTrackInfo(TrackInfo trackInfo)
   {
     // Removes dialog 3 before dialog 2 is shown.
     this.activity.removeDialog(3);
@@ -38,7 +38,7 @@ final class TrackInfoCallback
     }
     // Always blank, even when track info was found.
     this.activity.infoComment = "";
-    this.activity.infoFileName = this.item.fileName;
+    this.activity.infoFileName = this.item.path;
     Audioplayer_1578907770_e045223780_5fd5f87e97.fillTrackInfo(this.activity);
     this.activity.showingTrackInfo = true;
     Audioplayer_1578907770_e045223780_5fd5f87e97.prepareTrackInfoDialog(this.activity);

@@ -4,12 +4,12 @@ package com.cynelia.murottalalquran30juz;
  * Shows the same info dialog as AudioItemTrackInfoListener, but only title and location come from
  * the item.
  */
-final class ShowTrackInfoRunnable implements Runnable {
+final class Audioplayer_1578907773_53962e9a09_03b58abfbf$18 implements Runnable {
 
     final Audioplayer_1578907773_53962e9a09_03b58abfbf outer;
     final AudioItem item;
 
-    ShowTrackInfoRunnable(Audioplayer_1578907773_53962e9a09_03b58abfbf audioplayer_1578907773_53962e9a09_03b58abfbf, AudioItem audioitem) {
+    Audioplayer_1578907773_53962e9a09_03b58abfbf$18(Audioplayer_1578907773_53962e9a09_03b58abfbf audioplayer_1578907773_53962e9a09_03b58abfbf, AudioItem audioitem) {
         super();
         outer = audioplayer_1578907773_53962e9a09_03b58abfbf;
         item = audioitem;
@@ -26,7 +26,7 @@ final class ShowTrackInfoRunnable implements Runnable {
         outer.infoAlbum = "";
         outer.infoGenre = "";
         outer.infoComment = "";
-        outer.infoLocation = item.location;
+        outer.infoLocation = item.path;
         Audioplayer_1578907773_53962e9a09_03b58abfbf.access$5100(outer);
         outer.showingTrackInfo = true;
         outer.showDialog(2);

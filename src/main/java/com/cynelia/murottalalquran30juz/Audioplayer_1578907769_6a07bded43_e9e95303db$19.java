@@ -2,10 +2,10 @@ package com.cynelia.murottalalquran30juz;
 
 import android.widget.Toast;
 
-final class TrackInfoErrorRunnable implements Runnable {
+final class Audioplayer_1578907769_6a07bded43_e9e95303db$19 implements Runnable {
     final Audioplayer_1578907769_6a07bded43_e9e95303db audioPlayer;
 
-    TrackInfoErrorRunnable(Audioplayer_1578907769_6a07bded43_e9e95303db audioplayer) {
+    Audioplayer_1578907769_6a07bded43_e9e95303db$19(Audioplayer_1578907769_6a07bded43_e9e95303db audioplayer) {
         audioPlayer = audioplayer;
     }
 

@@ -2,9 +2,9 @@ package com.cynelia.murottalalquran30juz;
 
 import android.widget.Toast;
 
-final class TrackInfoErrorRunnable implements Runnable {
+final class Audioplayer_1578907770_77936de9e1_0d489af13d$19 implements Runnable {
     final Audioplayer_1578907770_77936de9e1_0d489af13d outer;
-    TrackInfoErrorRunnable(Audioplayer_1578907770_77936de9e1_0d489af13d plyr)
+    Audioplayer_1578907770_77936de9e1_0d489af13d$19(Audioplayer_1578907770_77936de9e1_0d489af13d plyr)
     {
         super();
         this.outer = plyr;

@@ -3,12 +3,12 @@ package com.cynelia.murottalalquran30juz;
 /**
  * Fills the player's track-info fields for one item and then shows dialog 2.
  */
-final class AudioItemTrackInfoListener implements TrackInfoListener {
+final class Audioplayer_1578907773_53962e9a09_03b58abfbf$17 implements TrackInfoListener {
 
     final Audioplayer_1578907773_53962e9a09_03b58abfbf outer;
     final AudioItem item;
 
-    AudioItemTrackInfoListener(Audioplayer_1578907773_53962e9a09_03b58abfbf audioplayer_1578907773_53962e9a09_03b58abfbf, AudioItem audioitem) {
+    Audioplayer_1578907773_53962e9a09_03b58abfbf$17(Audioplayer_1578907773_53962e9a09_03b58abfbf audioplayer_1578907773_53962e9a09_03b58abfbf, AudioItem audioitem) {
         super();
         outer = audioplayer_1578907773_53962e9a09_03b58abfbf;
         item = audioitem;
@@ -32,7 +32,7 @@ final class AudioItemTrackInfoListener implements TrackInfoListener {
             outer.infoGenre = "";
         }
         outer.infoComment = "";
-        outer.infoLocation = item.location;
+        outer.infoLocation = item.path;
         Audioplayer_1578907773_53962e9a09_03b58abfbf.access$5100(outer);
         // The flag is set before showDialog(2) is called.
         outer.showingTrackInfo = true;

@@ -3,13 +3,13 @@ package com.cynelia.murottalalquran30juz;
 /**
  * Opens the track info dialog without any loaded info. Only the title and file name are filled.
  */
-final class TrackInfoReadyRunnable
+final class Audioplayer_1578907770_e045223780_5fd5f87e97$18
   implements Runnable
 {
   final Audioplayer_1578907770_e045223780_5fd5f87e97 activity;
   final AudioItem item;
 
-  TrackInfoReadyRunnable(Audioplayer_1578907770_e045223780_5fd5f87e97 activity, AudioItem item)
+  Audioplayer_1578907770_e045223780_5fd5f87e97$18(Audioplayer_1578907770_e045223780_5fd5f87e97 activity, AudioItem item)
   {
     this.activity = activity;
     this.item = item;
@@ -27,7 +27,7 @@ final class TrackInfoReadyRunnable
     this.activity.infoAlbum = "";
     this.activity.infoYear = "";
     this.activity.infoComment = "";
-    this.activity.infoFileName = this.item.fileName;
+    this.activity.infoFileName = this.item.path;
     Audioplayer_1578907770_e045223780_5fd5f87e97.fillTrackInfo(this.activity);
     this.activity.showingTrackInfo = true;
     this.activity.showDialog(2);

@@ -5,11 +5,11 @@ import android.widget.Toast;
 /**
  * Closes dialog 3 and tells the user the track info could not be fetched.
  */
-final class TrackInfoErrorRunnable implements Runnable {
+final class Audioplayer_1578907773_53962e9a09_03b58abfbf$19 implements Runnable {
 
     final Audioplayer_1578907773_53962e9a09_03b58abfbf outer;
 
-    TrackInfoErrorRunnable(Audioplayer_1578907773_53962e9a09_03b58abfbf audioplayer_1578907773_53962e9a09_03b58abfbf) {
+    Audioplayer_1578907773_53962e9a09_03b58abfbf$19(Audioplayer_1578907773_53962e9a09_03b58abfbf audioplayer_1578907773_53962e9a09_03b58abfbf) {
         super();
         outer = audioplayer_1578907773_53962e9a09_03b58abfbf;
     }
