@@ -18,8 +18,8 @@ import java.io.IOException;
 /**
  * The start command, not a test (surefire's default run skips it by its name): starts the launcher
  * screen under Robolectric, with the tracks served by stubs/serve.sh, and prints its rows, their
- * cache status and any dialog or toast. Run it by name:
- * {@code stubs/serve.sh & mvn -q test -Dtest=LauncherRun -Dsurefire.failIfNoSpecifiedTests=false}.
+ * cache status and any dialog or toast. Run it by name (README):
+ * {@code stubs/serve.sh & bash build.sh -q -Dtest=LauncherRun -Dsurefire.failIfNoSpecifiedTests=false; kill $!}.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherRun {
