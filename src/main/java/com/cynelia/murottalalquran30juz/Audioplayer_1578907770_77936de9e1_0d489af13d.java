@@ -1,0 +1,95 @@
+package com.cynelia.murottalalquran30juz;
+
+import android.content.Intent;
+
+/**
+ * Player screen of the playlist of PlaylistManager, with its own track-info callbacks
+ * (AudioDownloadListener, TrackInfoLoadedListener, ShowTrackInfoRunnable, $19).
+ */
+public class Audioplayer_1578907770_77936de9e1_0d489af13d extends AudioplayerActivity {
+    // Written by its callbacks.
+    String infoTitle;
+    String infoArtist;
+    String infoAlbum;
+    String infoYear;
+    String infoComment;
+    String infoDescription;
+    boolean infoAvailable;
+
+    @Override
+    protected Class<?> getPlaylistManagerClass() {
+        return PlaylistManager.class;
+    }
+
+    @Override
+    protected String getPlaylistManagerPrefix() {
+        return PlaylistManager.getPrefsName();
+    }
+
+    @Override
+    protected Intent createPlaylistLoadIntent(String filename) {
+        return PlaylistManager.createLoadIntent(this, filename);
+    }
+
+    @Override
+    protected Playlist getManagerPlaylist() {
+        return PlaylistManager.getCurrentPlaylist();
+    }
+
+    @Override
+    protected void setManagerPlaylist(Playlist playlist) {
+        PlaylistManager.setCurrentPlaylist(playlist);
+    }
+
+    @Override
+    protected String getPlaylistFilename() {
+        return "Audioplayer_1578907770_77936de9e1_0d489af13d.playlist";
+    }
+
+    @Override
+    protected String getCacheFilename() {
+        return "Audioplayer_1578907770_77936de9e1_0d489af13d.cache";
+    }
+
+    @Override
+    Downloader.DownloadListener newDownloadListener(AudioItem item) {
+        return new AudioDownloadListener(this, item);
+    }
+
+    @Override
+    TrackInfoListener newTrackInfoListener(AudioItem item) {
+        return new TrackInfoLoadedListener(this, item);
+    }
+
+    @Override
+    Runnable newNoTrackInfoRunnable(AudioItem item) {
+        return new ShowTrackInfoRunnable(this, item);
+    }
+
+    @Override
+    Runnable newTrackInfoErrorRunnable() {
+        return new Audioplayer_1578907770_77936de9e1_0d489af13d$19(this);
+    }
+
+    void scheduleDlgDismiss() {
+        prepareTrackInfo();
+    }
+
+    void showCopyrightInfo() {
+        applyTrackInfo();
+    }
+
+    void updateUI() {
+        finishTrackInfoLookup();
+    }
+
+    @Override
+    protected int getTrackInfoLabels() {
+        return R.array.track_info_labels_year;
+    }
+
+    @Override
+    void applyTrackInfo() {
+        setTrackInfo(infoTitle, infoArtist, infoAlbum, infoYear, infoComment, infoDescription);
+    }
+}

@@ -1,0 +1,84 @@
+package com.cynelia.murottalalquran30juz;
+
+import android.content.Intent;
+
+/**
+ * Player screen of the playlist of Audioplayer_1578907772_155c2d887b_1fc4600c8f_PlaylistManager,
+ * with its own track-info callbacks ($16-$19).
+ */
+public class Audioplayer_1578907772_155c2d887b_1fc4600c8f extends AudioplayerActivity {
+    // Written by its callbacks.
+    String lastDownloadMessage;
+    String infoTitle;
+    String infoArtist;
+    String infoAlbum;
+    String infoGenre;
+    String infoComment;
+    String infoLocation;
+    boolean infoRequested;
+
+    @Override
+    protected Class<?> getPlaylistManagerClass() {
+        return Audioplayer_1578907772_155c2d887b_1fc4600c8f_PlaylistManager.class;
+    }
+
+    @Override
+    protected String getPlaylistManagerPrefix() {
+        return Audioplayer_1578907772_155c2d887b_1fc4600c8f_PlaylistManager.getActionPrefix();
+    }
+
+    @Override
+    protected Intent createPlaylistLoadIntent(String filename) {
+        return Audioplayer_1578907772_155c2d887b_1fc4600c8f_PlaylistManager.createLoadIntent(this, filename);
+    }
+
+    @Override
+    protected Playlist getManagerPlaylist() {
+        return Audioplayer_1578907772_155c2d887b_1fc4600c8f_PlaylistManager.getCurrentPlaylist();
+    }
+
+    @Override
+    protected void setManagerPlaylist(Playlist playlist) {
+        Audioplayer_1578907772_155c2d887b_1fc4600c8f_PlaylistManager.setCurrentPlaylist(playlist);
+    }
+
+    @Override
+    protected String getPlaylistFilename() {
+        return "Audioplayer_1578907772_155c2d887b_1fc4600c8f.playlist";
+    }
+
+    @Override
+    protected String getCacheFilename() {
+        return "Audioplayer_1578907772_155c2d887b_1fc4600c8f.cache";
+    }
+
+    @Override
+    Downloader.DownloadListener newDownloadListener(AudioItem item) {
+        return new Audioplayer_1578907772_155c2d887b_1fc4600c8f$16(this, item);
+    }
+
+    @Override
+    TrackInfoListener newTrackInfoListener(AudioItem item) {
+        return new Audioplayer_1578907772_155c2d887b_1fc4600c8f$17(this, item);
+    }
+
+    @Override
+    Runnable newNoTrackInfoRunnable(AudioItem item) {
+        return new Audioplayer_1578907772_155c2d887b_1fc4600c8f$18(this, item);
+    }
+
+    @Override
+    Runnable newTrackInfoErrorRunnable() {
+        return new Audioplayer_1578907772_155c2d887b_1fc4600c8f$19(this);
+    }
+
+    @Override
+    protected int getTrackInfoLabels() {
+        return R.array.track_info_labels_genre_file;
+    }
+
+    @Override
+    void applyTrackInfo() {
+        setTrackInfo(infoTitle, infoArtist, infoAlbum, infoGenre, infoComment, infoLocation);
+    }
+}

@@ -1,0 +1,75 @@
+package com.cynelia.murottalalquran30juz;
+
+import android.content.Intent;
+
+/**
+ * Player screen of the playlist of Audioplayer_1578907773_f06fb324eb_120bc07d73_PlaylistManager,
+ * with the base's named track-info callbacks (AudioItemDownloadListener,
+ * AudioItemTrackInfoListener, AudioItemShowRunnable, TrackInfoErrorRunnable).
+ */
+public class Audioplayer_1578907773_f06fb324eb_120bc07d73 extends AudioplayerActivity {
+    @Override
+    protected Class<?> getPlaylistManagerClass() {
+        return Audioplayer_1578907773_f06fb324eb_120bc07d73_PlaylistManager.class;
+    }
+
+    @Override
+    protected String getPlaylistManagerPrefix() {
+        return Audioplayer_1578907773_f06fb324eb_120bc07d73_PlaylistManager.getActionPrefix();
+    }
+
+    @Override
+    protected Intent createPlaylistLoadIntent(String filename) {
+        return Audioplayer_1578907773_f06fb324eb_120bc07d73_PlaylistManager.createLoadIntent(this, filename);
+    }
+
+    @Override
+    protected Playlist getManagerPlaylist() {
+        return Audioplayer_1578907773_f06fb324eb_120bc07d73_PlaylistManager.getCurrentPlaylist();
+    }
+
+    @Override
+    protected void setManagerPlaylist(Playlist playlist) {
+        Audioplayer_1578907773_f06fb324eb_120bc07d73_PlaylistManager.setCurrentPlaylist(playlist);
+    }
+
+    @Override
+    protected String getPlaylistFilename() {
+        return "Audioplayer_1578907773_f06fb324eb_120bc07d73.playlist";
+    }
+
+    @Override
+    protected String getCacheFilename() {
+        return "Audioplayer_1578907773_f06fb324eb_120bc07d73.cache";
+    }
+
+    @Override
+    Downloader.DownloadListener newDownloadListener(AudioItem item) {
+        return new AudioItemDownloadListener(this, item);
+    }
+
+    @Override
+    TrackInfoListener newTrackInfoListener(AudioItem item) {
+        return new AudioItemTrackInfoListener(this, item);
+    }
+
+    @Override
+    Runnable newNoTrackInfoRunnable(AudioItem item) {
+        return new AudioItemShowRunnable(this, item);
+    }
+
+    @Override
+    Runnable newTrackInfoErrorRunnable() {
+        return new TrackInfoErrorRunnable(this);
+    }
+
+    @Override
+    protected int getTrackInfoLabels() {
+        return R.array.track_info_labels_year;
+    }
+
+    @Override
+    void applyTrackInfo() {
+        setTrackInfo(trackTitle, trackArtist, trackAlbum, trackYear, trackComment, trackDescription);
+    }
+}
