@@ -1,7 +1,7 @@
 package com.cynelia.murottalalquran30juz;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -166,7 +165,7 @@ public class AllScreensTest {
         screen.lookUpTrackInfo(new AudioItem("Missing", "", base + "missing.mp3", "audio/mpeg"));
         await(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals("Unable to get track info", ShadowToast.getTextOfLatestToast());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(screen).getDialogById(3));
     }
 
     private static String[] expected(String codes, AudioItem item, String[] tags) {
@@ -186,7 +185,8 @@ public class AllScreensTest {
         screen.lookUpTrackInfo(item);
         await(() -> screen.trackInfoValues != before);
         assertEquals(Arrays.asList(values), Arrays.asList(screen.trackInfoValues));
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNull(shadowOf(screen).getDialogById(3));
+        Dialog dialog = shadowOf(screen).getDialogById(2);
         assertTrue(dialog.isShowing());
         assertEquals(screen.getTrackInfoText(), shadowOf((AlertDialog) dialog).getMessage().toString());
     }
