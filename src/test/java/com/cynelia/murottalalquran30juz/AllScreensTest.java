@@ -6,16 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
-import android.app.IntentService;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -24,27 +16,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * Every screen but the launcher, each through its own manager and its own four track-info
- * callbacks: it lists the playlist its manager expands, and dialog 2 shows the six values its
- * callbacks write for a tagged file, an untagged file and a track with no path; a refused fetch
- * toasts. Tracks are served from stubs/audio by a loopback server.
+ * callbacks: it lists the playlist its manager expands, and its row menu's Track info fills
+ * dialog 2 with the six values its callbacks write, for a tagged and an untagged track (a track
+ * with no path too); a refused fetch toasts. ScreenHost runs the services; stubs/audio is served here.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AllScreensTest {
@@ -90,37 +78,30 @@ public class AllScreensTest {
     private static final String TAG_CODES = "talygc";
     private static final String[] TAGS = {"Stub track 1", "Stub reciter", "Stub album", "2020", "Other", "Silent stub audio 1"};
 
+    private ScreenHost host;
     private HttpServer server;
     private String base;
-    private Application app;
-    private ServiceController<AudioCacheService> cache;
 
     @Before
     public void setUp() throws IOException {
+        host = new ScreenHost(false);
+        // Its own server on a free loopback port (8765 may be taken): stubs/audio, else 404.
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", this::serve);
+        server.createContext("/", exchange -> {
+            File file = new File("stubs/audio", exchange.getRequestURI().getPath());
+            exchange.sendResponseHeaders(file.isFile() ? 200 : 404, file.isFile() ? file.length() : -1);
+            if (file.isFile()) {
+                Files.copy(file.toPath(), exchange.getResponseBody());
+            }
+            exchange.close();
+        });
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        app = RuntimeEnvironment.getApplication();
-        cache = Robolectric.buildService(AudioCacheService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioCacheService.class),
-                cache.get().onBind(new Intent(app, AudioCacheService.class)));
     }
 
     @After
     public void tearDown() {
-        cache.destroy();
         server.stop(0);
-    }
-
-    private void serve(HttpExchange exchange) throws IOException {
-        File file = new File("stubs/audio", exchange.getRequestURI().getPath().substring(1));
-        byte[] body = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
-        exchange.getResponseHeaders().set("Content-Type", "audio/mpeg");
-        exchange.sendResponseHeaders(file.isFile() ? 200 : 404, body.length > 0 ? body.length : -1);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
     }
 
     @Test
@@ -137,35 +118,38 @@ public class AllScreensTest {
     }
 
     private void check(String name, String codes, boolean ownSet) throws Exception {
-        @SuppressWarnings("unchecked")
         Class<? extends AudioplayerActivity> screenClass =
-                (Class<? extends AudioplayerActivity>) Class.forName("com.cynelia.murottalalquran30juz." + name);
-        AudioplayerActivity screen = Robolectric.buildActivity(screenClass).setup().get();
-        runManager(screen);
-        RecyclerView list = screen.findViewById(R.id.track_list);
-        assertEquals(3, list.getAdapter().getItemCount());
-        TextView firstTitle = list.getChildAt(0).findViewById(R.id.track_title);
-        assertEquals("Track 001", firstTitle.getText().toString());
+                Class.forName("com.cynelia.murottalalquran30juz." + name).asSubclass(AudioplayerActivity.class);
+        ActivityController<? extends AudioplayerActivity> controller = Robolectric.buildActivity(screenClass).setup();
+        AudioplayerActivity screen = controller.get();
+        assertTrue("no playlist", host.runUntil(() -> screen.trackAdapter.getItemCount() > 0));
+        assertEquals(3, screen.trackAdapter.getItemCount());
+        assertEquals("Track 001", ScreenHost.row(screen, 0).title.getText().toString());
 
+        // The rows' files, from this test's server.
+        for (AudioItem track : screen.tracks) {
+            track.path = track.path.replace("http://localhost:8765/", base);
+        }
         // Its own callbacks: bound to the screen itself (to the base for the base's named set).
-        AudioItem listed = screen.tracks.get(0);
-        Class<?> bound = screen.newTrackInfoListener(listed).getClass().getDeclaredConstructors()[0].getParameterTypes()[0];
+        AudioItem tagged = screen.tracks.get(0);
+        Class<?> bound = screen.newTrackInfoListener(tagged).getClass().getDeclaredConstructors()[0].getParameterTypes()[0];
         assertEquals(ownSet ? screenClass : AudioplayerActivity.class, bound);
 
-        String[] tags = new String[TAG_CODES.length()];
-        Arrays.fill(tags, "");
-        AudioItem untagged = new AudioItem(listed.title, listed.description, base + "003.mp3", listed.type);
-        assertDialog2(screen, untagged, expected(codes, untagged, tags));
-        AudioItem noPath = new AudioItem(listed.title, listed.description, "", listed.type);
-        assertDialog2(screen, noPath, expected(codes, noPath, tags));
-        AudioItem tagged = new AudioItem(listed.title, listed.description, base + "001.mp3", listed.type);
-        assertDialog2(screen, tagged, expected(codes, tagged, TAGS));
+        String[] blank = new String[TAG_CODES.length()];
+        Arrays.fill(blank, "");
+        assertDialog2(screen, () -> ScreenHost.pick(screen, 0, 0), expected(codes, tagged, TAGS));
+        AudioItem untagged = screen.tracks.get(2);
+        assertDialog2(screen, () -> ScreenHost.pick(screen, 2, 0), expected(codes, untagged, blank));
+        AudioItem noPath = new AudioItem(tagged.title, tagged.description, "", tagged.type);
+        assertDialog2(screen, () -> screen.lookUpTrackInfo(noPath), expected(codes, noPath, blank));
 
         int toasts = ShadowToast.shownToastCount();
-        screen.lookUpTrackInfo(new AudioItem("Missing", "", base + "missing.mp3", "audio/mpeg"));
-        await(() -> ShadowToast.shownToastCount() > toasts);
+        screen.tracks.get(1).path = base + "missing.mp3";
+        ScreenHost.pick(screen, 1, 0);
+        assertTrue("no toast", host.runUntil(() -> ShadowToast.shownToastCount() > toasts));
         assertEquals("Unable to get track info", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getDialogById(3));
+        controller.destroy();
     }
 
     private static String[] expected(String codes, AudioItem item, String[] tags) {
@@ -179,44 +163,15 @@ public class AllScreensTest {
         return values;
     }
 
-    /** Looks up the item's info and checks the values dialog 2 then shows. */
-    private void assertDialog2(AudioplayerActivity screen, AudioItem item, String[] values) {
+    /** Asks for track info and checks the values dialog 2 then shows. */
+    private void assertDialog2(AudioplayerActivity screen, Runnable ask, String[] values) {
         String[] before = screen.trackInfoValues;
-        screen.lookUpTrackInfo(item);
-        await(() -> screen.trackInfoValues != before);
+        ask.run();
+        assertTrue("no dialog 2", host.runUntil(() -> screen.trackInfoValues != before));
         assertEquals(Arrays.asList(values), Arrays.asList(screen.trackInfoValues));
         assertNull(shadowOf(screen).getDialogById(3));
         Dialog dialog = shadowOf(screen).getDialogById(2);
         assertTrue(dialog.isShowing());
         assertEquals(screen.getTrackInfoText(), shadowOf((AlertDialog) dialog).getMessage().toString());
-    }
-
-    /** Runs the LOAD, then the EXPAND (the saved file is not there yet) the screen sends its manager. */
-    private void runManager(AudioplayerActivity screen) throws Exception {
-        Class<?> managerClass = screen.getPlaylistManagerClass();
-        @SuppressWarnings("unchecked")
-        ServiceController<? extends IntentService> manager =
-                Robolectric.buildService((Class<? extends IntentService>) managerClass).create();
-        Method handle = managerClass.getDeclaredMethod("onHandleIntent", Intent.class);
-        handle.setAccessible(true);
-        for (int run = 0; run < 2; run++) {
-            Intent intent = shadowOf(app).getNextStartedService();
-            while (!intent.getComponent().getClassName().equals(managerClass.getName())) {
-                intent = shadowOf(app).getNextStartedService();
-            }
-            handle.invoke(manager.get(), intent);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        manager.destroy();
-    }
-
-    /** Runs the main looper until the condition holds (the lookups run on their own thread). */
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.yield();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }
