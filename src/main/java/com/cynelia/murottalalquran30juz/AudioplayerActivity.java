@@ -31,7 +31,7 @@ import java.util.List;
  * expanded from the playlist arrays and saved when it is not loaded), plays a track through
  * AudioService, keeps tracks offline through AudioCacheService and shows a track's tags (dialog 3
  * while they are read, dialog 2 with them). A concrete screen names its manager, its file names,
- * its four track-info callbacks and the six values dialog 2 shows (see brief/screen-api.md).
+ * its four track-info callbacks and the six values dialog 2 shows (the hooks below).
  */
 public abstract class AudioplayerActivity extends Activity {
     static final String PLAYLIST_EXTRA_PREFIX = "com.cynelia.murottalalquran30juz.PlaylistManager.extra.";
