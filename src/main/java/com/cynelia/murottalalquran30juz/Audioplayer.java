@@ -42,16 +42,6 @@ public class Audioplayer extends AudioplayerActivity {
     }
 
     @Override
-    protected String getPlaylistFilename() {
-        return "Audioplayer.playlist";
-    }
-
-    @Override
-    protected String getCacheFilename() {
-        return "Audioplayer.cache";
-    }
-
-    @Override
     Downloader.DownloadListener newDownloadListener(AudioItem item) {
         return new Audioplayer$16(this, item);
     }

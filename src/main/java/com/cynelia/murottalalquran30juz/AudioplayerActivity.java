@@ -81,11 +81,15 @@ public abstract class AudioplayerActivity extends Activity {
 
     protected abstract void setManagerPlaylist(Playlist playlist);
 
-    /** The app-private file the screen's playlist is saved in. */
-    protected abstract String getPlaylistFilename();
+    /** The app-private file the screen's playlist is saved in: its own, by the class's name. */
+    protected String getPlaylistFilename() {
+        return getClass().getSimpleName() + ".playlist";
+    }
 
-    /** The screen's audio cache file (AudioCacheApi.setCurrentFile). */
-    protected abstract String getCacheFilename();
+    /** The screen's own audio cache file (AudioCacheApi.setCurrentFile). */
+    protected String getCacheFilename() {
+        return getClass().getSimpleName() + ".cache";
+    }
 
     /** The id of the playlist the screen expands. */
     protected String getPlaylistId() {

@@ -34,16 +34,6 @@ public class Audioplayer_1578907768_21873deb58_4c162f8fc5 extends AudioplayerAct
     }
 
     @Override
-    protected String getPlaylistFilename() {
-        return "Audioplayer_1578907768_21873deb58_4c162f8fc5.playlist";
-    }
-
-    @Override
-    protected String getCacheFilename() {
-        return "Audioplayer_1578907768_21873deb58_4c162f8fc5.cache";
-    }
-
-    @Override
     Downloader.DownloadListener newDownloadListener(AudioItem item) {
         return new AudioItemDownloadListener(this, item);
     }

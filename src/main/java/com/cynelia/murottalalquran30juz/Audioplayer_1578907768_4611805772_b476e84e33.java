@@ -37,16 +37,6 @@ public class Audioplayer_1578907768_4611805772_b476e84e33 extends AudioplayerAct
     }
 
     @Override
-    protected String getPlaylistFilename() {
-        return "Audioplayer_1578907768_4611805772_b476e84e33.playlist";
-    }
-
-    @Override
-    protected String getCacheFilename() {
-        return "Audioplayer_1578907768_4611805772_b476e84e33.cache";
-    }
-
-    @Override
     Downloader.DownloadListener newDownloadListener(AudioItem item) {
         return new Audioplayer_1578907768_4611805772_b476e84e33$16(this, item);
     }

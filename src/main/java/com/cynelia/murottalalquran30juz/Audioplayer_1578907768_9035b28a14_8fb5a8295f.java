@@ -43,16 +43,6 @@ public class Audioplayer_1578907768_9035b28a14_8fb5a8295f extends AudioplayerAct
     }
 
     @Override
-    protected String getPlaylistFilename() {
-        return "Audioplayer_1578907768_9035b28a14_8fb5a8295f.playlist";
-    }
-
-    @Override
-    protected String getCacheFilename() {
-        return "Audioplayer_1578907768_9035b28a14_8fb5a8295f.cache";
-    }
-
-    @Override
     Downloader.DownloadListener newDownloadListener(AudioItem item) {
         return new Audioplayer_1578907768_9035b28a14_8fb5a8295f$16(this, item);
     }

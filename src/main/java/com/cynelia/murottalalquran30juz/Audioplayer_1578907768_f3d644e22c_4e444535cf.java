@@ -34,16 +34,6 @@ public class Audioplayer_1578907768_f3d644e22c_4e444535cf extends AudioplayerAct
     }
 
     @Override
-    protected String getPlaylistFilename() {
-        return "Audioplayer_1578907768_f3d644e22c_4e444535cf.playlist";
-    }
-
-    @Override
-    protected String getCacheFilename() {
-        return "Audioplayer_1578907768_f3d644e22c_4e444535cf.cache";
-    }
-
-    @Override
     Downloader.DownloadListener newDownloadListener(AudioItem item) {
         return new AudioItemDownloadListener(this, item);
     }

@@ -43,16 +43,6 @@ public class Audioplayer_1578907769_4c9134e6a2_293e8dd95f extends AudioplayerAct
     }
 
     @Override
-    protected String getPlaylistFilename() {
-        return "Audioplayer_1578907769_4c9134e6a2_293e8dd95f.playlist";
-    }
-
-    @Override
-    protected String getCacheFilename() {
-        return "Audioplayer_1578907769_4c9134e6a2_293e8dd95f.cache";
-    }
-
-    @Override
     Downloader.DownloadListener newDownloadListener(AudioItem item) {
         return new Audioplayer_1578907769_4c9134e6a2_293e8dd95f$16(this, item);
     }

@@ -43,16 +43,6 @@ public class Audioplayer_1578907769_6a07bded43_e9e95303db extends AudioplayerAct
     }
 
     @Override
-    protected String getPlaylistFilename() {
-        return "Audioplayer_1578907769_6a07bded43_e9e95303db.playlist";
-    }
-
-    @Override
-    protected String getCacheFilename() {
-        return "Audioplayer_1578907769_6a07bded43_e9e95303db.cache";
-    }
-
-    @Override
     Downloader.DownloadListener newDownloadListener(AudioItem item) {
         return new LoadCallback(this, item);
     }

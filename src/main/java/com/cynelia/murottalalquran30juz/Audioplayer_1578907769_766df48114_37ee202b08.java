@@ -38,16 +38,6 @@ public class Audioplayer_1578907769_766df48114_37ee202b08 extends AudioplayerAct
     }
 
     @Override
-    protected String getPlaylistFilename() {
-        return "Audioplayer_1578907769_766df48114_37ee202b08.playlist";
-    }
-
-    @Override
-    protected String getCacheFilename() {
-        return "Audioplayer_1578907769_766df48114_37ee202b08.cache";
-    }
-
-    @Override
     Downloader.DownloadListener newDownloadListener(AudioItem item) {
         return new Audioplayer_1578907769_766df48114_37ee202b08$16(this, item);
     }

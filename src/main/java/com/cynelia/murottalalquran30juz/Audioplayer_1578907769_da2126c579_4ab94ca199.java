@@ -43,16 +43,6 @@ public class Audioplayer_1578907769_da2126c579_4ab94ca199 extends AudioplayerAct
     }
 
     @Override
-    protected String getPlaylistFilename() {
-        return "Audioplayer_1578907769_da2126c579_4ab94ca199.playlist";
-    }
-
-    @Override
-    protected String getCacheFilename() {
-        return "Audioplayer_1578907769_da2126c579_4ab94ca199.cache";
-    }
-
-    @Override
     Downloader.DownloadListener newDownloadListener(AudioItem item) {
         return new Audioplayer_1578907769_da2126c579_4ab94ca199$16(this, item);
     }

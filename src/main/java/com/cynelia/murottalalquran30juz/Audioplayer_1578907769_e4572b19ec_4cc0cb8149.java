@@ -43,16 +43,6 @@ public class Audioplayer_1578907769_e4572b19ec_4cc0cb8149 extends AudioplayerAct
     }
 
     @Override
-    protected String getPlaylistFilename() {
-        return "Audioplayer_1578907769_e4572b19ec_4cc0cb8149.playlist";
-    }
-
-    @Override
-    protected String getCacheFilename() {
-        return "Audioplayer_1578907769_e4572b19ec_4cc0cb8149.cache";
-    }
-
-    @Override
     Downloader.DownloadListener newDownloadListener(AudioItem item) {
         return new Audioplayer_1578907769_e4572b19ec_4cc0cb8149$16(this, item);
     }

@@ -43,16 +43,6 @@ public class Audioplayer_1578907770_00ae2a07c3_1325aacb92 extends AudioplayerAct
     }
 
     @Override
-    protected String getPlaylistFilename() {
-        return "Audioplayer_1578907770_00ae2a07c3_1325aacb92.playlist";
-    }
-
-    @Override
-    protected String getCacheFilename() {
-        return "Audioplayer_1578907770_00ae2a07c3_1325aacb92.cache";
-    }
-
-    @Override
     Downloader.DownloadListener newDownloadListener(AudioItem item) {
         return new Audioplayer_1578907770_00ae2a07c3_1325aacb92$16(this, item);
     }

@@ -39,16 +39,6 @@ public class Audioplayer_1578907770_3e2200937b_a7b109e43e extends AudioplayerAct
     }
 
     @Override
-    protected String getPlaylistFilename() {
-        return "Audioplayer_1578907770_3e2200937b_a7b109e43e.playlist";
-    }
-
-    @Override
-    protected String getCacheFilename() {
-        return "Audioplayer_1578907770_3e2200937b_a7b109e43e.cache";
-    }
-
-    @Override
     Downloader.DownloadListener newDownloadListener(AudioItem item) {
         return new Audioplayer_1578907770_3e2200937b_a7b109e43e$16(this, item);
     }

@@ -42,16 +42,6 @@ public class Audioplayer_1578907770_77936de9e1_0d489af13d extends AudioplayerAct
     }
 
     @Override
-    protected String getPlaylistFilename() {
-        return "Audioplayer_1578907770_77936de9e1_0d489af13d.playlist";
-    }
-
-    @Override
-    protected String getCacheFilename() {
-        return "Audioplayer_1578907770_77936de9e1_0d489af13d.cache";
-    }
-
-    @Override
     Downloader.DownloadListener newDownloadListener(AudioItem item) {
         return new AudioDownloadListener(this, item);
     }

@@ -34,16 +34,6 @@ public class Audioplayer_1578907770_7a2435c709_daccc1feb0 extends AudioplayerAct
     }
 
     @Override
-    protected String getPlaylistFilename() {
-        return "Audioplayer_1578907770_7a2435c709_daccc1feb0.playlist";
-    }
-
-    @Override
-    protected String getCacheFilename() {
-        return "Audioplayer_1578907770_7a2435c709_daccc1feb0.cache";
-    }
-
-    @Override
     Downloader.DownloadListener newDownloadListener(AudioItem item) {
         return new AudioItemDownloadListener(this, item);
     }

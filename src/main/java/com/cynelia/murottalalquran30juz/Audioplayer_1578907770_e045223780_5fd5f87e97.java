@@ -43,16 +43,6 @@ public class Audioplayer_1578907770_e045223780_5fd5f87e97 extends AudioplayerAct
     }
 
     @Override
-    protected String getPlaylistFilename() {
-        return "Audioplayer_1578907770_e045223780_5fd5f87e97.playlist";
-    }
-
-    @Override
-    protected String getCacheFilename() {
-        return "Audioplayer_1578907770_e045223780_5fd5f87e97.cache";
-    }
-
-    @Override
     Downloader.DownloadListener newDownloadListener(AudioItem item) {
         return new ItemLoadCallback(this, item);
     }

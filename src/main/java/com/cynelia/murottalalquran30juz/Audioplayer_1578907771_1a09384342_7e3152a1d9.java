@@ -38,16 +38,6 @@ public class Audioplayer_1578907771_1a09384342_7e3152a1d9 extends AudioplayerAct
     }
 
     @Override
-    protected String getPlaylistFilename() {
-        return "Audioplayer_1578907771_1a09384342_7e3152a1d9.playlist";
-    }
-
-    @Override
-    protected String getCacheFilename() {
-        return "Audioplayer_1578907771_1a09384342_7e3152a1d9.cache";
-    }
-
-    @Override
     Downloader.DownloadListener newDownloadListener(AudioItem item) {
         return new Audioplayer_1578907771_1a09384342_7e3152a1d9$16(this, item);
     }

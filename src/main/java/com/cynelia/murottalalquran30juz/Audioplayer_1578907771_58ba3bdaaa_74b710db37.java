@@ -43,16 +43,6 @@ public class Audioplayer_1578907771_58ba3bdaaa_74b710db37 extends AudioplayerAct
     }
 
     @Override
-    protected String getPlaylistFilename() {
-        return "Audioplayer_1578907771_58ba3bdaaa_74b710db37.playlist";
-    }
-
-    @Override
-    protected String getCacheFilename() {
-        return "Audioplayer_1578907771_58ba3bdaaa_74b710db37.cache";
-    }
-
-    @Override
     Downloader.DownloadListener newDownloadListener(AudioItem item) {
         return new Audioplayer_1578907771_58ba3bdaaa_74b710db37$16(this, item);
     }

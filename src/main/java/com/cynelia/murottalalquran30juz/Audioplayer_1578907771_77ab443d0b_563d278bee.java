@@ -44,16 +44,6 @@ public class Audioplayer_1578907771_77ab443d0b_563d278bee extends AudioplayerAct
     }
 
     @Override
-    protected String getPlaylistFilename() {
-        return "Audioplayer_1578907771_77ab443d0b_563d278bee.playlist";
-    }
-
-    @Override
-    protected String getCacheFilename() {
-        return "Audioplayer_1578907771_77ab443d0b_563d278bee.cache";
-    }
-
-    @Override
     Downloader.DownloadListener newDownloadListener(AudioItem item) {
         return new Audioplayer_1578907771_77ab443d0b_563d278bee$16(this, item);
     }

@@ -38,16 +38,6 @@ public class Audioplayer_1578907771_b44e37b8b5_558a367139 extends AudioplayerAct
     }
 
     @Override
-    protected String getPlaylistFilename() {
-        return "Audioplayer_1578907771_b44e37b8b5_558a367139.playlist";
-    }
-
-    @Override
-    protected String getCacheFilename() {
-        return "Audioplayer_1578907771_b44e37b8b5_558a367139.cache";
-    }
-
-    @Override
     Downloader.DownloadListener newDownloadListener(AudioItem item) {
         return new Audioplayer_1578907771_b44e37b8b5_558a367139$16(this, item);
     }

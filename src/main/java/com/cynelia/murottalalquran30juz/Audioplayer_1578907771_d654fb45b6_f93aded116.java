@@ -43,16 +43,6 @@ public class Audioplayer_1578907771_d654fb45b6_f93aded116 extends AudioplayerAct
     }
 
     @Override
-    protected String getPlaylistFilename() {
-        return "Audioplayer_1578907771_d654fb45b6_f93aded116.playlist";
-    }
-
-    @Override
-    protected String getCacheFilename() {
-        return "Audioplayer_1578907771_d654fb45b6_f93aded116.cache";
-    }
-
-    @Override
     Downloader.DownloadListener newDownloadListener(AudioItem item) {
         return new Audioplayer_1578907771_d654fb45b6_f93aded116$16(this, item);
     }

@@ -44,16 +44,6 @@ public class Audioplayer_1578907772_0962e2ac29_78568e9f0b extends AudioplayerAct
     }
 
     @Override
-    protected String getPlaylistFilename() {
-        return "Audioplayer_1578907772_0962e2ac29_78568e9f0b.playlist";
-    }
-
-    @Override
-    protected String getCacheFilename() {
-        return "Audioplayer_1578907772_0962e2ac29_78568e9f0b.cache";
-    }
-
-    @Override
     Downloader.DownloadListener newDownloadListener(AudioItem item) {
         return new PlayerDownloadListener(this, item);
     }

@@ -43,16 +43,6 @@ public class Audioplayer_1578907772_116b19b2f8_06e4047ac3 extends AudioplayerAct
     }
 
     @Override
-    protected String getPlaylistFilename() {
-        return "Audioplayer_1578907772_116b19b2f8_06e4047ac3.playlist";
-    }
-
-    @Override
-    protected String getCacheFilename() {
-        return "Audioplayer_1578907772_116b19b2f8_06e4047ac3.cache";
-    }
-
-    @Override
     Downloader.DownloadListener newDownloadListener(AudioItem item) {
         return new Audioplayer_1578907772_116b19b2f8_06e4047ac3$16(this, item);
     }

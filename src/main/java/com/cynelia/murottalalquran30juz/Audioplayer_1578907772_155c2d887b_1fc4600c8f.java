@@ -43,16 +43,6 @@ public class Audioplayer_1578907772_155c2d887b_1fc4600c8f extends AudioplayerAct
     }
 
     @Override
-    protected String getPlaylistFilename() {
-        return "Audioplayer_1578907772_155c2d887b_1fc4600c8f.playlist";
-    }
-
-    @Override
-    protected String getCacheFilename() {
-        return "Audioplayer_1578907772_155c2d887b_1fc4600c8f.cache";
-    }
-
-    @Override
     Downloader.DownloadListener newDownloadListener(AudioItem item) {
         return new Audioplayer_1578907772_155c2d887b_1fc4600c8f$16(this, item);
     }

@@ -43,16 +43,6 @@ public class Audioplayer_1578907772_2e47487fa7_e21344a374 extends AudioplayerAct
     }
 
     @Override
-    protected String getPlaylistFilename() {
-        return "Audioplayer_1578907772_2e47487fa7_e21344a374.playlist";
-    }
-
-    @Override
-    protected String getCacheFilename() {
-        return "Audioplayer_1578907772_2e47487fa7_e21344a374.cache";
-    }
-
-    @Override
     Downloader.DownloadListener newDownloadListener(AudioItem item) {
         return new Audioplayer_1578907772_2e47487fa7_e21344a374$16(this, item);
     }

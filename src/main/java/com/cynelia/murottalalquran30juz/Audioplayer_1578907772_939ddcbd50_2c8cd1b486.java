@@ -43,16 +43,6 @@ public class Audioplayer_1578907772_939ddcbd50_2c8cd1b486 extends AudioplayerAct
     }
 
     @Override
-    protected String getPlaylistFilename() {
-        return "Audioplayer_1578907772_939ddcbd50_2c8cd1b486.playlist";
-    }
-
-    @Override
-    protected String getCacheFilename() {
-        return "Audioplayer_1578907772_939ddcbd50_2c8cd1b486.cache";
-    }
-
-    @Override
     Downloader.DownloadListener newDownloadListener(AudioItem item) {
         return new Audioplayer_1578907772_939ddcbd50_2c8cd1b486$16(this, item);
     }

@@ -37,16 +37,6 @@ public class Audioplayer_1578907772_9fa3141067_4d1c59204c extends AudioplayerAct
     }
 
     @Override
-    protected String getPlaylistFilename() {
-        return "Audioplayer_1578907772_9fa3141067_4d1c59204c.playlist";
-    }
-
-    @Override
-    protected String getCacheFilename() {
-        return "Audioplayer_1578907772_9fa3141067_4d1c59204c.cache";
-    }
-
-    @Override
     Downloader.DownloadListener newDownloadListener(AudioItem item) {
         return new Audioplayer_1578907772_9fa3141067_4d1c59204c$16(this, item);
     }

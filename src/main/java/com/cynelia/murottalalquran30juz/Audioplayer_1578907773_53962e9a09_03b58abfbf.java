@@ -43,16 +43,6 @@ public class Audioplayer_1578907773_53962e9a09_03b58abfbf extends AudioplayerAct
     }
 
     @Override
-    protected String getPlaylistFilename() {
-        return "Audioplayer_1578907773_53962e9a09_03b58abfbf.playlist";
-    }
-
-    @Override
-    protected String getCacheFilename() {
-        return "Audioplayer_1578907773_53962e9a09_03b58abfbf.cache";
-    }
-
-    @Override
     Downloader.DownloadListener newDownloadListener(AudioItem item) {
         return new Audioplayer_1578907773_53962e9a09_03b58abfbf$16(this, item);
     }

@@ -44,16 +44,6 @@ public class Audioplayer_1578907773_8355d365c5_13104e8e7a extends AudioplayerAct
     }
 
     @Override
-    protected String getPlaylistFilename() {
-        return "Audioplayer_1578907773_8355d365c5_13104e8e7a.playlist";
-    }
-
-    @Override
-    protected String getCacheFilename() {
-        return "Audioplayer_1578907773_8355d365c5_13104e8e7a.cache";
-    }
-
-    @Override
     Downloader.DownloadListener newDownloadListener(AudioItem item) {
         return new AudioPlayerTrackListener(this, item);
     }

@@ -34,16 +34,6 @@ public class Audioplayer_1578907773_f06fb324eb_120bc07d73 extends AudioplayerAct
     }
 
     @Override
-    protected String getPlaylistFilename() {
-        return "Audioplayer_1578907773_f06fb324eb_120bc07d73.playlist";
-    }
-
-    @Override
-    protected String getCacheFilename() {
-        return "Audioplayer_1578907773_f06fb324eb_120bc07d73.cache";
-    }
-
-    @Override
     Downloader.DownloadListener newDownloadListener(AudioItem item) {
         return new AudioItemDownloadListener(this, item);
     }

@@ -37,16 +37,6 @@ public class Audioplayer_1578907773_f3492c1069_c1729f82b1 extends AudioplayerAct
     }
 
     @Override
-    protected String getPlaylistFilename() {
-        return "Audioplayer_1578907773_f3492c1069_c1729f82b1.playlist";
-    }
-
-    @Override
-    protected String getCacheFilename() {
-        return "Audioplayer_1578907773_f3492c1069_c1729f82b1.cache";
-    }
-
-    @Override
     Downloader.DownloadListener newDownloadListener(AudioItem item) {
         return new Audioplayer_1578907773_f3492c1069_c1729f82b1$16(this, item);
     }

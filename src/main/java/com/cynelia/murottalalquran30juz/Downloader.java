@@ -117,7 +117,7 @@ public class Downloader {
             if (!tempFile.renameTo(toFile)) {
                 throw new IOException("Cannot write " + toFile);
             }
-            DownloadResult result = new DownloadResult(url, toFile.getPath(), contentType, length);
+            DownloadResult result = new DownloadResult(url, toFile.getPath());
             if (listener != null) {
                 listener.onResult(result);
             }

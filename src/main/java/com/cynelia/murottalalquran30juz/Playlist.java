@@ -35,7 +35,6 @@ public class Playlist {
         this.title = title;
     }
 
-
     /**
      * Reads a playlist from, or writes one to, an app-private file. The state may be set to
      * CANCELLED from another thread; a load then leaves the playlist unread.
@@ -171,7 +170,6 @@ public class Playlist {
             timestamp = now;
         }
     }
-
 
     /**
      * Builds a playlist from parallel arrays of files, titles, descriptions and track types,

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -19,11 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -32,7 +26,7 @@ import java.util.List;
  * Every screen but the launcher, each through its own manager and its own four track-info
  * callbacks: it lists the playlist its manager expands, and its row menu's Track info fills
  * dialog 2 with the six values its callbacks write, for a tagged and an untagged track (a track
- * with no path too); a refused fetch toasts. ScreenHost runs the services; stubs/audio is served here.
+ * with no path too); a refused fetch toasts. ScreenHost runs the services and serves stubs/audio.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AllScreensTest {
@@ -79,29 +73,15 @@ public class AllScreensTest {
     private static final String[] TAGS = {"Stub track 1", "Stub reciter", "Stub album", "2020", "Other", "Silent stub audio 1"};
 
     private ScreenHost host;
-    private HttpServer server;
-    private String base;
 
     @Before
     public void setUp() throws IOException {
-        host = new ScreenHost(false);
-        // Its own server on a free loopback port (8765 may be taken): stubs/audio, else 404.
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            File file = new File("stubs/audio", exchange.getRequestURI().getPath());
-            exchange.sendResponseHeaders(file.isFile() ? 200 : 404, file.isFile() ? file.length() : -1);
-            if (file.isFile()) {
-                Files.copy(file.toPath(), exchange.getResponseBody());
-            }
-            exchange.close();
-        });
-        server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        host = new ScreenHost(true);
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
+        host.close();
     }
 
     @Test
@@ -126,10 +106,6 @@ public class AllScreensTest {
         assertEquals(3, screen.trackAdapter.getItemCount());
         assertEquals("Track 001", ScreenHost.row(screen, 0).title.getText().toString());
 
-        // The rows' files, from this test's server.
-        for (AudioItem track : screen.tracks) {
-            track.path = track.path.replace("http://localhost:8765/", base);
-        }
         // Its own callbacks: bound to the screen itself (to the base for the base's named set).
         AudioItem tagged = screen.tracks.get(0);
         Class<?> bound = screen.newTrackInfoListener(tagged).getClass().getDeclaredConstructors()[0].getParameterTypes()[0];
@@ -144,7 +120,7 @@ public class AllScreensTest {
         assertDialog2(screen, () -> screen.lookUpTrackInfo(noPath), expected(codes, noPath, blank));
 
         int toasts = ShadowToast.shownToastCount();
-        screen.tracks.get(1).path = base + "missing.mp3";
+        screen.tracks.get(1).path = "http://localhost:" + ScreenHost.PORT + "/missing.mp3";
         ScreenHost.pick(screen, 1, 0);
         assertTrue("no toast", host.runUntil(() -> ShadowToast.shownToastCount() > toasts));
         assertEquals("Unable to get track info", ShadowToast.getTextOfLatestToast());

@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Service;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
@@ -34,9 +32,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
@@ -56,14 +52,8 @@ public class AudioCacheServiceTest {
 
     private final CountDownLatch release = new CountDownLatch(1);
     private final AtomicInteger audioRequests = new AtomicInteger();
-    private final List<Intent> broadcasts = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> workers = new HashMap<>();
-    private final BroadcastReceiver recorder = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            broadcasts.add(intent);
-        }
-    };
+    private Broadcasts recorder;
     private HttpServer server;
     private Application app;
     private ServiceController<AudioCacheService> controller;
@@ -77,12 +67,11 @@ public class AudioCacheServiceTest {
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         app = RuntimeEnvironment.getApplication();
-        IntentFilter filter = new IntentFilter();
-        for (String name : new String[] {"ERROR", "DOWNLOADED", "ALREADY_IN_CACHE", "LOADED", "DELETED", "SAVED", "DOWNLOADING"}) {
-            filter.addAction(X + "AudioCache.broadcast." + name);
+        String[] actions = {"ERROR", "DOWNLOADED", "ALREADY_IN_CACHE", "LOADED", "DELETED", "SAVED", "DOWNLOADING"};
+        for (int i = 0; i < actions.length; i++) {
+            actions[i] = X + "AudioCache.broadcast." + actions[i];
         }
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        LocalBroadcastManager.getInstance(app).registerReceiver(recorder, filter);
+        recorder = new Broadcasts(app, actions);
         startCacheService();
     }
 
@@ -159,7 +148,7 @@ public class AudioCacheServiceTest {
     private Intent await(String name, String key) throws Exception {
         Intent[] found = new Intent[1];
         pumpUntil(() -> {
-            for (Intent intent : broadcasts) {
+            for (Intent intent : recorder.received) {
                 if (intent.getAction().equals(X + "AudioCache.broadcast." + name) && (key.equals(intent.getStringExtra(X + "extra.FROM_URI"))
                         || key.equals(intent.getStringExtra(X + "extra.FILE")) || key.equals(intent.getStringExtra(X + "extra.FILENAME")))) {
                     found[0] = intent;
@@ -174,7 +163,7 @@ public class AudioCacheServiceTest {
     private void selectNewCache(String filename) throws Exception {
         api.setCurrentFile(filename);
         await("ERROR", "");
-        broadcasts.clear();
+        recorder.received.clear();
     }
 
     @Test
@@ -192,7 +181,7 @@ public class AudioCacheServiceTest {
 
         assertTrue(api.download(url));
         assertEquals(path, await("ALREADY_IN_CACHE", url).getStringExtra(X + "extra.TO_PATH"));
-        broadcasts.clear();
+        recorder.received.clear();
         command(new Intent(X + "AudioCache.action.DOWNLOAD").putExtra(X + "extra.FROM_URI", url)
                 .putExtra(X + "extra.OVERWRITE", true));
         await("DOWNLOADED", url);
@@ -256,7 +245,7 @@ public class AudioCacheServiceTest {
         api.setItemFlag(oldKey, true);
         command("SAVE_CACHE", "FILENAME", "cache-old");
         await("SAVED", "cache-old");
-        broadcasts.clear();
+        recorder.received.clear();
         api.setCurrentFile("cache-new");
         await("SAVED", "cache-old");
         assertFalse(api.isItemAvailable(oldKey));
