@@ -36,7 +36,7 @@ final class Audioplayer_1578907769_766df48114_37ee202b08$17 implements TrackInfo
 			outer.trackGenre = "";
 		}
 		outer.trackComment = "";
-		outer.trackImageUrl = item.path;
+		outer.trackImageUrl = item.imageUrl;
 		outer.setCoverImage();
 		// Set before completeMetadata and the dialog, so both see the info as ready.
 		outer.trackInfoReady = true;

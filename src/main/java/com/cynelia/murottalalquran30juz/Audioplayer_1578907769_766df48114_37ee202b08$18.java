@@ -24,7 +24,7 @@ final class Audioplayer_1578907769_766df48114_37ee202b08$18 implements Runnable 
 		outer.trackAlbum = "";
 		outer.trackGenre = "";
 		outer.trackComment = "";
-		outer.trackImageUrl = item.path;
+		outer.trackImageUrl = item.imageUrl;
 		outer.setCoverImage();
 		outer.trackInfoReady = true;
 		outer.showDialog(2);

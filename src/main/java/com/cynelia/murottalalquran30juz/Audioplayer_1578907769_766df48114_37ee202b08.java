@@ -75,7 +75,7 @@ public class Audioplayer_1578907769_766df48114_37ee202b08 extends AudioplayerAct
 
     @Override
     protected int getTrackInfoLabels() {
-        return R.array.track_info_labels_genre_file;
+        return R.array.track_info_labels_genre_image;
     }
 
     @Override

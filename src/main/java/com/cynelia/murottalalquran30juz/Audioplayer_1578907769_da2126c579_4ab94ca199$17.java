@@ -18,8 +18,8 @@ final class Audioplayer_1578907769_da2126c579_4ab94ca199$17 implements TrackInfo
         // A null trackInfo resets size, type and date to empty strings rather than keeping the
         // previous download's values.
         if (trackInfo != null) {
-            p.downloadSize = trackInfo.comment;
-            p.downloadType = trackInfo.comment;
+            p.downloadSize = trackInfo.size;
+            p.downloadType = trackInfo.type;
             p.downloadDate = trackInfo.year;
         }
         else {

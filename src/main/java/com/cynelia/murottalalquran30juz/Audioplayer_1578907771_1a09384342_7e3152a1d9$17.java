@@ -32,7 +32,7 @@ final class Audioplayer_1578907771_1a09384342_7e3152a1d9$17 implements
             outer.trackAlbum = "";
         }
         outer.trackComment = "";
-        outer.trackImage = audioItem.path;
+        outer.trackImage = audioItem.imageUrl;
 
 		Audioplayer_1578907771_1a09384342_7e3152a1d9.access$5100(outer);
 

@@ -24,7 +24,7 @@ final class Audioplayer_1578907771_1a09384342_7e3152a1d9$18 implements Runnable 
         outer.trackArtist = "";
         outer.trackAlbum = "";
         outer.trackComment = "";
-        outer.trackImage = audioItem.path;
+        outer.trackImage = audioItem.imageUrl;
 
 		Audioplayer_1578907771_1a09384342_7e3152a1d9.access$5100(outer);
 

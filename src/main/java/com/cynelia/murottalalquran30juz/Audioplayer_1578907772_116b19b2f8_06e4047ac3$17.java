@@ -23,7 +23,7 @@ final class Audioplayer_1578907772_116b19b2f8_06e4047ac3$17
     {
       this.owner.artist = paramTrackInfo.artist;
       this.owner.album = paramTrackInfo.album;
-      this.owner.duration = paramTrackInfo.comment;
+      this.owner.duration = paramTrackInfo.duration;
     }
     else
     {
@@ -34,7 +34,7 @@ final class Audioplayer_1578907772_116b19b2f8_06e4047ac3$17
     // The url is cleared for every track. Missing track info gives empty strings so no values from
     // the previous track stay on screen.
     this.owner.url = "";
-    this.owner.fileSize = this.item.path;
+    this.owner.fileSize = this.item.fileSize;
     Audioplayer_1578907772_116b19b2f8_06e4047ac3.updateTrackView(this.owner);
     // This is set after the track view is updated and before refreshPlayer runs.
     this.owner.trackInfoAvailable = true;

@@ -26,7 +26,7 @@ final class Audioplayer_1578907772_116b19b2f8_06e4047ac3$18
     this.owner.album = "";
     this.owner.duration = "";
     this.owner.url = "";
-    this.owner.fileSize = this.item.path;
+    this.owner.fileSize = this.item.fileSize;
     Audioplayer_1578907772_116b19b2f8_06e4047ac3.updateTrackView(this.owner);
     this.owner.trackInfoAvailable = true;
     this.owner.showDialog(2);

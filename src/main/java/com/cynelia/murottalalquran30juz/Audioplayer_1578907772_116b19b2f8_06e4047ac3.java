@@ -80,7 +80,7 @@ public class Audioplayer_1578907772_116b19b2f8_06e4047ac3 extends AudioplayerAct
 
     @Override
     protected int getTrackInfoLabels() {
-        return R.array.track_info_labels_notes_file;
+        return R.array.track_info_labels_duration_size;
     }
 
     @Override

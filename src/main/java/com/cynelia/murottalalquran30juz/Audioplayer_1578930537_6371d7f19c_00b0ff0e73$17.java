@@ -23,7 +23,7 @@ final class Audioplayer_1578930537_6371d7f19c_00b0ff0e73$17 implements com.cynel
         if (trackInfo != null) {
             this.this$.artist = trackInfo.artist;
             this.this$.album = trackInfo.album;
-            this.this$.narrator = trackInfo.comment;
+            this.this$.narrator = trackInfo.artist;
         }
         else {
             this.this$.artist = "";
@@ -31,7 +31,7 @@ final class Audioplayer_1578930537_6371d7f19c_00b0ff0e73$17 implements com.cynel
             this.this$.narrator = "";
         }
         this.this$.remark = "";
-        this.this$.duration = this.val$item.path;
+        this.this$.duration = this.val$item.duration;
         Audioplayer_1578930537_6371d7f19c_00b0ff0e73.refreshTrackView(this.this$);
         // The view is refreshed before infoLoaded is set.
         this.this$.infoLoaded = true;

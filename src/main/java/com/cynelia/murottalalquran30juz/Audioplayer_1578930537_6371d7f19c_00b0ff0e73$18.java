@@ -24,7 +24,7 @@ final class Audioplayer_1578930537_6371d7f19c_00b0ff0e73$18 implements java.lang
         this.this$.album = "";
         this.this$.narrator = "";
         this.this$.remark = "";
-        this.this$.duration = this.val$item.path;
+        this.this$.duration = this.val$item.duration;
         Audioplayer_1578930537_6371d7f19c_00b0ff0e73.refreshTrackView(this.this$);
         this.this$.infoLoaded = true;
         this.this$.showDialog(2);

@@ -79,7 +79,7 @@ public class Audioplayer_1578930537_6371d7f19c_00b0ff0e73 extends AudioplayerAct
 
     @Override
     protected int getTrackInfoLabels() {
-        return R.array.track_info_labels_notes_file;
+        return R.array.track_info_labels_reciter_duration;
     }
 
     @Override

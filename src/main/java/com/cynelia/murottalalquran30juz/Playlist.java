@@ -133,9 +133,13 @@ public class Playlist {
             JSONArray tracks = json.getJSONArray("tracks");
             for (int i = 0; i < tracks.length(); i++) {
                 JSONObject track = tracks.getJSONObject(i);
-                read.tracks.add(new AudioItem(track.optString("title", null),
+                AudioItem item = new AudioItem(track.optString("title", null),
                         track.optString("description", null), track.optString("path", null),
-                        track.optString("type", null)));
+                        track.optString("type", null));
+                item.fileSize = track.optString("fileSize");
+                item.duration = track.optString("duration");
+                item.imageUrl = track.optString("imageUrl");
+                read.tracks.add(item);
             }
             timestamp = json.getLong("timestamp");
             playlist = read;
@@ -161,6 +165,9 @@ public class Playlist {
                 track.put("description", item.description);
                 track.put("path", item.path);
                 track.put("type", item.type);
+                track.put("fileSize", item.fileSize);
+                track.put("duration", item.duration);
+                track.put("imageUrl", item.imageUrl);
                 tracks.put(track);
             }
             json.put("tracks", tracks);
