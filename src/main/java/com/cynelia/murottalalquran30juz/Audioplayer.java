@@ -3,7 +3,7 @@ package com.cynelia.murottalalquran30juz;
 import android.content.Intent;
 
 /**
- * The launcher screen: the playlist of AudioplayerPlaylistManager, with its own track-info
+ * The first player screen: the playlist of AudioplayerPlaylistManager, with its own track-info
  * callbacks (Audioplayer$16-$19) and info fields.
  */
 public class Audioplayer extends AudioplayerActivity {

@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Every screen but the launcher, each through its own manager and its own four track-info
+ * Every screen but Audioplayer, each through its own manager and its own four track-info
  * callbacks: it lists the playlist its manager expands, and its row menu's Track info fills
  * dialog 2 with the six values its callbacks write, for a tagged and an untagged track (a track
  * with no path too); a refused fetch toasts. ScreenHost runs the services and serves stubs/audio.

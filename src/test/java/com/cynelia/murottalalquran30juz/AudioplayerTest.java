@@ -29,7 +29,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The launcher screen, through its playlist manager, AudioService, the audio cache and the stub server. */
+/** The Audioplayer screen, through its playlist manager, AudioService, the audio cache and the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioplayerTest {
     private static final String URL_1 = "http://localhost:8765/001.mp3";

@@ -94,7 +94,7 @@ final class ScreenHost {
         }
     }
 
-    /** Starts the launcher screen and runs until its playlist shows. */
+    /** Starts the Audioplayer screen and runs until its playlist shows. */
     ActivityController<Audioplayer> launch() {
         ActivityController<Audioplayer> controller = Robolectric.buildActivity(Audioplayer.class).setup();
         if (!runUntil(() -> controller.get().trackAdapter.getItemCount() > 0)) {
