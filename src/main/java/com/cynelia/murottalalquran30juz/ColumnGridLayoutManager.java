@@ -82,7 +82,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             }
             GridLayoutManager lm = (GridLayoutManager) recyclerView.getLayoutManager();
             int newSpanCount = calculateSpanCount(spanCount);
-            lm.setSpanCount(newSpanCount);
+            ColumnGridLayoutManager.super.setSpanCount(newSpanCount);
         }
     }
 
@@ -91,7 +91,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         super.onAttachedToWindow(recyclerView);
         recyclerViewRef = new WeakReference<RecyclerView>(recyclerView);
         int newSpanCount = calculateSpanCount(spanCount);
-        setSpanCount(newSpanCount);
+        super.setSpanCount(newSpanCount);
     }
 
     @Override
@@ -104,7 +104,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     @Override
     public void setSpanCount(int spanCount) {
         super.setSpanCount(spanCount);
-        // The field tracks the latest count so that the layout listener recomputes from it.
+        // The field keeps the count a caller sets, so that every recount starts from it. A computed
+        // count is set through super and does not change it.
         this.spanCount = spanCount;
     }
 }

@@ -21,6 +21,11 @@ public class ColumnGridLayoutManagerTest {
 
     /** Attaches the manager to a RecyclerView laid out at the given width and returns its span count. */
     private static int spanCountAt(Context context, int width) {
+        return spanCountAt(context, width, 1);
+    }
+
+    /** The same, attached that many times with a detach between each. */
+    private static int spanCountAt(Context context, int width, int attaches) {
         RecyclerView recyclerView = new RecyclerView(context);
         ColumnGridLayoutManager manager = new ColumnGridLayoutManager(context, 3);
         recyclerView.setLayoutManager(manager);
@@ -28,6 +33,10 @@ public class ColumnGridLayoutManagerTest {
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         recyclerView.layout(0, 0, width, 800);
         manager.onAttachedToWindow(recyclerView);
+        for (int i = 1; i < attaches; i++) {
+            manager.onDetachedFromWindow(recyclerView, null);
+            manager.onAttachedToWindow(recyclerView);
+        }
         return manager.getSpanCount();
     }
 
@@ -39,6 +48,8 @@ public class ColumnGridLayoutManagerTest {
         assertEquals(4, spanCountAt(app, 1600));
         assertEquals(3, spanCountAt(app, 1080));
         assertEquals(6, spanCountAt(app, 2160));
+        // Each attach counts from the given 3 again, not from the count the last attach set.
+        assertEquals(4, spanCountAt(app, 1600, 3));
     }
 
     @Test
