@@ -171,15 +171,18 @@ public class AudioCacheService extends Service implements AudioCacheApi {
     }
 
     /**
-     * If no map is known under this name, a fresh empty map becomes current and loading of the
-     * file starts; merge has no effect in that case. Otherwise the known map gets this service's
-     * callbacks. When merge is true, the current map's items are merged into it before it replaces
-     * currentMap.
+     * If no map is known under this name, a fresh map becomes current and loading of the file
+     * starts. Otherwise the known map gets this service's callbacks. When merge is true, the
+     * current map's items are merged into the fresh or known map before it replaces currentMap.
      */
     private void selectCache(String filename, boolean merge) {
         AudioCacheMap map = getCacheMap(filename);
         if (map == null) {
+            AudioCacheMap previousMap = currentMap;
             currentMap = new AudioCacheMap(getDefaultCapacity(), deleteCallback);
+            if (merge && previousMap != null) {
+                currentMap.merge(previousMap);
+            }
             currentMap.statusCallback = statusCallback;
             putCacheMap(filename, currentMap);
             loadFile(filename);
@@ -534,9 +537,6 @@ public class AudioCacheService extends Service implements AudioCacheApi {
         if (isPending(fromUri)) {
             return true;
         }
-        // The foreground notification starts before the input checks, so every call that gets past
-        // isPending adds one to foregroundCount.
-        startForegroundNotification(getNotificationBuilder().setContentText("").build());
         if (currentMap == null || fromUri == null ||  fromUri.length() <= 0) {
             return false;
         }
@@ -551,6 +551,9 @@ public class AudioCacheService extends Service implements AudioCacheApi {
             // Fall through and download again.
         }
         if (NetworkUtil.isAvailable()) {
+            // The foreground notification starts only for a download, which adds one to
+            // foregroundCount; its end lowers it again.
+            startForegroundNotification(getNotificationBuilder().setContentText("").build());
             // Declare ourselves to be in the queue
             currentMap.setStatus(fromUri, CacheItem.Status.QUEUED);
             // Download
@@ -779,8 +782,8 @@ public class AudioCacheService extends Service implements AudioCacheApi {
                     }
                     lastChangeTime = System.currentTimeMillis();
                     broadcastLoaded(filename);
-                    loadingFilename = "";
                 }
+                loadingFilename = "";
                 return;
             }
 
@@ -1182,7 +1185,7 @@ public class AudioCacheService extends Service implements AudioCacheApi {
 
     @Override
     public final boolean deleteItem(final String filename) {
-        if (currentMap == null || filename == null || filename.length() <= 0 || !NetworkUtil.isAvailable()) {
+        if (currentMap == null || filename == null || filename.length() <= 0) {
             return false;
         }
         // Returns true for any saved item, before the background delete finishes, and also when

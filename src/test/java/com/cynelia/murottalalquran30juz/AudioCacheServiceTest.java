@@ -181,6 +181,8 @@ public class AudioCacheServiceTest {
 
         assertTrue(api.download(url));
         assertEquals(path, await("ALREADY_IN_CACHE", url).getStringExtra(X + "extra.TO_PATH"));
+        // An answer from the cache starts no download, so it leaves the service out of the foreground.
+        assertTrue(shadowOf(controller.get()).isForegroundStopped());
         recorder.received.clear();
         command(new Intent(X + "AudioCache.action.DOWNLOAD").putExtra(X + "extra.FROM_URI", url)
                 .putExtra(X + "extra.OVERWRITE", true));
