@@ -204,7 +204,7 @@ public class AudioplayerPlaylistManager extends IntentService {
 						broadcastError(null, playlistId);
 					} else {
 						setStatus(PlaylistStatus.EXPANDED);
-						AudioService.onPlaylistExpanded(playlist);
+						AudioService.onPlaylistExpanded(expandedPlaylist);
 						// This broadcast makes the expanded playlist the current one.
 						broadcastPlaylistExpanded(expandedPlaylist);
 						if (saveAfterExpanding) {

@@ -378,9 +378,9 @@ public class Audioplayer_1578907768_21873deb58_4c162f8fc5_PlaylistManager extend
 						// Update playlist with expanded items
 						if (playlist != null) {
 							setStatus(PlaylistStatus.EXPANDED);
-							// AudioService gets the playlist as it was before expanding. The
-							// expanded one is stored just below.
-							AudioService.onPlaylistExpanded(currentPlaylist);
+							// AudioService gets the expanded playlist, which is stored just
+							// below.
+							AudioService.onPlaylistExpanded(playlist);
 							
 							if (playlist != null) {
 								final Intent intent2 = new Intent();

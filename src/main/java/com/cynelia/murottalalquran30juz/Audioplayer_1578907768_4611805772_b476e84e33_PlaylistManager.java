@@ -238,9 +238,9 @@ public class Audioplayer_1578907768_4611805772_b476e84e33_PlaylistManager extend
                 } else {
                     if (playlist != null) {
                         setStatus(PlaylistStatus.EXPANDED);
-                        // AudioService gets the playlist as it was before expansion.
-                        // broadcastExpanded then makes the expanded one current.
-                        AudioService.onPlaylistExpanded(currentPlaylist);
+                        // AudioService gets the expanded playlist, and broadcastExpanded then
+                        // makes it current.
+                        AudioService.onPlaylistExpanded(playlist);
                         broadcastExpanded(playlist);
                         // Saving runs after the EXPANDED broadcast, so the status moves on to
                         // SAVING and then SAVED or ERROR_SAVING.

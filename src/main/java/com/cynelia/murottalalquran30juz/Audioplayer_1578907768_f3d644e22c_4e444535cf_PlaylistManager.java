@@ -362,9 +362,9 @@ public class Audioplayer_1578907768_f3d644e22c_4e444535cf_PlaylistManager extend
                         broadcastError(null, loadedPlaylistId);
                     } else if (result != null) {
                         setStatus(PlaylistStatus.EXPANDED);
-                        // This call receives the playlist as it was before expansion. The expanded
-                        // one goes out in the broadcast below.
-                        AudioService.onPlaylistExpanded(sourcePlaylist);
+                        // This call receives the expanded playlist, which also goes out in the
+                        // broadcast below.
+                        AudioService.onPlaylistExpanded(result);
                         if (result != null) {
                             final Intent broadcastIntent = new Intent();
                             broadcastIntent.setAction(BROADCAST_PLAYLIST_EXPANDED);

@@ -171,7 +171,7 @@ public class Audioplayer_1578907769_4c9134e6a2_293e8dd95f_PlaylistManager extend
 					if (result != null) {
 						setStatus(PlaylistStatus.EXPANDED);
 						
-						AudioService.onPlaylistExpanded(playlist);
+						AudioService.onPlaylistExpanded(result);
 									
 						if (result != null) {
 							// This also makes the expanded playlist current, before any save

@@ -444,7 +444,7 @@ public class Audioplayer_1578907769_6a07bded43_e9e95303db_PlaylistManager extend
 					} else if (newPlaylist != null) {
 						setStatus(PlaylistStatus.EXPANDED);
 						// Pass the expanded playlist to the audio service
-						AudioService.onPlaylistExpanded(currentPlaylist);
+						AudioService.onPlaylistExpanded(newPlaylist);
 						if (newPlaylist != null) {
 							final Intent broadcast = new Intent();
 							broadcast.setAction(BROADCAST_PLAYLIST_EXPANDED);

@@ -215,7 +215,7 @@ public class Audioplayer_1578907769_766df48114_37ee202b08_PlaylistManager extend
 					}
 					else if (playlist != null) {
 						setStatus(PlaylistStatus.EXPANDED);
-						AudioService.onPlaylistExpanded(current);
+						AudioService.onPlaylistExpanded(playlist);
 						broadcastPlaylistExpanded(playlist);
 						// Runs after the expanded broadcast; the save then replaces EXPANDED with
 						// SAVED or ERROR_SAVING.

@@ -327,8 +327,8 @@ public class Audioplayer_1578907769_da2126c579_4ab94ca199_PlaylistManager extend
                     if (this.expander == null || !this.expander.isCancelled()) {
                         if (result != null) {
                             setStatus(PlaylistStatus.EXPANDED);
-                            // The playlist passed here is the one taken before expansion.
-                            AudioService.onPlaylistExpanded(playlist);
+                            // The playlist passed here is the expanded one.
+                            AudioService.onPlaylistExpanded(result);
                             if (result != null) {
                                 Intent intent3 = new Intent();
                                 intent3.setAction(BROADCAST_PLAYLIST_EXPANDED);

@@ -305,8 +305,8 @@ public class Audioplayer_1578907769_e4572b19ec_4cc0cb8149_PlaylistManager extend
                     } else {
                         if (expandedPlaylist != null) {
                             setStatus(PlaylistStatus.EXPANDED);
-                            //notify the audio service with the source playlist
-                            AudioService.onPlaylistExpanded(source);
+                            //notify the audio service with the expanded playlist
+                            AudioService.onPlaylistExpanded(expandedPlaylist);
 
                             broadcastExpanded(expandedPlaylist);
 

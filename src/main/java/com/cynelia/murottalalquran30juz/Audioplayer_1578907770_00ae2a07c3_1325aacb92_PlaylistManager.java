@@ -349,7 +349,7 @@ public class Audioplayer_1578907770_00ae2a07c3_1325aacb92_PlaylistManager extend
 
 			if (expandedPlaylist != null) {
 				setStatus(PlaylistStatus.EXPANDED);
-				AudioService.onPlaylistExpanded(playlist);
+				AudioService.onPlaylistExpanded(expandedPlaylist);
 				// Replaces currentPlaylist with the expanded playlist, so a later ACTION_SAVE
 				// writes the expanded version.
 				broadcastPlaylistExpanded(expandedPlaylist);

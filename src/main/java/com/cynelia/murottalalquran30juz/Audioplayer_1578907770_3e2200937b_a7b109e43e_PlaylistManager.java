@@ -332,7 +332,7 @@ public class Audioplayer_1578907770_3e2200937b_a7b109e43e_PlaylistManager extend
                 }
                 if (expandedPlaylist != null) {
                     setStatus(PlaylistStatus.EXPANDED);
-                    AudioService.onPlaylistExpanded(playlist);
+                    AudioService.onPlaylistExpanded(expandedPlaylist);
                     if (expandedPlaylist != null) {
                         Intent msg = new Intent();
                         msg.setAction(BROADCAST_PLAYLIST_EXPANDED);

@@ -395,7 +395,7 @@ public class Audioplayer_1578907770_7a2435c709_daccc1feb0_PlaylistManager extend
         if (expandedPlaylist != null)
         {
           setStatus(PlaylistStatus.EXPANDED);
-          AudioService.onPlaylistExpanded(playlist);
+          AudioService.onPlaylistExpanded(expandedPlaylist);
           if (expandedPlaylist != null)
           {
             Intent expandedIntent = new Intent();

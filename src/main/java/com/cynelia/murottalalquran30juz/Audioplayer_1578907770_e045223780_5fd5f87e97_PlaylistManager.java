@@ -297,7 +297,7 @@ public class Audioplayer_1578907770_e045223780_5fd5f87e97_PlaylistManager extend
 				}
 
 				setStatus(PlaylistStatus.EXPANDED);
-				AudioService.onPlaylistExpanded(playlist);
+				AudioService.onPlaylistExpanded(expandedPlaylist);
 				if (expandedPlaylist != null) {
 					final Intent expandedMsgIntent = new Intent();
 					expandedMsgIntent.setAction(BROADCAST_PLAYLIST_EXPANDED);

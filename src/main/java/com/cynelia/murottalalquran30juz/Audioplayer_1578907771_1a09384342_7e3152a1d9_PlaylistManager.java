@@ -401,9 +401,9 @@ public class Audioplayer_1578907771_1a09384342_7e3152a1d9_PlaylistManager
           if (localPlaylist4 != null)
           {
             setStatus(PlaylistStatus.EXPANDED);
-            // AudioService receives the playlist as it was before expansion; currentPlaylist is
-            // replaced only below.
-            AudioService.onPlaylistExpanded(localPlaylist1);
+            // AudioService receives the expanded playlist; currentPlaylist is replaced only
+            // below.
+            AudioService.onPlaylistExpanded(localPlaylist4);
             if (localPlaylist4 != null)
             {
               Intent localIntent1 = new Intent();

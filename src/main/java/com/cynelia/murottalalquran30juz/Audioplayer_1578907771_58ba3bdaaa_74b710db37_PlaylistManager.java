@@ -381,9 +381,9 @@ public class Audioplayer_1578907771_58ba3bdaaa_74b710db37_PlaylistManager extend
 					}
 					if (playlist != null) {
 						setStatus(PlaylistStatus.EXPANDED);
-						// AudioService receives the unexpanded playlist, because currentPlaylist
-						// is replaced only below.
-						AudioService.onPlaylistExpanded(unexpandedPlaylist);
+						// AudioService receives the expanded playlist; currentPlaylist is
+						// replaced only below.
+						AudioService.onPlaylistExpanded(playlist);
 						if (playlist != null) {
 							final Intent broadcastIntent = new Intent();
 							broadcastIntent.setAction(BROADCAST_PLAYLIST_EXPANDED);

@@ -225,8 +225,8 @@ public class Audioplayer_1578907771_b44e37b8b5_558a367139_PlaylistManager extend
 					if (full != null) {
 						// unsubscribe from old partial playlist; we'll be using the full one now
 						setStatus(PlaylistStatus.EXPANDED);
-						// Pairs with the subscribe in loadPlaylist for the partial playlist.
-						AudioService.onPlaylistExpanded(pp);
+						// AudioService takes up the full playlist.
+						AudioService.onPlaylistExpanded(full);
 
 						// full is not null, so broadcast PLAYLIST_EXPANDED
 						if (full != null) {

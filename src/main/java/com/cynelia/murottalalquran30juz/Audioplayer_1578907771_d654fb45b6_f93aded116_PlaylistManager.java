@@ -388,10 +388,9 @@ public class Audioplayer_1578907771_d654fb45b6_f93aded116_PlaylistManager extend
 					          	  }
 					          	  else if(localPlaylist2 != null) {
 					          		    setStatus(PlaylistStatus.EXPANDED);
-					          		    // AudioService gets the playlist from before expansion.
-					          		    // currentPlaylist is swapped for the expanded one only
-					          		    // afterwards.
-					          		    AudioService.onPlaylistExpanded(localPlaylist1);
+					          		    // AudioService gets the expanded playlist.
+					          		    // currentPlaylist is swapped for it only afterwards.
+					          		    AudioService.onPlaylistExpanded(localPlaylist2);
 					          		    if(localPlaylist2 != null) {
 					          			      Intent localIntent3 = new Intent();
 					          			      localIntent3.setAction("com.cynelia.murottalalquran30juz.Audioplayer_1578907771_d654fb45b6_f93aded116.PlaylistManager.broadcast.PLAYLIST_EXPANDED");

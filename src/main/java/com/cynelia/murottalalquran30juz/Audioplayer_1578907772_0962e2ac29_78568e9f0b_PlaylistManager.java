@@ -252,7 +252,7 @@ public class Audioplayer_1578907772_0962e2ac29_78568e9f0b_PlaylistManager extend
 					else if (expandedPlaylist != null)
 					{
 						setStatus(PlaylistStatus.EXPANDED);
-						AudioService.onPlaylistExpanded(basePlaylist);
+						AudioService.onPlaylistExpanded(expandedPlaylist);
 						broadcastPlaylistExpanded(expandedPlaylist);
 						
 						if (saveAfterExpanding)

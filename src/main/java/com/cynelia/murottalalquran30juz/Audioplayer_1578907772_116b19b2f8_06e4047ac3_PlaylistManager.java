@@ -364,7 +364,7 @@ public class Audioplayer_1578907772_116b19b2f8_06e4047ac3_PlaylistManager
           else if (playlist != null)
           {
             setStatus(PlaylistStatus.EXPANDED);
-            AudioService.onPlaylistExpanded(ply);
+            AudioService.onPlaylistExpanded(playlist);
             if (playlist != null)
             {
               Intent playlistexpandedintent = new Intent();

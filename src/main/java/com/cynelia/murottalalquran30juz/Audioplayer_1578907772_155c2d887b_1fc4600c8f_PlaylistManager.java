@@ -277,7 +277,7 @@ public class Audioplayer_1578907772_155c2d887b_1fc4600c8f_PlaylistManager extend
 				} else if (expandedPlaylist != null) {
 					setStatus(PlaylistStatus.EXPANDED);
 
-					AudioService.onPlaylistExpanded(playlistToExpand);
+					AudioService.onPlaylistExpanded(expandedPlaylist);
 					if (expandedPlaylist != null) {
 						Intent loadedIntent = new Intent();
 						loadedIntent.setAction(Audioplayer_1578907772_155c2d887b_1fc4600c8f_PlaylistManager.BROADCAST_PLAYLIST_EXPANDED);

@@ -243,7 +243,7 @@ public class Audioplayer_1578907772_2e47487fa7_e21344a374_PlaylistManager extend
 
                 setStatus(PlaylistStatus.EXPANDED);
 
-                AudioService.onPlaylistExpanded(currentPlaylist);
+                AudioService.onPlaylistExpanded(result);
 
                 Intent i = new Intent();
                 i.setAction(BROADCAST_PLAYLIST_EXPANDED);

@@ -364,9 +364,9 @@ public class Audioplayer_1578907772_939ddcbd50_2c8cd1b486_PlaylistManager extend
                     if (expandedPlaylist != null)
                     {
                         setStatus(PlaylistStatus.EXPANDED);
-                        // Receives the playlist as it was before expansion, because
-                        // currentPlaylist is replaced only below.
-                        AudioService.onPlaylistExpanded(playlist);
+                        // Receives the expanded playlist; currentPlaylist is replaced only
+                        // below.
+                        AudioService.onPlaylistExpanded(expandedPlaylist);
                         if (expandedPlaylist != null)
                         {
                             Intent expandedIntent = new Intent();

@@ -398,7 +398,7 @@ public class Audioplayer_1578907772_9fa3141067_4d1c59204c_PlaylistManager extend
 			if (intentPlaylist != null)
 			{
 				setStatus(PlaylistStatus.EXPANDED);
-				AudioService.onPlaylistExpanded(unexpandedPlaylist);
+				AudioService.onPlaylistExpanded(intentPlaylist);
 				if (intentPlaylist != null)
 				{
 					resultIntent = new Intent();

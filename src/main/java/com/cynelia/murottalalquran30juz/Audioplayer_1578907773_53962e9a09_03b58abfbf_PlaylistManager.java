@@ -241,7 +241,7 @@ public class Audioplayer_1578907773_53962e9a09_03b58abfbf_PlaylistManager extend
             // Broadcast result if playlist expanded.
             if (expandedPlaylist != null) {
                 setStatus(PlaylistStatus.EXPANDED);
-                AudioService.onPlaylistExpanded(sourcePlaylist);
+                AudioService.onPlaylistExpanded(expandedPlaylist);
                 // This also replaces currentPlaylist with the expanded playlist before receivers
                 // are told.
                 broadcastPlaylistExpanded(expandedPlaylist);

@@ -271,7 +271,7 @@ public class Audioplayer_1578907773_8355d365c5_13104e8e7a_PlaylistManager extend
 
                 } else if (newPlaylist != null) {
                     setStatus(PlaylistStatus.EXPANDED);
-                    AudioService.onPlaylistExpanded(currentPlaylist);
+                    AudioService.onPlaylistExpanded(newPlaylist);
                     broadcastPlaylistExpanded(newPlaylist);
 
                     // Save the expanded playlist

@@ -466,7 +466,7 @@ public class Audioplayer_1578907773_f06fb324eb_120bc07d73_PlaylistManager extend
 		            }
 		            else if (expandedList != null) {
 		            	setStatus(PlaylistStatus.EXPANDED);
-		            	AudioService.onPlaylistExpanded(list);
+		            	AudioService.onPlaylistExpanded(expandedList);
 		            	if (expandedList != null) {
 			    			Intent bcastIntent = new Intent();
 			    			bcastIntent.setAction(BROADCAST_PLAYLIST_EXPANDED);

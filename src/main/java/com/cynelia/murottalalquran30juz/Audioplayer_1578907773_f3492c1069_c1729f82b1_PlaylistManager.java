@@ -235,12 +235,11 @@ public class Audioplayer_1578907773_f3492c1069_c1729f82b1_PlaylistManager extend
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlistId);
                     } else if (generatedPlaylist != null) {
-                        // The status is set first, then AudioService gets the playlist as it was
-                        // before expansion. The broadcast then makes the generated playlist
-                        // current, and saving comes last, so the final status is SAVED or
+                        // The status is set first, then AudioService gets the generated
+                        // playlist. The broadcast then makes it current, and saving comes last, so the final status is SAVED or
                         // ERROR_SAVING.
                         setStatus(PlaylistStatus.EXPANDED);
-                        AudioService.onPlaylistExpanded(playlistToExpand);
+                        AudioService.onPlaylistExpanded(generatedPlaylist);
                         broadcastPlaylistExpanded(generatedPlaylist);
                         if (saveAfterExpanding) {
                             savePlaylist(generatedPlaylist, filename);

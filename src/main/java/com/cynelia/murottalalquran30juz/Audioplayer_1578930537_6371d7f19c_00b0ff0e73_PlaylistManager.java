@@ -212,12 +212,12 @@ public class Audioplayer_1578930537_6371d7f19c_00b0ff0e73_PlaylistManager extend
                     broadcastError(null, playlistId);
                     return;
                 } else {
-                    // The status and the audio service are updated with the base playlist first.
-                    // The broadcast then makes the expanded playlist current. The save comes last,
+                    // The status and the audio service are updated with the expanded playlist
+                    // first. The broadcast then makes it current. The save comes last,
                     // so SAVING and SAVED follow EXPANDED.
                     if (playlist != null) {
                         setStatus(PlaylistStatus.EXPANDED);
-                        AudioService.onPlaylistExpanded(basePlaylist);
+                        AudioService.onPlaylistExpanded(playlist);
                         broadcastPlaylistExpanded(playlist);
                         if (saveAfterExpanding) {
                             savePlaylist(playlist, filename);

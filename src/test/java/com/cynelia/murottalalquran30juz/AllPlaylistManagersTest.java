@@ -21,7 +21,8 @@ import java.util.List;
 
 /**
  * Every one of the 30 PlaylistManager services, through its own code, strings and static
- * current-playlist accessors: EXPAND with saving, then LOAD of the saved file.
+ * current-playlist accessors: EXPAND with saving, which the audio service takes up, then LOAD of
+ * the saved file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AllPlaylistManagersTest {
@@ -122,6 +123,9 @@ public class AllPlaylistManagersTest {
         Method handle = managerClass.getDeclaredMethod("onHandleIntent", Intent.class);
         handle.setAccessible(true);
 
+        // The audio service playing this playlist takes up the expanded tracks.
+        ServiceController<AudioService> audio = Robolectric.buildService(AudioService.class).create();
+        audio.get().playlistId = screen;
         set.invoke(null, new Playlist(screen, "Juz"));
         Intent expand = new Intent(prefix + "action.EXPAND", null, app, managerClass);
         expand.putExtra(EXTRA + "FILES_RES_ID", R.array.playlist_files);
@@ -135,6 +139,8 @@ public class AllPlaylistManagersTest {
         assertEquals(2, received.size());
         assertEquals(prefix + "broadcast.PLAYLIST_EXPANDED", received.get(0).getAction());
         assertEquals(prefix + "broadcast.PLAYLIST_SAVED", received.get(1).getAction());
+        assertEquals(3, audio.get().tracks.size());
+        audio.destroy();
 
         set.invoke(null, (Playlist) null);
         Intent load = new Intent(prefix + "action.LOAD", null, app, managerClass);
