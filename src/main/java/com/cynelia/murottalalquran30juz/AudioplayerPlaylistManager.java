@@ -171,6 +171,7 @@ public class AudioplayerPlaylistManager extends IntentService {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlist.id);
 						errorExpanding 										= true;
+						return;
 					} else if (playlist != null) {
 						final Resources res 								= getResources();
 						if (res != null) {

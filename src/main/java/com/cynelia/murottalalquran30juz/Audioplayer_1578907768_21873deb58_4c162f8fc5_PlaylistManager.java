@@ -349,6 +349,7 @@ public class Audioplayer_1578907768_21873deb58_4c162f8fc5_PlaylistManager extend
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlistId);
+						return;
 					} else {
 						if (playlist == null && currentPlaylist != null) {
 							playlist = null;

@@ -213,6 +213,7 @@ public class Audioplayer_1578907768_4611805772_b476e84e33_PlaylistManager extend
                 if (cancelled) {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(null, null == currentPlaylist ? null : currentPlaylist.id);
+                    return;
                 } else if (null != currentPlaylist) {
                     Resources res = getResources();
                     if (res != null) {

@@ -332,6 +332,7 @@ public class Audioplayer_1578907768_f3d644e22c_4e444535cf_PlaylistManager extend
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, sourcePlaylist.id);
+                        return;
                     } else {
                         if (sourcePlaylist != null) {
                             Resources res = getResources();

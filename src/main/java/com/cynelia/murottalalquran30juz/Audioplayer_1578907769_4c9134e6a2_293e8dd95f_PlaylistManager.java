@@ -141,6 +141,7 @@ public class Audioplayer_1578907769_4c9134e6a2_293e8dd95f_PlaylistManager extend
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlist.id);
+						return;
 					} else if (playlist != null) {
 						final Resources r = getResources();
 						if (r != null) {

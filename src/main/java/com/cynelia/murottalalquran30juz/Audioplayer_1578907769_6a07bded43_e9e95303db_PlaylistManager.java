@@ -419,6 +419,7 @@ public class Audioplayer_1578907769_6a07bded43_e9e95303db_PlaylistManager extend
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, currentPlaylist.id);
+						return;
 					} else if (currentPlaylist == null) {
 					} else  {
 						Resources resources = getResources();

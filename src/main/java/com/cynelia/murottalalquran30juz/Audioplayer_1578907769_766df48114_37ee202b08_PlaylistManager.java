@@ -191,6 +191,7 @@ public class Audioplayer_1578907769_766df48114_37ee202b08_PlaylistManager extend
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, current.id);
+						return;
 					}
 					else {
 						final Resources res = getResources();

@@ -305,6 +305,7 @@ public class Audioplayer_1578907769_da2126c579_4ab94ca199_PlaylistManager extend
                     if (this.cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlist.id);
+                        return;
                     } else if (playlist != null) {
                         Resources resources = getResources();
                         if (resources != null) {

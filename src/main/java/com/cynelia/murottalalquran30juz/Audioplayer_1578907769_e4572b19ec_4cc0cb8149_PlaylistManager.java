@@ -272,6 +272,7 @@ public class Audioplayer_1578907769_e4572b19ec_4cc0cb8149_PlaylistManager extend
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         //notify the handler
                         broadcastError(null, source.id);
+                        return;
                     } else if (source != null) {
                         final Resources resources = getResources();
                         if (resources != null) {

@@ -322,6 +322,7 @@ public class Audioplayer_1578907770_00ae2a07c3_1325aacb92_PlaylistManager extend
 			if (cancelled) {
 				setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 				broadcastError(null, playlistId);
+				return;
 			}
 			else if (playlist != null) {
 				Resources resources = this.getResources();

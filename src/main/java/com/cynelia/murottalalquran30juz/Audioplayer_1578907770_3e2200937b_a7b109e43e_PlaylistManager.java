@@ -322,6 +322,7 @@ public class Audioplayer_1578907770_3e2200937b_a7b109e43e_PlaylistManager extend
                 else {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(null, playlist.id);
+                    return;
                 }
                 // A cancel during expand() overrides the result: nothing is shared, broadcast or
                 // saved.

@@ -352,6 +352,7 @@ public class Audioplayer_1578907770_7a2435c709_daccc1feb0_PlaylistManager extend
           setStatus(PlaylistStatus.CANCELLED_EXPANDING);
           broadcastError(null, playlist.id);
           expandedPlaylist = null;
+          return;
         }
         else if (playlist != null)
         {

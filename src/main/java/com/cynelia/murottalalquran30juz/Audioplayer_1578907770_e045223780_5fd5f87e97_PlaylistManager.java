@@ -265,6 +265,7 @@ public class Audioplayer_1578907770_e045223780_5fd5f87e97_PlaylistManager extend
 				if (cancelled) {
 					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 					broadcastError(null, inputPlaylistId);
+					return;
 				} else if (playlist != null) {
 					Resources res = getResources();
 					if (res != null) {

@@ -357,6 +357,7 @@ public class Audioplayer_1578907771_1a09384342_7e3152a1d9_PlaylistManager
             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
             broadcastError(null, localPlaylist1.id);
             localPlaylist4 = null;
+            return;
           }
           else if (localPlaylist1 != null)
           {

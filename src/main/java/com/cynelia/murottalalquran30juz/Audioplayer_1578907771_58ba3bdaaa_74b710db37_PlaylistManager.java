@@ -348,6 +348,7 @@ public class Audioplayer_1578907771_58ba3bdaaa_74b710db37_PlaylistManager extend
 						playlist = null;
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, unexpandedPlaylist.id);
+						return;
 					} else if (unexpandedPlaylist != null) {
 						final Resources resources = getResources();
 						if (resources != null) {

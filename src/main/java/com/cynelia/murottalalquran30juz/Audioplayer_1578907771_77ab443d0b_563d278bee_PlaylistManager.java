@@ -309,6 +309,7 @@ public class Audioplayer_1578907771_77ab443d0b_563d278bee_PlaylistManager extend
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, tmpPlaylist.id);
+                        return;
                     } else {
                         Resources resources = getResources();
                         if (resources != null) {

@@ -196,6 +196,7 @@ public class Audioplayer_1578907771_b44e37b8b5_558a367139_PlaylistManager extend
 				if (cancelled) {
 					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 					broadcastError(null, (pp != null ? pp.id : null));
+					return;
 				} else if (pp == null) {
 					setStatus(PlaylistStatus.ERROR_EXPANDING);
 					broadcastError(null, (pp != null ? pp.id : null));

@@ -358,6 +358,7 @@ public class Audioplayer_1578907771_d654fb45b6_f93aded116_PlaylistManager extend
 					          	    {
 					          		    setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 					          		    broadcastError(null, localPlaylist1.id);
+					          		    return;
 					          	    }
 					          	    else if (localPlaylist1 != null)
 					          	    {

@@ -221,6 +221,7 @@ public class Audioplayer_1578907772_0962e2ac29_78568e9f0b_PlaylistManager extend
 					{
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, basePlaylist.id);
+						return;
 					}
 					else if (basePlaylist != null)
 					{

@@ -335,6 +335,7 @@ public class Audioplayer_1578907772_116b19b2f8_06e4047ac3_PlaylistManager
           {
             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
             broadcastError(( String)null,  ply.id);
+            return;
           }
           else if (ply != null)
           {

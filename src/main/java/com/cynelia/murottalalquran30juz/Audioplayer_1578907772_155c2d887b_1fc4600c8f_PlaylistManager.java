@@ -250,6 +250,7 @@ public class Audioplayer_1578907772_155c2d887b_1fc4600c8f_PlaylistManager extend
 				if (m_loadOrSaveCancelled) {
 					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 					broadcastError(null, playlistToExpand.id);
+					return;
 				} else if (playlistToExpand != null) {
 					Resources resources = this.getResources();
 					if (resources != null) {

@@ -201,6 +201,7 @@ public class Audioplayer_1578907772_2e47487fa7_e21344a374_PlaylistManager extend
                 if (cancelled) {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError((String) null, currentPlaylist.id);
+                    return;
                 } else if (currentPlaylist != null) {
 
                     Resources res = this.getResources();

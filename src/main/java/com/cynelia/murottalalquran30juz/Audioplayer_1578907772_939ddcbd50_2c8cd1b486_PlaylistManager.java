@@ -322,6 +322,7 @@ public class Audioplayer_1578907772_939ddcbd50_2c8cd1b486_PlaylistManager extend
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlistId);
                         expandedPlaylist = null;
+                        return;
                     } else
                     if (playlist != null)
                     {

@@ -359,6 +359,7 @@ public class Audioplayer_1578907772_9fa3141067_4d1c59204c_PlaylistManager extend
 				setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 				sendErrorBroadcast(null, unexpandedPlaylist.id);
 				intentPlaylist = null;
+				return;
 			} else
 			if (unexpandedPlaylist != null)
 			{

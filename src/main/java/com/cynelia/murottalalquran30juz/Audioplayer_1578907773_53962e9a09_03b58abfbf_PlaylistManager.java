@@ -206,11 +206,11 @@ public class Audioplayer_1578907773_53962e9a09_03b58abfbf_PlaylistManager extend
             // An empty filename turns saving off. A null one still passes here, and savePlaylist
             // then rejects it with ERROR_SAVING.
             final boolean saveAfterExpanding = !"".equals(filename) && intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false);
-            // Expand the source playlist. A cancelled request goes on to the
-            // result checks below with no expanded playlist.
+            // Expand the source playlist. A cancelled request ends here.
             if (this.cancelled) {
                 setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                 broadcastError(null, sourcePlaylist.id);
+                return;
             } else if (sourcePlaylist != null) {
                 final Resources resources = getResources();
                 if (resources != null) {

@@ -242,6 +242,7 @@ public class Audioplayer_1578907773_8355d365c5_13104e8e7a_PlaylistManager extend
                 if (cancelled) {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(null, currentPlaylist.id);
+                    return;
                 } else {
                     if (currentPlaylist != null) {
                         Resources resources = getResources();

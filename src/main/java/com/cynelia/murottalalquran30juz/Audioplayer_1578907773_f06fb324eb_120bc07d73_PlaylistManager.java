@@ -440,6 +440,7 @@ public class Audioplayer_1578907773_f06fb324eb_120bc07d73_PlaylistManager extend
 		            if (cancelled) {
 			        	setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 		            	broadcastError(null, list.id);
+			        	return;
 		            }
 		            else if (list != null) {
 			            Resources res = getResources();

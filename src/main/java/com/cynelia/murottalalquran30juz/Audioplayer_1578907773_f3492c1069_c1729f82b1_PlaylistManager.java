@@ -216,6 +216,7 @@ public class Audioplayer_1578907773_f3492c1069_c1729f82b1_PlaylistManager extend
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlistToExpand.id);
+                        return;
                     } else {
                         if (playlistToExpand != null) {
                             Resources res = getResources();

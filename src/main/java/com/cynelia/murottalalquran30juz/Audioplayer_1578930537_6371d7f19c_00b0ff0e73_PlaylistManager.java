@@ -190,6 +190,7 @@ public class Audioplayer_1578930537_6371d7f19c_00b0ff0e73_PlaylistManager extend
                 if (cancelled) {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(null, basePlaylist.id);
+                    return;
                 } else if (basePlaylist != null) {
                     final Resources resources = getResources();
                     if (resources != null) {
