@@ -260,7 +260,8 @@ public class AudioplayerPlaylistManager extends IntentService {
 
 	/**
 	 * Returns null when the playlist is stale, missing, unreadable, cancelled or failed. Apart
-	 * from cancelled and failed, each case leaves its own status; those two leave LOADING.
+	 * from cancelled, each case leaves its own status (failed: ERROR_LOADING); cancelled leaves
+	 * LOADING.
 	 */
 	private Playlist loadPlaylist(String filename, long maxAgeMillisecs) {
 		Playlist playlist 												= null;
@@ -271,6 +272,9 @@ public class AudioplayerPlaylistManager extends IntentService {
 				// age.
 				final long now 											= System.currentTimeMillis();
 				loader.load(this, filename);
+				if (loader.hasFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
+				}
 				if (!loader.isCancelled() && !loader.hasFailed()) {
 					final long ageMillisecs 								= now - loader.timestamp;
 					// For example, with a max age of 86,400,000 ms, a header written 90,000,000 ms

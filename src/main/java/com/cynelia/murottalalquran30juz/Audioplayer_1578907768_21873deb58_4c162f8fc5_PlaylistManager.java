@@ -90,6 +90,9 @@ public class Audioplayer_1578907768_21873deb58_4c162f8fc5_PlaylistManager extend
 				final long when = System.currentTimeMillis();
 				// Will throw FileNotFoundException if cannot find file
 				loader.load(this, filename);
+				if (loader.hasFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
+				}
 				// Must not be cancelled or failed at this point
 				if (!loader.isCancelled() && !loader.hasFailed()) {
 					// If check age is enabled

@@ -187,7 +187,6 @@ public class Audioplayer_1578907768_4611805772_b476e84e33_PlaylistManager extend
                     broadcastLoaded(filename, playlist);
                 } else {
                     // The status extra tells why the load failed: STALE, NOT_FOUND, ERROR_LOADING.
-                    // It stays LOADING when the loader failed without an exception.
                     broadcastNotLoaded(filename);
                 }
             } else if (ACTION_EXPAND.equals(action)) {
@@ -278,6 +277,9 @@ public class Audioplayer_1578907768_4611805772_b476e84e33_PlaylistManager extend
                 // now is taken before loading, so age is measured from the start of the load.
                 long now = System.currentTimeMillis();
                 loader.load(this, filename);
+                if (loader.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
+                }
                 if (!(loader.isCancelled() || loader.hasFailed())) {
                     long loaderAgeInMillis = now - loader.timestamp;
                     // Stale only when a positive max age is given and the age is negative or above

@@ -95,8 +95,11 @@ public class Audioplayer_1578907768_f3d644e22c_4e444535cf_PlaylistManager extend
             try {
                 long startMs = System.currentTimeMillis();
                 loader.load(this, filename);
-                // If the loader ends cancelled or failed without throwing, result stays null and
-                // the status is left as the caller set it.
+                if (loader.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
+                }
+                // If the loader ends cancelled or failed without throwing, result stays null; a
+                // failure has set ERROR_LOADING above.
                 if (!loader.isCancelled() && !loader.hasFailed()) {
                     long ageMs = startMs - loader.timestamp;
                     // Example with the 24 h default of 86,400,000 ms: a start of 100,000,000 and a
@@ -304,7 +307,7 @@ public class Audioplayer_1578907768_f3d644e22c_4e444535cf_PlaylistManager extend
                             broadcastIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
                             broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
                             // The status is STALE, NOT_FOUND, ERROR_LOADING, or still LOADING when
-                            // the loader was cancelled or failed without throwing.
+                            // the loader was cancelled.
                             broadcastIntent.putExtra(EXTRA_STATUS, this.status.name());
                             broadcastIntent.putExtra(EXTRA_FILENAME, filename);
                             broadcastManager.sendBroadcast(broadcastIntent);

@@ -239,8 +239,11 @@ public class Audioplayer_1578907769_4c9134e6a2_293e8dd95f_PlaylistManager extend
 				// Taken before open, so the time spent opening is not added to the age.
 				final long now = System.currentTimeMillis();
 				this.persister.load(this, filename);
-				// If the loader is cancelled or has an error, no status is set here, so the status
-				// stays LOADING.
+				if (this.persister.hasFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
+				}
+				// If the loader is cancelled, no status is set here, so the status stays LOADING. An
+				// error has set ERROR_LOADING above.
 				if (!this.persister.isCancelled() && !this.persister.hasFailed()) {
 					final long age = now - this.persister.timestamp;
 					if (maxAgeMillisecs > 0 && (age < 0 || age > maxAgeMillisecs)) {

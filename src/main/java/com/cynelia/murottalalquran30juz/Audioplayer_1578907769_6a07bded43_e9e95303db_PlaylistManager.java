@@ -95,10 +95,13 @@ public class Audioplayer_1578907769_6a07bded43_e9e95303db_PlaylistManager extend
 				// began.
 				long start = System.currentTimeMillis();
 				loader.load(this, filename);
+				if (loader.hasFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
+				}
 				// Return null if cancelled or failed
 				if (loader.isCancelled() || loader.hasFailed()) {
-					// Status is not changed here. It stays LOADING, as set by onHandleIntent,
-					// which then checks for cancellation.
+					// A failure has set ERROR_LOADING above. On cancel the status stays LOADING,
+					// as set by onHandleIntent, which then checks for cancellation.
 					return null;
 				}
 				// Is the playlist up to date?
@@ -388,7 +391,7 @@ public class Audioplayer_1578907769_6a07bded43_e9e95303db_PlaylistManager extend
 						broadcast.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
 						broadcast.addCategory(Intent.CATEGORY_DEFAULT);
 						// This is STALE, NOT_FOUND or ERROR_LOADING from loadPlaylist, or still
-						// LOADING if the loader failed.
+						// LOADING if the loader was cancelled.
 						broadcast.putExtra(EXTRA_STATUS, status.name());
 						broadcast.putExtra(EXTRA_FILENAME, filename);
 						broadcaster.sendBroadcast(broadcast);

@@ -254,8 +254,11 @@ public class Audioplayer_1578907769_766df48114_37ee202b08_PlaylistManager extend
 				// Taken before loading, so load time is not counted in the age.
 				final long now = System.currentTimeMillis();
 				loader.load(this, filename);
-				// If the loader was cancelled or failed, null is returned and the status stays
-				// LOADING.
+				if (loader.hasFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
+				}
+				// If the loader was cancelled or failed, null is returned; on cancel the status
+				// stays LOADING.
 				if (!loader.isCancelled() && !loader.hasFailed()) {
 					final long loadedAgeMillis = now - loader.timestamp;
 					if (maxAgeMillis > 0) {

@@ -71,7 +71,7 @@ public class Audioplayer_1578907769_da2126c579_4ab94ca199_PlaylistManager extend
 
     /**
      * Returns null on cancel, loader failure, stale data, a missing file or an I/O error. On
-     * cancel or failure the status is left as the caller set it.
+     * cancel the status is left as the caller set it; failure sets ERROR_LOADING.
      */
     private Playlist loadPlaylist(String filename, long maxAgeMillis) {
         this.store = new Playlist.PlaylistLoader();
@@ -86,6 +86,7 @@ public class Audioplayer_1578907769_da2126c579_4ab94ca199_PlaylistManager extend
                     return null;
                 }
                 if (this.store.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                     return null;
                 }
                 // A positive max age marks older (or future-dated) files as stale.

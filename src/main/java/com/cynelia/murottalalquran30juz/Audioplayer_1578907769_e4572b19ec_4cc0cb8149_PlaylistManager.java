@@ -101,7 +101,10 @@ public class Audioplayer_1578907769_e4572b19ec_4cc0cb8149_PlaylistManager extend
                 // Age is measured from when the load started, not when it finished.
                 final long now = System.currentTimeMillis();
                 loader.load(this, filename);
-                // A cancelled or failed load returns null and leaves status at LOADING.
+                if (loader.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
+                }
+                // A cancelled or failed load returns null; only a failure has set a status (ERROR_LOADING).
                 if (!loader.isCancelled() && !loader.hasFailed()) {
                     long age = now - loader.timestamp;
                     // age < 0 means the stored timestamp is later than now, so it also counts as

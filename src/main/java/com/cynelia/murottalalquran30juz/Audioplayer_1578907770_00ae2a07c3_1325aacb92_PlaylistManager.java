@@ -93,6 +93,9 @@ public class Audioplayer_1578907770_00ae2a07c3_1325aacb92_PlaylistManager extend
 				// age.
 				long nowInMillis = System.currentTimeMillis();
 				loader.load(this, filename);
+				if (loader.hasFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
+				}
 				if (!loader.isCancelled() && !loader.hasFailed()) {
 					long age = nowInMillis - loader.timestamp;
 					// A negative age is a timestamp in the future and is also treated as stale. A

@@ -72,7 +72,7 @@ public class Audioplayer_1578907770_3e2200937b_a7b109e43e_PlaylistManager extend
     }
     /**
      * Returns null when the file is stale, missing or unreadable, or when the loader reports
-     * cancelled or failed. In that last case the status is left as the caller set it.
+     * cancelled or failed. On cancel the status is left as the caller set it; failure sets ERROR_LOADING.
      */
     private Playlist loadPlaylist(String playlistFilename, long maxAgeMilliSecs) {
         Playlist playlist = null;
@@ -82,6 +82,9 @@ public class Audioplayer_1578907770_3e2200937b_a7b109e43e_PlaylistManager extend
                 // Taken before open(), so the age is measured from the start of the load.
                 long now = System.currentTimeMillis();
                 playlistStore.load(this, playlistFilename);
+                if (playlistStore.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
+                }
                 if (!playlistStore.isCancelled() && !playlistStore.hasFailed()) {
                     long playlistAge = now - playlistStore.timestamp;
                     // A negative age (timestamp in the future) also counts as stale. Example: max
@@ -266,8 +269,7 @@ public class Audioplayer_1578907770_3e2200937b_a7b109e43e_PlaylistManager extend
                     Intent msg = new Intent();
                     msg.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
                     msg.addCategory(Intent.CATEGORY_DEFAULT);
-                    // Tells receivers why nothing was loaded: STALE, NOT_FOUND, ERROR_LOADING, or
-                    // LOADING if the loader failed without an exception.
+                    // Tells receivers why nothing was loaded: STALE, NOT_FOUND or ERROR_LOADING.
                     msg.putExtra(EXTRA_STATUS, status.name());
                     msg.putExtra(EXTRA_FILENAME, playlistFile);
                     broadcaster.sendBroadcast(msg);

@@ -105,6 +105,10 @@ public class Audioplayer_1578907770_7a2435c709_daccc1feb0_PlaylistManager extend
         // age.
         long now = System.currentTimeMillis();
         this.loader.load(this, filename);
+        if (this.loader.hasFailed())
+        {
+          setStatus(PlaylistStatus.ERROR_LOADING);
+        }
         if (!this.loader.isCancelled() && !this.loader.hasFailed())
         {
           long age = now - this.loader.timestamp;

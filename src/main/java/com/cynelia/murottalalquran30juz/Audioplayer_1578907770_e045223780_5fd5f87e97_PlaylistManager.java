@@ -334,8 +334,11 @@ public class Audioplayer_1578907770_e045223780_5fd5f87e97_PlaylistManager extend
 				// the file's age.
 				final long currentTime = System.currentTimeMillis();
 				loader.load(context, filename);
-				// This returns null without changing the status, so after a loader failure the
-				// status is still LOADING.
+				if (loader.hasFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
+				}
+				// This returns null; a loader failure has set ERROR_LOADING above, and a cancel
+				// leaves the status LOADING.
 				if (loader.isCancelled() || loader.hasFailed()) {
 					return playlist;
 				}

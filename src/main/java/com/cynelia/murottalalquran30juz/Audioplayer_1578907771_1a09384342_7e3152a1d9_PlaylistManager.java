@@ -53,8 +53,8 @@ public class Audioplayer_1578907771_1a09384342_7e3152a1d9_PlaylistManager
   
   /**
    * Returns null when the file is missing, stale, unreadable, cancelled or failed. If the loader
-   * reports cancellation or failure without throwing, no status is set here and the caller's
-   * LOADING status remains.
+   * reports cancellation without throwing, no status is set here and the caller's LOADING status
+   * remains; a failure sets ERROR_LOADING.
    */
   private Playlist loadPlaylist(String paramString, long paramLong)
   {
@@ -67,6 +67,10 @@ public class Audioplayer_1578907771_1a09384342_7e3152a1d9_PlaylistManager
         // Taken before loading, so the age is measured from when the request started.
         long l1 = System.currentTimeMillis();
         fileHandler.load(this, paramString);
+        if (fileHandler.hasFailed())
+        {
+          setStatus(PlaylistStatus.ERROR_LOADING);
+        }
         if ((!fileHandler.isCancelled()) && (!fileHandler.hasFailed()))
         {
           // A positive maximum age rejects playlists saved too long ago (or in the future)
@@ -312,8 +316,7 @@ public class Audioplayer_1578907771_1a09384342_7e3152a1d9_PlaylistManager
             broadcaster.sendBroadcast(localIntent2);
             return;
           }
-          // The status extra tells receivers why loading failed: NOT_FOUND, STALE, ERROR_LOADING,
-          // or LOADING if the loader failed without throwing.
+          // The status extra tells receivers why loading failed: NOT_FOUND, STALE or ERROR_LOADING.
           Intent localIntent3 = new Intent();
           localIntent3.setAction("com.cynelia.murottalalquran30juz.Audioplayer_1578907771_1a09384342_7e3152a1d9.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
           localIntent3.addCategory("android.intent.category.DEFAULT");

@@ -68,8 +68,8 @@ public class Audioplayer_1578907771_58ba3bdaaa_74b710db37_PlaylistManager extend
 	private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
 
 	/**
-	 * Returns null on cancel, failure, staleness, a missing file or an I/O error. On cancel or
-	 * failure the status is not changed here; the caller decides what to report.
+	 * Returns null on cancel, failure, staleness, a missing file or an I/O error. On cancel the
+	 * status is not changed here; the caller decides what to report. Failure sets ERROR_LOADING.
 	 */
 	private Playlist loadPlaylist(final String filename, final long maxAge) {
 		Playlist playlist = null;
@@ -82,6 +82,9 @@ public class Audioplayer_1578907771_58ba3bdaaa_74b710db37_PlaylistManager extend
 				// request.
 				final long utcMilliSecsNow = System.currentTimeMillis();
 				playlistLoader.load(this, filename);
+				if (playlistLoader.hasFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
+				}
 				if (playlistLoader.isCancelled() || playlistLoader.hasFailed())
 					return playlist;
 				final long utcMilliSecsWhenSaved = playlistLoader.timestamp;

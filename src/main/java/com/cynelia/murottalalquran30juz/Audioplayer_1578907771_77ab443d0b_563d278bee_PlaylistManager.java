@@ -74,7 +74,7 @@ public class Audioplayer_1578907771_77ab443d0b_563d278bee_PlaylistManager extend
 
     /**
      * Returns null when the file is stale, missing, unreadable or cancelled, or when the loader
-     * reports an error. In the last two cases the status is left as the caller set it.
+     * reports an error. On cancel the status is left as the caller set it; an error sets ERROR_LOADING.
      */
     private Playlist loadPlaylist(String filename, long maxAge) {
         Playlist playlist = null;
@@ -86,6 +86,9 @@ public class Audioplayer_1578907771_77ab443d0b_563d278bee_PlaylistManager extend
                 // timestamp after now gives a negative age and is never fresh.
                 long now = System.currentTimeMillis();
                 loader.load(Audioplayer_1578907771_77ab443d0b_563d278bee_PlaylistManager.this, filename);
+                if (loader.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
+                }
                 if (!loader.isCancelled() && !loader.hasFailed()) {
                     long age = now - loader.timestamp;
                     boolean isFresh = (age >= 0 && age <= maxAge);

@@ -297,6 +297,9 @@ public class Audioplayer_1578907771_b44e37b8b5_558a367139_PlaylistManager extend
 				// Taken before loading so the time spent reading isn't counted in the age.
 				final long now = System.currentTimeMillis();
 				loader.load(this, filename);
+				if (loader.hasFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
+				}
 				if (!loader.isCancelled() && !loader.hasFailed()) { // don't process cancelled or error-loading loaders
 					// Example: with max_age 86,400,000 and a file written 25 hours ago, age is
 					// 90,000,000, so the file is STALE.

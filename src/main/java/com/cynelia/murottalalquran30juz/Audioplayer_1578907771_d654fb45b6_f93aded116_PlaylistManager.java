@@ -48,7 +48,7 @@ public class Audioplayer_1578907771_d654fb45b6_f93aded116_PlaylistManager extend
 
 	  /**
 	   * Returns null when the file is stale, missing, unreadable, or when the loader reports
-	   * cancelled or failed. In that last case the status is left as the caller set it.
+	   * cancelled or failed. On cancel the status is left as the caller set it; failure sets ERROR_LOADING.
 	   */
 	  private Playlist loadPlaylist(String paramString, long paramLong)
 	  {
@@ -63,6 +63,10 @@ public class Audioplayer_1578907771_d654fb45b6_f93aded116_PlaylistManager extend
 				        // the load.
 				        long l1 = System.currentTimeMillis();
 				        this.playlistFile.load(this, paramString);
+				        if (this.playlistFile.hasFailed())
+				        {
+				          setStatus(PlaylistStatus.ERROR_LOADING);
+				        }
 				        if ((!this.playlistFile.isCancelled()) && (!this.playlistFile.hasFailed()))
 				        {
 					          // a positive maximum age rejects files that are older or dated in the future

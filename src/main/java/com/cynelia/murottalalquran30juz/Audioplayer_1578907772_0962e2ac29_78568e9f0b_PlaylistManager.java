@@ -330,8 +330,12 @@ public class Audioplayer_1578907772_0962e2ac29_78568e9f0b_PlaylistManager extend
 				// Get the system time just before we load the file.
 				long now = System.currentTimeMillis();
 				playlistFile.load(this, fileName);
+				if (playlistFile.hasFailed())
+				{
+					setStatus(PlaylistStatus.ERROR_LOADING);
+				}
 
-				// A cancelled or failed load returns null and leaves the status unchanged.
+				// A cancelled or failed load returns null; only a failure has set a status (ERROR_LOADING).
 				if (playlistFile.isCancelled() || playlistFile.hasFailed())
 				{
 					// ignore.

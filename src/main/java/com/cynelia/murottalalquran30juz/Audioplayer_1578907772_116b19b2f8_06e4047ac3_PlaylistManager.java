@@ -50,7 +50,7 @@ public class Audioplayer_1578907772_116b19b2f8_06e4047ac3_PlaylistManager
   
   /**
    * Returns null on cancel, loader failure, a stale file, a missing file or an IO error. On cancel
-   * or failure no status is set here, so the stored status stays LOADING.
+   * no status is set here, so the stored status stays LOADING; failure sets ERROR_LOADING.
    */
   private Playlist loadPlaylist(String paramString, long paramLong)
   {
@@ -65,6 +65,9 @@ public class Audioplayer_1578907772_116b19b2f8_06e4047ac3_PlaylistManager
         // Age is measured from the start of the load, not from its end.
         now = System.currentTimeMillis();
         loader.load(this, paramString);
+        if (loader.hasFailed()) {
+          setStatus(PlaylistStatus.ERROR_LOADING);
+        }
         if ((loader.isCancelled()) || (loader.hasFailed())) {
           return null;
         }

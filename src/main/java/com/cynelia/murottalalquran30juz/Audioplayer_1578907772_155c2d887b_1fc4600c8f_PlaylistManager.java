@@ -327,6 +327,9 @@ public class Audioplayer_1578907772_155c2d887b_1fc4600c8f_PlaylistManager extend
 			long now = System.currentTimeMillis();
 
 			m_loader.load(Audioplayer_1578907772_155c2d887b_1fc4600c8f_PlaylistManager.this, playlistFile);
+			if (m_loader.hasFailed()) {
+				setStatus(PlaylistStatus.ERROR_LOADING);
+			}
 			if (m_loader.isCancelled() || m_loader.hasFailed()) {
 				return null;
 			}

@@ -377,8 +377,11 @@ public class Audioplayer_1578907772_2e47487fa7_e21344a374_PlaylistManager extend
                 long timeMillisecsBefore = System.currentTimeMillis();
 
                 loader.load(this, filename);
+                if (loader.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
+                }
 
-                // A cancelled or failed read returns null without changing the status.
+                // A cancelled or failed read returns null; only a failure has set a status (ERROR_LOADING).
                 if (loader.isCancelled() || loader.hasFailed()) {
                     return null;
                 }

@@ -50,7 +50,7 @@ public class Audioplayer_1578907772_939ddcbd50_2c8cd1b486_PlaylistManager extend
 
     /**
      * Returns null when the file is missing, unreadable or stale, or when the loader reports
-     * cancelled or failed. In that last case no status is set, so it stays as the caller left it.
+     * cancelled or failed. On cancel no status is set, so it stays as the caller left it; failure sets ERROR_LOADING.
      */
     private Playlist loadPlaylist(String fileName, long maxAgeMillis)
     {
@@ -66,6 +66,10 @@ public class Audioplayer_1578907772_939ddcbd50_2c8cd1b486_PlaylistManager extend
                 // the age.
                 long now = System.currentTimeMillis();
                 loader.load(this, fileName);
+                if (loader.hasFailed())
+                {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
+                }
                 if (!loader.isCancelled() && !loader.hasFailed())
                 {
                     // A negative age, meaning a timestamp later than now, is treated as stale as

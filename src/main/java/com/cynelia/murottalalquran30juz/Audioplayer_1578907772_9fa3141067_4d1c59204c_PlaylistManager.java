@@ -87,6 +87,10 @@ public class Audioplayer_1578907772_9fa3141067_4d1c59204c_PlaylistManager extend
 				// age.
 				long currTimeMillisecs = System.currentTimeMillis();
 				loader.load(this, filename);
+				if (loader.hasFailed())
+				{
+					setStatus(PlaylistStatus.ERROR_LOADING);
+				}
 				if (!loader.isCancelled() && !loader.hasFailed())
 				{
 					long ageMillisecs = currTimeMillisecs - loader.timestamp;
@@ -102,7 +106,7 @@ public class Audioplayer_1578907772_9fa3141067_4d1c59204c_PlaylistManager extend
 					setStatus(PlaylistStatus.FRESH);
 					AudioService.onPlaylistLoaded(playlist);
 				}
-				// A cancelled or failed loader returns null here without changing the status.
+				// A cancelled or failed loader returns null here; only a failure has set a status.
 				return playlist;
 			}
 			catch(FileNotFoundException e)

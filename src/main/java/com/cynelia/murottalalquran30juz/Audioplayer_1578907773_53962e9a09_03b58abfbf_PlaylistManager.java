@@ -175,7 +175,7 @@ public class Audioplayer_1578907773_53962e9a09_03b58abfbf_PlaylistManager extend
                 broadcastPlaylistLoaded(filename, newPlaylist);
             } else {
                 // The broadcast carries the status that loadPlaylist left: STALE, NOT_FOUND or
-                // ERROR_LOADING. It is still LOADING when the loader was cancelled or failed.
+                // ERROR_LOADING. It is still LOADING when the loader was cancelled.
                 broadcastPlaylistNotLoaded(filename);
             }
             return;
@@ -382,6 +382,9 @@ public class Audioplayer_1578907773_53962e9a09_03b58abfbf_PlaylistManager extend
             // ms, so it is STALE.
             final long nowInMillis = System.currentTimeMillis();
             this.loader.load(this, filename);
+            if (this.loader.hasFailed()) {
+                setStatus(PlaylistStatus.ERROR_LOADING);
+            }
             if (!this.loader.isCancelled() && !this.loader.hasFailed()) {
                 // Check playlist file age. If it is older than the allowed
                 // maximum, or if its age is negative (device clock set back),

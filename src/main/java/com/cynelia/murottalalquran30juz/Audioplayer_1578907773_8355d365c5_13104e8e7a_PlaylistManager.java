@@ -368,6 +368,9 @@ public class Audioplayer_1578907773_8355d365c5_13104e8e7a_PlaylistManager extend
                 // Current time, to compare with the file's last modified date
                 long dateNow = System.currentTimeMillis();
                 playlistStore.load(this, filename);
+                if (playlistStore.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
+                }
 
                 // Stop here if loading was cancelled or went wrong
                 if (playlistStore.isCancelled() || playlistStore.hasFailed()) {

@@ -119,8 +119,11 @@ public class Audioplayer_1578907773_f06fb324eb_120bc07d73_PlaylistManager extend
 		        // measured from the start of this call.
 		        long now = System.currentTimeMillis();
 		        fileTask.load(this, filename);
-		        // A cancelled or failed open returns null and leaves the status unchanged, so it
-		        // stays LOADING as the caller set it.
+		        if (fileTask.hasFailed()) {
+		            setStatus(PlaylistStatus.ERROR_LOADING);
+		        }
+		        // A cancelled or failed open returns null. A failure has set ERROR_LOADING above; a
+		        // cancel leaves LOADING as the caller set it.
 		        if (fileTask.isCancelled() || fileTask.hasFailed()) {
 		        	return null;
 		        }
@@ -412,7 +415,7 @@ public class Audioplayer_1578907773_f06fb324eb_120bc07d73_PlaylistManager extend
 		    		bcastIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
 		    		bcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
 		    		// Receivers learn the reason from the status: STALE, NOT_FOUND, ERROR_LOADING,
-		    		// or still LOADING if the open was cancelled or failed.
+		    		// or still LOADING if the open was cancelled.
 		    		bcastIntent.putExtra(EXTRA_STATUS, status.name());
         			bcastIntent.putExtra(EXTRA_FILENAME, filename);
 		    		broadcastManager.sendBroadcast(bcastIntent);

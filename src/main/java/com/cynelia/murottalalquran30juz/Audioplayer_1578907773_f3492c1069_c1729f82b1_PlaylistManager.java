@@ -384,6 +384,9 @@ public class Audioplayer_1578907773_f3492c1069_c1729f82b1_PlaylistManager extend
                 // toward the file's age.
                 final long timestamp = System.currentTimeMillis();
                 loader.load(this, filename);
+                if (loader.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
+                }
                 // If the loader reports cancelled or failed, nothing is converted and null is returned.
                 if (!loader.isCancelled() && !loader.hasFailed()) {
                     // Example: with a max age of 86400000 and a file changed 2 hours ago, the

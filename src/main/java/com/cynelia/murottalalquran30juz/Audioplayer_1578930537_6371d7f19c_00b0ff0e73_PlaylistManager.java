@@ -152,9 +152,9 @@ public class Audioplayer_1578930537_6371d7f19c_00b0ff0e73_PlaylistManager extend
                             broadcastPlaylistLoaded(filename, playlist.id, playlist);
                         } else {
                             // This branch is reached for STALE, NOT_FOUND and ERROR_LOADING. It is
-                            // also reached when the loader reports cancelled or an error without
-                            // throwing, and then the status stays LOADING. Receivers tell these
-                            // cases apart by the status extra.
+                            // also reached when the loader reports cancelled (status LOADING) or an
+                            // error (ERROR_LOADING) without throwing. Receivers tell these cases
+                            // apart by the status extra.
                             broadcastPlaylistNotLoaded(filename);
                         }
                     }
@@ -264,6 +264,9 @@ public class Audioplayer_1578930537_6371d7f19c_00b0ff0e73_PlaylistManager extend
             try {
                 final long saveTimeLowerLimit = System.currentTimeMillis();
                 loader.load(this, filename);
+                if (loader.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
+                }
                 if (!loader.isCancelled() && !loader.hasFailed()) {
                     // This is negative when savedAt is later than the clock reading taken before
                     // the load, and such a file counts as STALE unless the age check is off.

@@ -114,8 +114,11 @@ public class PlaylistManager extends IntentService {
                 // against the limit.
                 long startTime = System.currentTimeMillis();
                 storage.load(this, filename);
-                // If the read was cancelled or failed without throwing, the status stays LOADING
-                // and null is returned.
+                if (storage.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
+                }
+                // If the read was cancelled or failed without throwing, null is returned; a failure
+                // has set ERROR_LOADING above.
                 if (!storage.isCancelled() && !storage.hasFailed()) {
                     // Example: a timestamp 1000 ms before the start with a max age of 86400000 is
                     // FRESH. A negative age, meaning a timestamp after the start, is STALE unless
