@@ -1,13 +1,14 @@
 package com.cynelia.murottalalquran30juz;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 /**
  * The first player screen: the playlist of AudioplayerPlaylistManager, with its own track-info
- * callbacks (Audioplayer$16-$19) and info fields.
+ * callbacks (nested below) and info fields.
  */
 public class Audioplayer extends AudioplayerActivity {
-    // Written by Audioplayer$17/$18.
+    // Written by ItemTrackInfoListener and ItemInfoRunnable.
     String infoItemTitle;
     String infoTitle;
     String infoArtist;
@@ -43,22 +44,22 @@ public class Audioplayer extends AudioplayerActivity {
 
     @Override
     Downloader.DownloadListener newDownloadListener(AudioItem item) {
-        return new Audioplayer$16(this, item);
+        return new ItemDownloadListener(this, item);
     }
 
     @Override
     TrackInfoListener newTrackInfoListener(AudioItem item) {
-        return new Audioplayer$17(this, item);
+        return new ItemTrackInfoListener(this, item);
     }
 
     @Override
     Runnable newNoTrackInfoRunnable(AudioItem item) {
-        return new Audioplayer$18(this, item);
+        return new ItemInfoRunnable(this, item);
     }
 
     @Override
     Runnable newTrackInfoErrorRunnable() {
-        return new Audioplayer$19(this);
+        return new TrackInfoErrorToast(this);
     }
 
     @Override
@@ -69,5 +70,132 @@ public class Audioplayer extends AudioplayerActivity {
     @Override
     void applyTrackInfo() {
         setTrackInfo(infoItemTitle, infoTitle, infoArtist, infoAlbum, infoExtra, infoPath);
+    }
+
+    static final class ItemDownloadListener implements Downloader.DownloadListener {
+        final Audioplayer activity;
+
+        final AudioItem item;
+
+        ItemDownloadListener(Audioplayer activity, AudioItem item)
+        {
+            this.activity = activity;
+            this.item = item;
+        }
+
+        @Override
+        public final void onResult(DownloadResult downloadresult)
+        {
+            Audioplayer.access$3300(activity, item, downloadresult);
+        }
+
+        @Override
+        public final void onError(String s, int i)
+        {
+            // Only statuses -3 and -1 update the message; every other status code is ignored.
+            if (i == -3 || i == -1)
+            {
+                activity.downloadMessage = s;
+            }
+        }
+    }
+
+    /**
+     * Fills the info fields from the fetched track info. A null result leaves the tag fields blank and
+     * keeps the item's title and path.
+     */
+    static final class ItemTrackInfoListener implements TrackInfoListener {
+        final Audioplayer activity;
+
+        final AudioItem item;
+
+        ItemTrackInfoListener(Audioplayer activity, AudioItem item)
+        {
+            this.activity = activity;
+            this.item = item;
+        }
+
+        @Override
+        public final void onTrackInfo(TrackInfo trackinfo)
+        {
+            activity.removeDialog(3);
+            Audioplayer.access$5300(activity);
+            activity.infoItemTitle = item.title;
+            if (trackinfo != null)
+            {
+                activity.infoTitle = trackinfo.title;
+                activity.infoArtist = trackinfo.artist;
+                activity.infoAlbum = trackinfo.album;
+            } else
+            {
+                activity.infoTitle = "";
+                activity.infoArtist = "";
+                activity.infoAlbum = "";
+            }
+            // Cleared whether or not track info was found.
+            activity.infoExtra = "";
+            activity.infoPath = item.path;
+            Audioplayer.access$5100(activity);
+            activity.infoDialogPending = true;
+            Audioplayer.access$5500(activity);
+            activity.showDialog(2);
+        }
+    }
+
+    /**
+     * Opens the same dialog as the track info listener, with every tag field blank. Only the item's
+     * title and path are filled in.
+     */
+    static final class ItemInfoRunnable
+        implements Runnable
+    {
+
+        final Audioplayer activity;
+
+        final AudioItem item;
+
+        ItemInfoRunnable(Audioplayer activity, AudioItem item)
+        {
+            this.activity = activity;
+            this.item = item;
+        }
+
+        @Override
+        public final void run()
+        {
+            activity.removeDialog(3);
+            Audioplayer.access$5300(activity);
+            Audioplayer.access$5500(activity);
+            activity.infoItemTitle = item.title;
+            activity.infoTitle = "";
+            activity.infoArtist = "";
+            activity.infoAlbum = "";
+            activity.infoExtra = "";
+            activity.infoPath = item.path;
+            Audioplayer.access$5100(activity);
+            activity.infoDialogPending = true;
+            activity.showDialog(2);
+        }
+    }
+
+    static final class TrackInfoErrorToast
+        implements Runnable
+    {
+
+        final Audioplayer activity;
+
+        TrackInfoErrorToast(Audioplayer activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void run()
+        {
+            activity.removeDialog(3);
+            // Removes dialog 3 and reports that track info could not be fetched, without opening
+            // dialog 2.
+            Toast.makeText(activity, R.string.unable_to_get_track_info, 1).show();
+        }
     }
 }

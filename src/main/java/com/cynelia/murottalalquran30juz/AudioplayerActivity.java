@@ -20,6 +20,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.IOException;
@@ -39,7 +40,7 @@ public abstract class AudioplayerActivity extends Activity {
     static final int TRACK_INFO_DIALOG = 2;
     static final int GETTING_TRACK_INFO_DIALOG = 3;
 
-    // Written by the callbacks (set A: AudioplayerActivity$16-$19, set B: the AudioItem* classes).
+    // Written by the callbacks (set A: the nested classes below, set B: the AudioItem* classes).
     String downloadMessage;
     String failedDownloadUrl;
     String trackTitle;
@@ -99,19 +100,19 @@ public abstract class AudioplayerActivity extends Activity {
     // The four track-info callbacks; a screen with its own set returns those.
 
     Downloader.DownloadListener newDownloadListener(AudioItem item) {
-        return new AudioplayerActivity$16(this, item);
+        return new ItemDownloadListener(this, item);
     }
 
     TrackInfoListener newTrackInfoListener(AudioItem item) {
-        return new AudioplayerActivity$17(this, item);
+        return new ItemTrackInfoListener(this, item);
     }
 
     Runnable newNoTrackInfoRunnable(AudioItem item) {
-        return new AudioplayerActivity$18(this, item);
+        return new ItemInfoRunnable(this, item);
     }
 
     Runnable newTrackInfoErrorRunnable() {
-        return new AudioplayerActivity$19(this);
+        return new TrackInfoErrorToast(this);
     }
 
     /** The labels of the six values of dialog 2 (a string-array resource). */
@@ -441,6 +442,140 @@ public abstract class AudioplayerActivity extends Activity {
         @Override
         public void onServiceDisconnected(ComponentName name) {
             cacheApi = null;
+        }
+    }
+
+    static final class ItemDownloadListener
+        implements Downloader.DownloadListener
+    {
+
+        final AudioplayerActivity audioPlayer;
+
+        final AudioItem item;
+
+        /**
+         * Binds the listener to one activity and the item whose download it reports.
+         */
+        ItemDownloadListener(AudioplayerActivity activity, AudioItem audioItem)
+        {
+            audioPlayer = activity;
+            item = audioItem;
+        }
+
+        @Override
+        public final void onResult(DownloadResult downloadResult)
+        {
+            // The result is forwarded together with the item captured when the listener was created.
+            AudioplayerActivity.access$3300(audioPlayer, item, downloadResult);
+        }
+
+        @Override
+        public final void onError(String s, int i)
+        {
+            // Only status codes -3 and -1 update downloadMessage; all other codes are ignored.
+            if (i == -3 || i == -1)
+            {
+                audioPlayer.downloadMessage = s;
+            }
+        }
+    }
+
+    static final class ItemTrackInfoListener
+        implements TrackInfoListener
+    {
+
+        final AudioplayerActivity audioPlayer;
+
+        final AudioItem item;
+
+        ItemTrackInfoListener(AudioplayerActivity activity, AudioItem audioItem)
+        {
+            audioPlayer = activity;
+            item = audioItem;
+        }
+
+        @Override
+        public final void onTrackInfo(TrackInfo trackInfo)
+        {
+            // Dialog 3 is removed before dialog 2 is shown.
+            audioPlayer.removeDialog(3);
+            AudioplayerActivity.access$5300(audioPlayer);
+            audioPlayer.trackTitle = item.title;
+            // With no track info, the fields are cleared so values from a previously shown track are
+            // not kept.
+            if (trackInfo != null)
+            {
+                audioPlayer.trackArtist = trackInfo.artist;
+                audioPlayer.trackAlbum = trackInfo.album;
+                audioPlayer.trackGenre = trackInfo.genre;
+            } else
+            {
+                audioPlayer.trackArtist = "";
+                audioPlayer.trackAlbum = "";
+                audioPlayer.trackGenre = "";
+            }
+            // The comment is always cleared, and the description always comes from the item, whatever
+            // trackInfo holds.
+            audioPlayer.trackComment = "";
+            audioPlayer.trackDescription = item.description;
+            AudioplayerActivity.access$5100(audioPlayer);
+            audioPlayer.trackInfoShown = true;
+            AudioplayerActivity.access$5500(audioPlayer);
+            audioPlayer.showDialog(2);
+        }
+    }
+
+    static final class ItemInfoRunnable
+        implements Runnable
+    {
+
+        final AudioplayerActivity audioPlayer;
+
+        final AudioItem item;
+
+        ItemInfoRunnable(AudioplayerActivity activity, AudioItem audioItem)
+        {
+            audioPlayer = activity;
+            item = audioItem;
+        }
+
+        @Override
+        public final void run()
+        {
+            // Same steps as the track-info listener, but with no track info: only the title and
+            // description come from the item, and the other fields are cleared.
+            audioPlayer.removeDialog(3);
+            AudioplayerActivity.access$5300(audioPlayer);
+            AudioplayerActivity.access$5500(audioPlayer);
+            audioPlayer.trackTitle = item.title;
+            audioPlayer.trackArtist = "";
+            audioPlayer.trackAlbum = "";
+            audioPlayer.trackGenre = "";
+            audioPlayer.trackComment = "";
+            audioPlayer.trackDescription = item.description;
+            AudioplayerActivity.access$5100(audioPlayer);
+            audioPlayer.trackInfoShown = true;
+            audioPlayer.showDialog(2);
+        }
+    }
+
+    static final class TrackInfoErrorToast
+        implements Runnable
+    {
+
+        final AudioplayerActivity audioPlayer;
+
+        TrackInfoErrorToast(AudioplayerActivity activity)
+        {
+            audioPlayer = activity;
+        }
+
+        @Override
+        public final void run()
+        {
+            audioPlayer.removeDialog(3);
+            // Duration 1 is Toast.LENGTH_LONG.
+            Toast.makeText(audioPlayer, R.string.unable_to_get_track_info, 1).show();
         }
     }
 }

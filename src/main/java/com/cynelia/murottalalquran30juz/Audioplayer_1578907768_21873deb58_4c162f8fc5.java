@@ -4,7 +4,7 @@ import android.content.Intent;
 
 /**
  * Player screen of the playlist of Audioplayer_1578907768_21873deb58_4c162f8fc5_PlaylistManager,
- * with the base's own track-info callbacks (AudioplayerActivity$16-$19) and dialog-2 labels.
+ * with the base's own track-info callbacks and dialog-2 labels.
  */
 public class Audioplayer_1578907768_21873deb58_4c162f8fc5 extends AudioplayerActivity {
     @Override

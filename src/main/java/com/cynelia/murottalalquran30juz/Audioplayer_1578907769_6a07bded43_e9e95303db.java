@@ -1,11 +1,12 @@
 package com.cynelia.murottalalquran30juz;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 /**
  * Player screen of the playlist of Audioplayer_1578907769_6a07bded43_e9e95303db_PlaylistManager,
  * with its own track-info callbacks (LoadCallback, TrackInfoCallback, TrackInfoReadyRunnable,
- * $19).
+ * TrackInfoErrorToast).
  */
 public class Audioplayer_1578907769_6a07bded43_e9e95303db extends AudioplayerActivity {
     // Written by its callbacks.
@@ -59,11 +60,27 @@ public class Audioplayer_1578907769_6a07bded43_e9e95303db extends AudioplayerAct
 
     @Override
     Runnable newTrackInfoErrorRunnable() {
-        return new Audioplayer_1578907769_6a07bded43_e9e95303db$19(this);
+        return new TrackInfoErrorToast(this);
     }
 
     @Override
     void applyTrackInfo() {
         setTrackInfo(trackInfoTitle, trackInfoArtist, trackInfoAlbum, trackInfoGenre, trackInfoComment, trackInfoDescription);
+    }
+
+    static final class TrackInfoErrorToast implements Runnable {
+        final Audioplayer_1578907769_6a07bded43_e9e95303db audioPlayer;
+
+        TrackInfoErrorToast(Audioplayer_1578907769_6a07bded43_e9e95303db audioplayer) {
+            audioPlayer = audioplayer;
+        }
+
+        @Override
+        public final void run() {
+            // Removes dialog 3 and shows a long toast. No track info fields are changed.
+            audioPlayer.removeDialog(3);
+            Toast toast = Toast.makeText(audioPlayer, R.string.unable_to_get_track_info, Toast.LENGTH_LONG);
+            toast.show();
+        }
     }
 }

@@ -1,10 +1,11 @@
 package com.cynelia.murottalalquran30juz;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 /**
  * Player screen of the playlist of Audioplayer_1578907769_e4572b19ec_4cc0cb8149_PlaylistManager,
- * with its own track-info callbacks ($16-$19).
+ * with its own track-info callbacks (nested below).
  */
 public class Audioplayer_1578907769_e4572b19ec_4cc0cb8149 extends AudioplayerActivity {
     // Written by its callbacks.
@@ -44,22 +45,22 @@ public class Audioplayer_1578907769_e4572b19ec_4cc0cb8149 extends AudioplayerAct
 
     @Override
     Downloader.DownloadListener newDownloadListener(AudioItem item) {
-        return new Audioplayer_1578907769_e4572b19ec_4cc0cb8149$16(this, item);
+        return new ItemDownloadListener(this, item);
     }
 
     @Override
     TrackInfoListener newTrackInfoListener(AudioItem item) {
-        return new Audioplayer_1578907769_e4572b19ec_4cc0cb8149$17(this, item);
+        return new ItemTrackInfoListener(this, item);
     }
 
     @Override
     Runnable newNoTrackInfoRunnable(AudioItem item) {
-        return new Audioplayer_1578907769_e4572b19ec_4cc0cb8149$18(this, item);
+        return new ItemInfoRunnable(this, item);
     }
 
     @Override
     Runnable newTrackInfoErrorRunnable() {
-        return new Audioplayer_1578907769_e4572b19ec_4cc0cb8149$19(this);
+        return new TrackInfoErrorToast(this);
     }
 
     @Override
@@ -70,5 +71,118 @@ public class Audioplayer_1578907769_e4572b19ec_4cc0cb8149 extends AudioplayerAct
     @Override
     void applyTrackInfo() {
         setTrackInfo(infoTitle, infoArtist, infoAlbum, infoYear, infoExtra, infoDescription);
+    }
+
+    /**
+     * Records download errors on the outer class and passes each finished download on together with
+     * the item captured at construction.
+     */
+    static final class ItemDownloadListener implements Downloader.DownloadListener {
+        final /* synthetic */ AudioItem val$a;
+        final /* synthetic */ Audioplayer_1578907769_e4572b19ec_4cc0cb8149 this$0;
+
+        ItemDownloadListener(Audioplayer_1578907769_e4572b19ec_4cc0cb8149 audioplayer_1578907769_e4572b19ec_4cc0cb8149, AudioItem audioItem) {
+            this.this$0 = audioplayer_1578907769_e4572b19ec_4cc0cb8149;
+            this.val$a = audioItem;
+        }
+
+        @Override
+        public final void onError(String message, int code) {
+            // Only codes -3 and -1 are stored as the error message. Other codes are ignored.
+            if (code == -3 || code == -1) {
+                this.this$0.downloadError = message;
+            }
+        }
+
+        @Override
+        public final void onResult(DownloadResult downloadResult) {
+            Audioplayer_1578907769_e4572b19ec_4cc0cb8149.access$3300(this.this$0, this.val$a, downloadResult);
+        }
+    }
+
+    /**
+     * Fills the track-info fields for the captured item and shows dialog 2.
+     */
+    static final class ItemTrackInfoListener implements TrackInfoListener {
+        private /* synthetic */ AudioItem val$a;
+        private /* synthetic */ Audioplayer_1578907769_e4572b19ec_4cc0cb8149 this$0;
+
+        ItemTrackInfoListener(Audioplayer_1578907769_e4572b19ec_4cc0cb8149 audioplayer_1578907769_e4572b19ec_4cc0cb8149, AudioItem audioItem) {
+            this.this$0 = audioplayer_1578907769_e4572b19ec_4cc0cb8149;
+            this.val$a = audioItem;
+        }
+
+        @Override
+        public final void onTrackInfo(TrackInfo trackInfo) {
+            // Dialog 3 is removed first so it is gone before dialog 2 appears.
+            this.this$0.removeDialog(3);
+            Audioplayer_1578907769_e4572b19ec_4cc0cb8149.access$5300(this.this$0);
+            this.this$0.infoTitle = this.val$a.title;
+            // Title and description always come from the item. Artist, album and year are blanked when
+            // no info came back, so values from an earlier track do not linger.
+            if (trackInfo != null) {
+                this.this$0.infoArtist = trackInfo.artist;
+                this.this$0.infoAlbum = trackInfo.album;
+                this.this$0.infoYear = trackInfo.year;
+            } else {
+                this.this$0.infoYear = "";
+                this.this$0.infoAlbum = "";
+                this.this$0.infoArtist = "";
+            }
+            this.this$0.infoExtra = "";
+            this.this$0.infoDescription = this.val$a.description;
+            Audioplayer_1578907769_e4572b19ec_4cc0cb8149.access$5100(this.this$0);
+            // The flag is set before showDialog so that dialog 2 sees it.
+            this.this$0.showTrackInfo = true;
+            Audioplayer_1578907769_e4572b19ec_4cc0cb8149.access$5500(this.this$0);
+            this.this$0.showDialog(2);
+        }
+    }
+
+    /**
+     * Shows dialog 2 using only the item's own title and description, with the same blanked fields as
+     * a null track-info result.
+     */
+    static final class ItemInfoRunnable implements Runnable {
+        private /* synthetic */ AudioItem val$a;
+        private /* synthetic */ Audioplayer_1578907769_e4572b19ec_4cc0cb8149 this$0;
+
+        ItemInfoRunnable(Audioplayer_1578907769_e4572b19ec_4cc0cb8149 audioplayer_1578907769_e4572b19ec_4cc0cb8149, AudioItem audioItem) {
+            this.this$0 = audioplayer_1578907769_e4572b19ec_4cc0cb8149;
+            this.val$a = audioItem;
+        }
+
+        public final void run() {
+            this.this$0.removeDialog(3);
+            Audioplayer_1578907769_e4572b19ec_4cc0cb8149.access$5300(this.this$0);
+            // Here this call comes before the fields are filled, unlike in the track-info listener.
+            Audioplayer_1578907769_e4572b19ec_4cc0cb8149.access$5500(this.this$0);
+            this.this$0.infoTitle = this.val$a.title;
+            this.this$0.infoYear = "";
+            this.this$0.infoAlbum = "";
+            this.this$0.infoArtist = "";
+            this.this$0.infoExtra = "";
+            this.this$0.infoDescription = this.val$a.description;
+            Audioplayer_1578907769_e4572b19ec_4cc0cb8149.access$5100(this.this$0);
+            this.this$0.showTrackInfo = true;
+            this.this$0.showDialog(2);
+        }
+    }
+
+    /**
+     * Closes dialog 3 and reports the failure instead of opening the info dialog.
+     */
+    static final class TrackInfoErrorToast implements Runnable {
+        private /* synthetic */ Audioplayer_1578907769_e4572b19ec_4cc0cb8149 this$0;
+
+        TrackInfoErrorToast(Audioplayer_1578907769_e4572b19ec_4cc0cb8149 audioplayer_1578907769_e4572b19ec_4cc0cb8149) {
+            this.this$0 = audioplayer_1578907769_e4572b19ec_4cc0cb8149;
+        }
+
+        public final void run() {
+            this.this$0.removeDialog(3);
+            // The value 1 is Toast.LENGTH_LONG.
+            Toast.makeText(this.this$0, R.string.unable_to_get_track_info, 1).show();
+        }
     }
 }

@@ -1,10 +1,11 @@
 package com.cynelia.murottalalquran30juz;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 /**
  * Player screen of the playlist of Audioplayer_1578907770_3e2200937b_a7b109e43e_PlaylistManager,
- * with its own track-info callbacks ($16-$19).
+ * with its own track-info callbacks (nested below).
  */
 public class Audioplayer_1578907770_3e2200937b_a7b109e43e extends AudioplayerActivity {
     // Written by its callbacks.
@@ -40,22 +41,22 @@ public class Audioplayer_1578907770_3e2200937b_a7b109e43e extends AudioplayerAct
 
     @Override
     Downloader.DownloadListener newDownloadListener(AudioItem item) {
-        return new Audioplayer_1578907770_3e2200937b_a7b109e43e$16(this, item);
+        return new ItemDownloadListener(this, item);
     }
 
     @Override
     TrackInfoListener newTrackInfoListener(AudioItem item) {
-        return new Audioplayer_1578907770_3e2200937b_a7b109e43e$17(this, item);
+        return new ItemTrackInfoListener(this, item);
     }
 
     @Override
     Runnable newNoTrackInfoRunnable(AudioItem item) {
-        return new Audioplayer_1578907770_3e2200937b_a7b109e43e$18(this, item);
+        return new ItemInfoRunnable(this, item);
     }
 
     @Override
     Runnable newTrackInfoErrorRunnable() {
-        return new Audioplayer_1578907770_3e2200937b_a7b109e43e$19(this);
+        return new TrackInfoErrorToast(this);
     }
 
     @Override
@@ -66,5 +67,136 @@ public class Audioplayer_1578907770_3e2200937b_a7b109e43e extends AudioplayerAct
     @Override
     void applyTrackInfo() {
         setTrackInfo(trackTitle, trackArtist, trackAlbum, trackComment, trackNotes, trackUrl);
+    }
+
+    /**
+     * Download callback for one audio item; results are passed to the outer activity.
+     */
+    static final class ItemDownloadListener implements Downloader.DownloadListener {
+        final Audioplayer_1578907770_3e2200937b_a7b109e43e this$0;
+        final AudioItem val$item;
+
+        ItemDownloadListener(
+                 Audioplayer_1578907770_3e2200937b_a7b109e43e this$0,
+                 AudioItem val$item)
+        {
+            this.this$0 = this$0;
+            this.val$item = val$item;
+        }
+
+        @Override
+        public final void onResult(DownloadResult result) {
+            Audioplayer_1578907770_3e2200937b_a7b109e43e.access$3300(this$0, val$item, result);
+        }
+
+        @Override
+        public final void onError(String error, int errorCode) {
+            // Only error codes -3 and -1 record the message; other codes leave errorMessage unchanged.
+            if (errorCode == -3 || errorCode == -1) {
+                this$0.errorMessage = error;
+            }
+        }
+
+    }
+
+    /**
+     * Fills the track fields for val$item from the fetched info, then marks them ready and shows
+     * dialog 2.
+     */
+    static final class ItemTrackInfoListener implements TrackInfoListener {
+        final Audioplayer_1578907770_3e2200937b_a7b109e43e this$0;
+        final AudioItem val$item;
+
+        ItemTrackInfoListener(
+                 Audioplayer_1578907770_3e2200937b_a7b109e43e this$0,
+                 AudioItem val$item)
+        {
+            this.this$0 = this$0;
+            this.val$item = val$item;
+        }
+
+        @Override
+        public final void onTrackInfo(TrackInfo result) {
+            this$0.removeDialog(3);
+            Audioplayer_1578907770_3e2200937b_a7b109e43e.access$5300(this$0);
+            this$0.trackTitle = val$item.title;
+            // Null info still shows the item, with artist, album and comment blanked rather than kept
+            // from the previous track.
+            if (result != null) {
+                this$0.trackArtist = result.artist;
+                this$0.trackAlbum = result.album;
+                this$0.trackComment = result.comment;
+            }
+            else {
+                this$0.trackArtist = "";
+                this$0.trackAlbum = "";
+                this$0.trackComment = "";
+            }
+            // Notes are always cleared, whatever the info holds.
+            this$0.trackNotes = "";
+            this$0.trackUrl = val$item.path;
+            Audioplayer_1578907770_3e2200937b_a7b109e43e.access$5100(this$0);
+            // Set only after every track field has been assigned.
+            this$0.trackInfoReady = true;
+            Audioplayer_1578907770_3e2200937b_a7b109e43e.access$5500(this$0);
+            this$0.showDialog(2);
+        }
+
+    }
+
+    /**
+     * Shows the item's title and url with every other field blank, without any fetched info.
+     */
+    static final class ItemInfoRunnable implements Runnable {
+        final Audioplayer_1578907770_3e2200937b_a7b109e43e this$0;
+        final AudioItem val$item;
+
+        ItemInfoRunnable(
+                 Audioplayer_1578907770_3e2200937b_a7b109e43e this$0,
+                 AudioItem val$item)
+        {
+            this.this$0 = this$0;
+            this.val$item = val$item;
+        }
+
+        @Override
+        public final void run() {
+            this$0.removeDialog(3);
+            Audioplayer_1578907770_3e2200937b_a7b109e43e.access$5300(this$0);
+            // Unlike the info callback, this calls access$5500 before the fields are set rather than
+            // after.
+            Audioplayer_1578907770_3e2200937b_a7b109e43e.access$5500(this$0);
+            this$0.trackTitle = val$item.title;
+            this$0.trackArtist = "";
+            this$0.trackAlbum = "";
+            this$0.trackComment = "";
+            this$0.trackNotes = "";
+            this$0.trackUrl = val$item.path;
+            Audioplayer_1578907770_3e2200937b_a7b109e43e.access$5100(this$0);
+            this$0.trackInfoReady = true;
+            this$0.showDialog(2);
+        }
+
+    }
+
+    /**
+     * Closes dialog 3 and shows a toast. No track fields change, so trackInfoReady keeps its previous
+     * value.
+     */
+    static final class TrackInfoErrorToast implements Runnable {
+        final Audioplayer_1578907770_3e2200937b_a7b109e43e this$0;
+
+        TrackInfoErrorToast(
+                 Audioplayer_1578907770_3e2200937b_a7b109e43e this$0)
+        {
+            this.this$0 = this$0;
+        }
+
+        @Override
+        public final void run() {
+            this$0.removeDialog(3);
+            Toast.makeText(this$0, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
+        }
+
     }
 }

@@ -1,10 +1,11 @@
 package com.cynelia.murottalalquran30juz;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 /**
  * Player screen of the playlist of PlaylistManager, with its own track-info callbacks
- * (AudioDownloadListener, TrackInfoLoadedListener, ShowTrackInfoRunnable, $19).
+ * (AudioDownloadListener, TrackInfoLoadedListener, ShowTrackInfoRunnable, TrackInfoErrorToast).
  */
 public class Audioplayer_1578907770_77936de9e1_0d489af13d extends AudioplayerActivity {
     // Written by its callbacks.
@@ -58,7 +59,7 @@ public class Audioplayer_1578907770_77936de9e1_0d489af13d extends AudioplayerAct
 
     @Override
     Runnable newTrackInfoErrorRunnable() {
-        return new Audioplayer_1578907770_77936de9e1_0d489af13d$19(this);
+        return new TrackInfoErrorToast(this);
     }
 
     void scheduleDlgDismiss() {
@@ -81,5 +82,20 @@ public class Audioplayer_1578907770_77936de9e1_0d489af13d extends AudioplayerAct
     @Override
     void applyTrackInfo() {
         setTrackInfo(infoTitle, infoArtist, infoAlbum, infoYear, infoComment, infoDescription);
+    }
+
+    static final class TrackInfoErrorToast implements Runnable {
+        final Audioplayer_1578907770_77936de9e1_0d489af13d outer;
+        TrackInfoErrorToast(Audioplayer_1578907770_77936de9e1_0d489af13d plyr)
+        {
+            super();
+            this.outer = plyr;
+        }
+
+        @Override
+        public final void run() {
+            outer.removeDialog(3);
+            Toast.makeText(outer, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
+        }
     }
 }

@@ -1,10 +1,12 @@
 package com.cynelia.murottalalquran30juz;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 /**
  * Player screen of the playlist of Audioplayer_1578907770_e045223780_5fd5f87e97_PlaylistManager,
- * with its own track-info callbacks (ItemLoadCallback, $17, $18, $19).
+ * with its own track-info callbacks (ItemLoadCallback, ItemTrackInfoListener, ItemInfoRunnable,
+ * TrackInfoErrorToast).
  */
 public class Audioplayer_1578907770_e045223780_5fd5f87e97 extends AudioplayerActivity {
     // Written by its callbacks.
@@ -49,17 +51,17 @@ public class Audioplayer_1578907770_e045223780_5fd5f87e97 extends AudioplayerAct
 
     @Override
     TrackInfoListener newTrackInfoListener(AudioItem item) {
-        return new Audioplayer_1578907770_e045223780_5fd5f87e97$17(this, item);
+        return new ItemTrackInfoListener(this, item);
     }
 
     @Override
     Runnable newNoTrackInfoRunnable(AudioItem item) {
-        return new Audioplayer_1578907770_e045223780_5fd5f87e97$18(this, item);
+        return new ItemInfoRunnable(this, item);
     }
 
     @Override
     Runnable newTrackInfoErrorRunnable() {
-        return new Audioplayer_1578907770_e045223780_5fd5f87e97$19(this);
+        return new TrackInfoErrorToast(this);
     }
 
     static void handleDownloadResult(Audioplayer_1578907770_e045223780_5fd5f87e97 activity, AudioItem item, DownloadResult result) {
@@ -86,5 +88,107 @@ public class Audioplayer_1578907770_e045223780_5fd5f87e97 extends AudioplayerAct
     @Override
     void applyTrackInfo() {
         setTrackInfo(infoTitle, infoArtist, infoAlbum, infoYear, infoComment, infoFileName);
+    }
+
+    /**
+     * Fills the track info dialog from the loaded info, using blank fields when none came back.
+     */
+    static final class ItemTrackInfoListener
+        implements TrackInfoListener
+    {
+        final Audioplayer_1578907770_e045223780_5fd5f87e97 activity;
+        final AudioItem item;
+
+        ItemTrackInfoListener(Audioplayer_1578907770_e045223780_5fd5f87e97 activity, AudioItem item)
+        {
+            this.activity = activity;
+            this.item = item;
+        }
+
+        @Override
+        public final void onTrackInfo(TrackInfo trackInfo)
+        {
+            // Removes dialog 3 before dialog 2 is shown.
+            this.activity.removeDialog(3);
+            Audioplayer_1578907770_e045223780_5fd5f87e97.dismissTrackInfoLoader(this.activity);
+            this.activity.infoTitle = this.item.title;
+            if (trackInfo != null)
+            {
+                this.activity.infoArtist = trackInfo.artist;
+                this.activity.infoAlbum = trackInfo.album;
+                this.activity.infoYear = trackInfo.year;
+            }
+            else
+            {
+                // A null result still opens the dialog, with the item's title and file name and the other
+                // fields blank.
+                this.activity.infoArtist = "";
+                this.activity.infoAlbum = "";
+                this.activity.infoYear = "";
+            }
+            // Always blank, even when track info was found.
+            this.activity.infoComment = "";
+            this.activity.infoFileName = this.item.path;
+            Audioplayer_1578907770_e045223780_5fd5f87e97.fillTrackInfo(this.activity);
+            this.activity.showingTrackInfo = true;
+            Audioplayer_1578907770_e045223780_5fd5f87e97.prepareTrackInfoDialog(this.activity);
+            this.activity.showDialog(2);
+        }
+    }
+
+    /**
+     * Opens the track info dialog without any loaded info. Only the title and file name are filled.
+     */
+    static final class ItemInfoRunnable
+        implements Runnable
+    {
+        final Audioplayer_1578907770_e045223780_5fd5f87e97 activity;
+        final AudioItem item;
+
+        ItemInfoRunnable(Audioplayer_1578907770_e045223780_5fd5f87e97 activity, AudioItem item)
+        {
+            this.activity = activity;
+            this.item = item;
+        }
+
+        @Override
+        public final void run()
+        {
+            this.activity.removeDialog(3);
+            Audioplayer_1578907770_e045223780_5fd5f87e97.dismissTrackInfoLoader(this.activity);
+            Audioplayer_1578907770_e045223780_5fd5f87e97.prepareTrackInfoDialog(this.activity);
+            // Same fields as TrackInfoCallback on a null result.
+            this.activity.infoTitle = this.item.title;
+            this.activity.infoArtist = "";
+            this.activity.infoAlbum = "";
+            this.activity.infoYear = "";
+            this.activity.infoComment = "";
+            this.activity.infoFileName = this.item.path;
+            Audioplayer_1578907770_e045223780_5fd5f87e97.fillTrackInfo(this.activity);
+            this.activity.showingTrackInfo = true;
+            this.activity.showDialog(2);
+        }
+    }
+
+    /**
+     * Closes dialog 3 and shows a long toast when track info cannot be read.
+     */
+    static final class TrackInfoErrorToast
+        implements Runnable
+    {
+        final Audioplayer_1578907770_e045223780_5fd5f87e97 activity;
+
+        TrackInfoErrorToast(Audioplayer_1578907770_e045223780_5fd5f87e97 activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void run()
+        {
+            this.activity.removeDialog(3);
+            // 1 is Toast.LENGTH_LONG.
+            Toast.makeText(this.activity, R.string.unable_to_get_track_info, 1).show();
+        }
     }
 }

@@ -1,10 +1,11 @@
 package com.cynelia.murottalalquran30juz;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 /**
  * Player screen of the playlist of Audioplayer_1578907771_58ba3bdaaa_74b710db37_PlaylistManager,
- * with its own track-info callbacks ($16-$19).
+ * with its own track-info callbacks (nested below).
  */
 public class Audioplayer_1578907771_58ba3bdaaa_74b710db37 extends AudioplayerActivity {
     // Written by its callbacks.
@@ -44,22 +45,22 @@ public class Audioplayer_1578907771_58ba3bdaaa_74b710db37 extends AudioplayerAct
 
     @Override
     Downloader.DownloadListener newDownloadListener(AudioItem item) {
-        return new Audioplayer_1578907771_58ba3bdaaa_74b710db37$16(this, item);
+        return new ItemDownloadListener(this, item);
     }
 
     @Override
     TrackInfoListener newTrackInfoListener(AudioItem item) {
-        return new Audioplayer_1578907771_58ba3bdaaa_74b710db37$17(this, item);
+        return new ItemTrackInfoListener(this, item);
     }
 
     @Override
     Runnable newNoTrackInfoRunnable(AudioItem item) {
-        return new Audioplayer_1578907771_58ba3bdaaa_74b710db37$18(this, item);
+        return new ItemInfoRunnable(this, item);
     }
 
     @Override
     Runnable newTrackInfoErrorRunnable() {
-        return new Audioplayer_1578907771_58ba3bdaaa_74b710db37$19(this);
+        return new TrackInfoErrorToast(this);
     }
 
     @Override
@@ -70,5 +71,148 @@ public class Audioplayer_1578907771_58ba3bdaaa_74b710db37 extends AudioplayerAct
     @Override
     void applyTrackInfo() {
         setTrackInfo(detailsTitle, detailsArtist, detailsAlbum, detailsGenre, detailsComment, detailsLocation);
+    }
+
+    /**
+     * Download listener for one item that passes both its results and its errors on to the player.
+     */
+    static final class ItemDownloadListener
+        implements Downloader.DownloadListener
+    {
+        final Audioplayer_1578907771_58ba3bdaaa_74b710db37 player;
+        final AudioItem item;
+
+        ItemDownloadListener(Audioplayer_1578907771_58ba3bdaaa_74b710db37 paramAudioplayer_1578907771_58ba3bdaaa_74b710db37, AudioItem paramAudioItem)
+        {
+            player = paramAudioplayer_1578907771_58ba3bdaaa_74b710db37;
+            item = paramAudioItem;
+        }
+
+        public final void onResult(DownloadResult paramDownloadResult)
+        {
+            Audioplayer_1578907771_58ba3bdaaa_74b710db37 localAudioplayer_1578907771_58ba3bdaaa_74b710db37 = player;
+            AudioItem localAudioItem = item;
+            Audioplayer_1578907771_58ba3bdaaa_74b710db37.access$3300(localAudioplayer_1578907771_58ba3bdaaa_74b710db37, localAudioItem, paramDownloadResult);
+        }
+
+        public final void onError(String paramString, int paramInt)
+        {
+            // Only codes -3 and -1 record the message; every other error code is ignored.
+            if ((paramInt != -3) && (paramInt != -1)) {
+                return;
+            }
+            Audioplayer_1578907771_58ba3bdaaa_74b710db37 localAudioplayer_1578907771_58ba3bdaaa_74b710db37 = player;
+            localAudioplayer_1578907771_58ba3bdaaa_74b710db37.errorMessage = paramString;
+        }
+    }
+
+    /**
+     * Fills the player's details fields for one item, then replaces dialog 3 with dialog 2.
+     */
+    static final class ItemTrackInfoListener
+        implements TrackInfoListener
+    {
+        final Audioplayer_1578907771_58ba3bdaaa_74b710db37 player;
+        final AudioItem item;
+
+        ItemTrackInfoListener(Audioplayer_1578907771_58ba3bdaaa_74b710db37 paramAudioplayer_1578907771_58ba3bdaaa_74b710db37, AudioItem paramAudioItem)
+        {
+            player = paramAudioplayer_1578907771_58ba3bdaaa_74b710db37;
+            item = paramAudioItem;
+        }
+
+        public final void onTrackInfo(TrackInfo paramTrackInfo)
+        {
+            Audioplayer_1578907771_58ba3bdaaa_74b710db37 localAudioplayer_1578907771_58ba3bdaaa_74b710db37 = player;
+            localAudioplayer_1578907771_58ba3bdaaa_74b710db37.removeDialog(3);
+            Audioplayer_1578907771_58ba3bdaaa_74b710db37.access$5300(localAudioplayer_1578907771_58ba3bdaaa_74b710db37);
+            // The title and location always come from the item, never from the track info.
+            String str1 = item.title;
+            localAudioplayer_1578907771_58ba3bdaaa_74b710db37.detailsTitle = str1;
+            if (paramTrackInfo != null)
+            {
+                str1 = paramTrackInfo.artist;
+                localAudioplayer_1578907771_58ba3bdaaa_74b710db37.detailsArtist = str1;
+                String str2 = paramTrackInfo.album;
+                localAudioplayer_1578907771_58ba3bdaaa_74b710db37.detailsAlbum = str2;
+                str2 = paramTrackInfo.genre;
+                localAudioplayer_1578907771_58ba3bdaaa_74b710db37.detailsGenre = str2;
+            }
+            else
+            {
+                localAudioplayer_1578907771_58ba3bdaaa_74b710db37.detailsArtist = "";
+                localAudioplayer_1578907771_58ba3bdaaa_74b710db37.detailsAlbum = "";
+                localAudioplayer_1578907771_58ba3bdaaa_74b710db37.detailsGenre = "";
+            }
+            localAudioplayer_1578907771_58ba3bdaaa_74b710db37.detailsComment = "";
+            localAudioplayer_1578907771_58ba3bdaaa_74b710db37.detailsLocation = item.path;
+            Audioplayer_1578907771_58ba3bdaaa_74b710db37.access$5100(localAudioplayer_1578907771_58ba3bdaaa_74b710db37);
+            // Set only after every details field is filled, and before showDialog, so the dialog finds
+            // complete details.
+            localAudioplayer_1578907771_58ba3bdaaa_74b710db37.detailsReady = true;
+            Audioplayer_1578907771_58ba3bdaaa_74b710db37.access$5500(localAudioplayer_1578907771_58ba3bdaaa_74b710db37);
+            localAudioplayer_1578907771_58ba3bdaaa_74b710db37.showDialog(2);
+        }
+    }
+
+    /**
+     * Fallback that shows dialog 2 with only the item's title and location; all other details are
+     * blank.
+     */
+    static final class ItemInfoRunnable
+        implements Runnable
+    {
+        final Audioplayer_1578907771_58ba3bdaaa_74b710db37 player;
+        final AudioItem item;
+
+        ItemInfoRunnable(Audioplayer_1578907771_58ba3bdaaa_74b710db37 paramAudioplayer_1578907771_58ba3bdaaa_74b710db37, AudioItem paramAudioItem)
+        {
+            player = paramAudioplayer_1578907771_58ba3bdaaa_74b710db37;
+            item = paramAudioItem;
+        }
+
+        public final void run()
+        {
+            Audioplayer_1578907771_58ba3bdaaa_74b710db37 localAudioplayer_1578907771_58ba3bdaaa_74b710db37 = player;
+            localAudioplayer_1578907771_58ba3bdaaa_74b710db37.removeDialog(3);
+            Audioplayer_1578907771_58ba3bdaaa_74b710db37.access$5300(localAudioplayer_1578907771_58ba3bdaaa_74b710db37);
+            // Unlike the track info listener, this calls access$5500 before the details fields are filled.
+            Audioplayer_1578907771_58ba3bdaaa_74b710db37.access$5500(localAudioplayer_1578907771_58ba3bdaaa_74b710db37);
+            String str1 = item.title;
+            localAudioplayer_1578907771_58ba3bdaaa_74b710db37.detailsTitle = str1;
+            localAudioplayer_1578907771_58ba3bdaaa_74b710db37.detailsArtist = "";
+            localAudioplayer_1578907771_58ba3bdaaa_74b710db37.detailsAlbum = "";
+            localAudioplayer_1578907771_58ba3bdaaa_74b710db37.detailsGenre = "";
+            localAudioplayer_1578907771_58ba3bdaaa_74b710db37.detailsComment = "";
+            str1 = item.path;
+            localAudioplayer_1578907771_58ba3bdaaa_74b710db37.detailsLocation = str1;
+            Audioplayer_1578907771_58ba3bdaaa_74b710db37.access$5100(localAudioplayer_1578907771_58ba3bdaaa_74b710db37);
+            localAudioplayer_1578907771_58ba3bdaaa_74b710db37.detailsReady = true;
+            localAudioplayer_1578907771_58ba3bdaaa_74b710db37.showDialog(2);
+        }
+    }
+
+    /**
+     * Failure path: closes dialog 3 and tells the user track info couldn't be read.
+     */
+    static final class TrackInfoErrorToast
+        implements Runnable
+    {
+        final Audioplayer_1578907771_58ba3bdaaa_74b710db37 player;
+
+        TrackInfoErrorToast(Audioplayer_1578907771_58ba3bdaaa_74b710db37 paramAudioplayer_1578907771_58ba3bdaaa_74b710db37)
+        {
+            player = paramAudioplayer_1578907771_58ba3bdaaa_74b710db37;
+        }
+
+        public final void run()
+        {
+            Audioplayer_1578907771_58ba3bdaaa_74b710db37 localAudioplayer_1578907771_58ba3bdaaa_74b710db37 = player;
+            localAudioplayer_1578907771_58ba3bdaaa_74b710db37.removeDialog(3);
+            int i = R.string.unable_to_get_track_info;
+            // 1 is Toast.LENGTH_LONG.
+            int j = 1;
+            Toast.makeText(localAudioplayer_1578907771_58ba3bdaaa_74b710db37, i, j).show();
+        }
     }
 }

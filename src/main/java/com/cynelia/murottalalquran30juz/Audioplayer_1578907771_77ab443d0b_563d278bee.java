@@ -4,7 +4,7 @@ import android.content.Intent;
 
 /**
  * Player screen of the playlist of Audioplayer_1578907771_77ab443d0b_563d278bee_PlaylistManager,
- * with its own track-info callbacks ($16, AudioPlayerTrackInfoCallback,
+ * with its own track-info callbacks (ItemDownloadListener, AudioPlayerTrackInfoCallback,
  * AudioPlayerShowInfoRunnable, AudioPlayerTrackErrorRunnable).
  */
 public class Audioplayer_1578907771_77ab443d0b_563d278bee extends AudioplayerActivity {
@@ -45,7 +45,7 @@ public class Audioplayer_1578907771_77ab443d0b_563d278bee extends AudioplayerAct
 
     @Override
     Downloader.DownloadListener newDownloadListener(AudioItem item) {
-        return new Audioplayer_1578907771_77ab443d0b_563d278bee$16(this, item);
+        return new ItemDownloadListener(this, item);
     }
 
     @Override
@@ -71,5 +71,35 @@ public class Audioplayer_1578907771_77ab443d0b_563d278bee extends AudioplayerAct
     @Override
     void applyTrackInfo() {
         setTrackInfo(infoTitle, infoArtist, infoAlbum, infoComment, infoNotes, infoPath);
+    }
+
+    /** Listener for the result of a download.
+     */
+    static final class ItemDownloadListener implements Downloader.DownloadListener {
+
+        final Audioplayer_1578907771_77ab443d0b_563d278bee audioPlayer;
+        final AudioItem item;
+
+        ItemDownloadListener(final Audioplayer_1578907771_77ab443d0b_563d278bee audioPlayer, final AudioItem item) {
+            this.audioPlayer = audioPlayer;
+            this.item = item;
+        }
+
+        @Override
+        public final void onResult(final DownloadResult result) {
+            Audioplayer_1578907771_77ab443d0b_563d278bee.access$3300(audioPlayer, item, result);
+        }
+
+        @Override
+        public final void onError(final String filename, final int errorId) {
+            // Only error IDs -3 and -1 record the failed filename; every other ID is ignored. No break
+            // is needed since this is the last case.
+            switch (errorId) {
+            case -3:
+            case -1:
+                audioPlayer.failedFilename = filename;
+            }
+        }
+
     }
 }

@@ -1,10 +1,11 @@
 package com.cynelia.murottalalquran30juz;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 /**
  * Player screen of the playlist of Audioplayer_1578907772_116b19b2f8_06e4047ac3_PlaylistManager,
- * with its own track-info callbacks ($16-$19).
+ * with its own track-info callbacks (nested below).
  */
 public class Audioplayer_1578907772_116b19b2f8_06e4047ac3 extends AudioplayerActivity {
     // Written by its callbacks.
@@ -44,22 +45,22 @@ public class Audioplayer_1578907772_116b19b2f8_06e4047ac3 extends AudioplayerAct
 
     @Override
     Downloader.DownloadListener newDownloadListener(AudioItem item) {
-        return new Audioplayer_1578907772_116b19b2f8_06e4047ac3$16(this, item);
+        return new ItemDownloadListener(this, item);
     }
 
     @Override
     TrackInfoListener newTrackInfoListener(AudioItem item) {
-        return new Audioplayer_1578907772_116b19b2f8_06e4047ac3$17(this, item);
+        return new ItemTrackInfoListener(this, item);
     }
 
     @Override
     Runnable newNoTrackInfoRunnable(AudioItem item) {
-        return new Audioplayer_1578907772_116b19b2f8_06e4047ac3$18(this, item);
+        return new ItemInfoRunnable(this, item);
     }
 
     @Override
     Runnable newTrackInfoErrorRunnable() {
-        return new Audioplayer_1578907772_116b19b2f8_06e4047ac3$19(this);
+        return new TrackInfoErrorToast(this);
     }
 
     static void handleDownloadResult(Audioplayer_1578907772_116b19b2f8_06e4047ac3 activity, AudioItem item, DownloadResult result) {
@@ -86,5 +87,131 @@ public class Audioplayer_1578907772_116b19b2f8_06e4047ac3 extends AudioplayerAct
     @Override
     void applyTrackInfo() {
         setTrackInfo(trackName, artist, album, duration, url, fileSize);
+    }
+
+    static final class ItemDownloadListener
+        implements Downloader.DownloadListener
+    {
+        final Audioplayer_1578907772_116b19b2f8_06e4047ac3 owner;
+        final AudioItem item;
+
+        ItemDownloadListener(Audioplayer_1578907772_116b19b2f8_06e4047ac3 paramAudioplayer_1578907772_116b19b2f8_06e4047ac3, AudioItem paramAudioItem)
+        {
+            this.owner = paramAudioplayer_1578907772_116b19b2f8_06e4047ac3;
+            this.item = paramAudioItem;
+        }
+
+        @Override
+        public final void onResult(DownloadResult paramDownloadResult)
+        {
+            // Every completed download goes to the owner's static handler with the item this listener was
+            // created for.
+            Audioplayer_1578907772_116b19b2f8_06e4047ac3.handleDownloadResult(this.owner, this.item, paramDownloadResult);
+        }
+
+        @Override
+        public final void onError(String paramString, int paramInt)
+        {
+            // Only codes -3 and -1 record the message on the owner. Other error codes are ignored.
+            if ((paramInt == -3) || (paramInt == -1))
+            {
+                this.owner.errorMessage = paramString;
+            }
+        }
+    }
+
+    static final class ItemTrackInfoListener
+        implements TrackInfoListener
+    {
+        final Audioplayer_1578907772_116b19b2f8_06e4047ac3 owner;
+        final AudioItem item;
+
+        ItemTrackInfoListener(Audioplayer_1578907772_116b19b2f8_06e4047ac3 paramAudioplayer_1578907772_116b19b2f8_06e4047ac3, AudioItem paramAudioItem)
+        {
+            this.owner = paramAudioplayer_1578907772_116b19b2f8_06e4047ac3;
+            this.item = paramAudioItem;
+        }
+
+        @Override
+        public final void onTrackInfo(TrackInfo paramTrackInfo)
+        {
+            // Dialog 3 is removed before the fields change, and dialog 2 is shown only after.
+            this.owner.removeDialog(3);
+            Audioplayer_1578907772_116b19b2f8_06e4047ac3.clearDialogs(this.owner);
+            this.owner.trackName = this.item.title;
+            if (paramTrackInfo != null)
+            {
+                this.owner.artist = paramTrackInfo.artist;
+                this.owner.album = paramTrackInfo.album;
+                this.owner.duration = paramTrackInfo.duration;
+            }
+            else
+            {
+                this.owner.artist = "";
+                this.owner.album = "";
+                this.owner.duration = "";
+            }
+            // The url is cleared for every track. Missing track info gives empty strings so no values from
+            // the previous track stay on screen.
+            this.owner.url = "";
+            this.owner.fileSize = this.item.fileSize;
+            Audioplayer_1578907772_116b19b2f8_06e4047ac3.updateTrackView(this.owner);
+            // This is set after the track view is updated and before refreshPlayer runs.
+            this.owner.trackInfoAvailable = true;
+            Audioplayer_1578907772_116b19b2f8_06e4047ac3.refreshPlayer(this.owner);
+            this.owner.showDialog(2);
+        }
+    }
+
+    static final class ItemInfoRunnable
+        implements Runnable
+    {
+        final Audioplayer_1578907772_116b19b2f8_06e4047ac3 owner;
+        final AudioItem item;
+
+        ItemInfoRunnable(Audioplayer_1578907772_116b19b2f8_06e4047ac3 paramAudioplayer_1578907772_116b19b2f8_06e4047ac3, AudioItem paramAudioItem)
+        {
+            this.owner = paramAudioplayer_1578907772_116b19b2f8_06e4047ac3;
+            this.item = paramAudioItem;
+        }
+
+        @Override
+        public final void run()
+        {
+            this.owner.removeDialog(3);
+            Audioplayer_1578907772_116b19b2f8_06e4047ac3.clearDialogs(this.owner);
+            // Unlike the track-info listener, this refreshes the player before the fields are reset and
+            // before trackInfoAvailable is set.
+            Audioplayer_1578907772_116b19b2f8_06e4047ac3.refreshPlayer(this.owner);
+            this.owner.trackName = this.item.title;
+            // No track info is available on this path, so these fields are always blank.
+            this.owner.artist = "";
+            this.owner.album = "";
+            this.owner.duration = "";
+            this.owner.url = "";
+            this.owner.fileSize = this.item.fileSize;
+            Audioplayer_1578907772_116b19b2f8_06e4047ac3.updateTrackView(this.owner);
+            this.owner.trackInfoAvailable = true;
+            this.owner.showDialog(2);
+        }
+    }
+
+    static final class TrackInfoErrorToast
+        implements Runnable
+    {
+        final Audioplayer_1578907772_116b19b2f8_06e4047ac3 owner;
+
+        TrackInfoErrorToast(Audioplayer_1578907772_116b19b2f8_06e4047ac3 paramAudioplayer_1578907772_116b19b2f8_06e4047ac3)
+        {
+            this.owner = paramAudioplayer_1578907772_116b19b2f8_06e4047ac3;
+        }
+
+        @Override
+        public final void run()
+        {
+            this.owner.removeDialog(3);
+            // The value 1 is Toast.LENGTH_LONG. Dialog 3 is closed first, so the message shows without it.
+            Toast.makeText(this.owner, R.string.unable_to_get_track_info, 1).show();
+        }
     }
 }

@@ -1,10 +1,11 @@
 package com.cynelia.murottalalquran30juz;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 /**
  * Player screen of the playlist of Audioplayer_1578907772_2e47487fa7_e21344a374_PlaylistManager,
- * with its own track-info callbacks ($16-$19).
+ * with its own track-info callbacks (nested below).
  */
 public class Audioplayer_1578907772_2e47487fa7_e21344a374 extends AudioplayerActivity {
     // Written by its callbacks.
@@ -44,22 +45,22 @@ public class Audioplayer_1578907772_2e47487fa7_e21344a374 extends AudioplayerAct
 
     @Override
     Downloader.DownloadListener newDownloadListener(AudioItem item) {
-        return new Audioplayer_1578907772_2e47487fa7_e21344a374$16(this, item);
+        return new ItemDownloadListener(this, item);
     }
 
     @Override
     TrackInfoListener newTrackInfoListener(AudioItem item) {
-        return new Audioplayer_1578907772_2e47487fa7_e21344a374$17(this, item);
+        return new ItemTrackInfoListener(this, item);
     }
 
     @Override
     Runnable newNoTrackInfoRunnable(AudioItem item) {
-        return new Audioplayer_1578907772_2e47487fa7_e21344a374$18(this, item);
+        return new ItemInfoRunnable(this, item);
     }
 
     @Override
     Runnable newTrackInfoErrorRunnable() {
-        return new Audioplayer_1578907772_2e47487fa7_e21344a374$19(this);
+        return new TrackInfoErrorToast(this);
     }
 
     @Override
@@ -70,5 +71,115 @@ public class Audioplayer_1578907772_2e47487fa7_e21344a374 extends AudioplayerAct
     @Override
     void applyTrackInfo() {
         setTrackInfo(trackName, artist, album, genre, trackNote, url);
+    }
+
+    static final class ItemDownloadListener implements Downloader.DownloadListener {
+        final Audioplayer_1578907772_2e47487fa7_e21344a374 this$0;
+        final AudioItem val$nextItem;
+
+        ItemDownloadListener(Audioplayer_1578907772_2e47487fa7_e21344a374 activity, AudioItem nextItem) {
+            super();
+            this$0 = activity;
+            this.val$nextItem = nextItem;
+        }
+
+        @Override
+        public final void onResult(DownloadResult result) {
+            // Forwards the result together with the item captured when this listener was created.
+            Audioplayer_1578907772_2e47487fa7_e21344a374.access$3300(this$0, this.val$nextItem, result);
+        }
+
+        @Override
+        public final void onError(String errMsg, int errCode) {
+            // Only error codes -3 and -1 store the message on the activity. Any other code is ignored.
+            if (errCode == -3 || errCode == -1) {
+                this$0.errorMessage = errMsg;
+            }
+
+        }
+    }
+
+    static final class ItemTrackInfoListener implements TrackInfoListener {
+        final Audioplayer_1578907772_2e47487fa7_e21344a374 this$0;
+        final AudioItem val$createdAudioItem;
+
+        ItemTrackInfoListener(Audioplayer_1578907772_2e47487fa7_e21344a374 activity,
+                AudioItem createdAudioItem) {
+            super();
+            this$0 = activity;
+            this.val$createdAudioItem = createdAudioItem;
+        }
+
+        @Override
+        public final void onTrackInfo(TrackInfo trackInfo) {
+            this$0.removeDialog(3);
+            Audioplayer_1578907772_2e47487fa7_e21344a374.access$5300(this$0);
+            this$0.trackName = this.val$createdAudioItem.title;
+            // Without track info, artist, album and genre are blanked so no values from a previous
+            // track remain.
+            if (trackInfo != null) {
+                this$0.artist = trackInfo.artist;
+                this$0.album = trackInfo.album;
+                this$0.genre = trackInfo.genre;
+            } else {
+                this$0.artist = "";
+                this$0.album = "";
+                this$0.genre = "";
+            }
+
+            this$0.trackNote = "";
+            this$0.url = this.val$createdAudioItem.path;
+            Audioplayer_1578907772_2e47487fa7_e21344a374.access$5100(this$0);
+            // The ready flag is set only after all track fields have been assigned.
+            this$0.trackInfoReady = true;
+            Audioplayer_1578907772_2e47487fa7_e21344a374.access$5500(this$0);
+            this$0.showDialog(2);
+        }
+    }
+
+    static final class ItemInfoRunnable implements Runnable {
+        final Audioplayer_1578907772_2e47487fa7_e21344a374 this$0;
+        final AudioItem val$createdAudioItem;
+
+        ItemInfoRunnable(Audioplayer_1578907772_2e47487fa7_e21344a374 activity,
+                AudioItem createdAudioItem) {
+            super();
+            this$0 = activity;
+            this.val$createdAudioItem = createdAudioItem;
+        }
+
+        @Override
+        public final void run() {
+            this$0.removeDialog(3);
+            Audioplayer_1578907772_2e47487fa7_e21344a374.access$5300(this$0);
+            Audioplayer_1578907772_2e47487fa7_e21344a374.access$5500(this$0);
+            this$0.trackName = this.val$createdAudioItem.title;
+            this$0.artist = "";
+            this$0.album = "";
+            this$0.genre = "";
+            this$0.trackNote = "";
+            this$0.url = this.val$createdAudioItem.path;
+            Audioplayer_1578907772_2e47487fa7_e21344a374.access$5100(this$0);
+            // The ready flag is set only after all track fields have been assigned.
+            this$0.trackInfoReady = true;
+            this$0.showDialog(2);
+        }
+    }
+
+    static final class TrackInfoErrorToast implements Runnable {
+        final Audioplayer_1578907772_2e47487fa7_e21344a374 this$0;
+
+        TrackInfoErrorToast(Audioplayer_1578907772_2e47487fa7_e21344a374 activity) {
+            super();
+            this$0 = activity;
+        }
+
+        @Override
+        public final void run() {
+            this$0.removeDialog(3);
+            // A duration of 1 equals Toast.LENGTH_LONG. The dialog is removed before the message is
+            // shown.
+            Toast.makeText(this$0, R.string.unable_to_get_track_info, 1).show();
+        }
     }
 }

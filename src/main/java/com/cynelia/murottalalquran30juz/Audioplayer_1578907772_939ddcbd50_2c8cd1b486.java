@@ -1,10 +1,11 @@
 package com.cynelia.murottalalquran30juz;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 /**
  * Player screen of the playlist of Audioplayer_1578907772_939ddcbd50_2c8cd1b486_PlaylistManager,
- * with its own track-info callbacks ($16-$19).
+ * with its own track-info callbacks (nested below).
  */
 public class Audioplayer_1578907772_939ddcbd50_2c8cd1b486 extends AudioplayerActivity {
     // Written by its callbacks.
@@ -44,22 +45,22 @@ public class Audioplayer_1578907772_939ddcbd50_2c8cd1b486 extends AudioplayerAct
 
     @Override
     Downloader.DownloadListener newDownloadListener(AudioItem item) {
-        return new Audioplayer_1578907772_939ddcbd50_2c8cd1b486$16(this, item);
+        return new ItemDownloadListener(this, item);
     }
 
     @Override
     TrackInfoListener newTrackInfoListener(AudioItem item) {
-        return new Audioplayer_1578907772_939ddcbd50_2c8cd1b486$17(this, item);
+        return new ItemTrackInfoListener(this, item);
     }
 
     @Override
     Runnable newNoTrackInfoRunnable(AudioItem item) {
-        return new Audioplayer_1578907772_939ddcbd50_2c8cd1b486$18(this, item);
+        return new ItemInfoRunnable(this, item);
     }
 
     @Override
     Runnable newTrackInfoErrorRunnable() {
-        return new Audioplayer_1578907772_939ddcbd50_2c8cd1b486$19(this);
+        return new TrackInfoErrorToast(this);
     }
 
     @Override
@@ -70,5 +71,139 @@ public class Audioplayer_1578907772_939ddcbd50_2c8cd1b486 extends AudioplayerAct
     @Override
     void applyTrackInfo() {
         setTrackInfo(infoTitle, infoArtist, infoAlbum, infoDetails, infoComment, infoDescription);
+    }
+
+    /**
+     * Download listener that forwards each completed download of audioItem to the outer activity.
+     */
+    static final class ItemDownloadListener
+            implements Downloader.DownloadListener {
+
+        ItemDownloadListener(
+                Audioplayer_1578907772_939ddcbd50_2c8cd1b486 outer, AudioItem audioItem)
+        {
+            super();
+            $outer = outer;
+            this.audioItem = audioItem;
+        }
+
+        @Override
+        public final void onResult(DownloadResult downloadResult) {
+            Audioplayer_1578907772_939ddcbd50_2c8cd1b486.access$3300($outer, audioItem,
+                    downloadResult);
+        }
+
+        @Override
+        public final void onError(String message, int errorCode) {
+            // Only error codes -1 and -3 record a message; any other code is ignored here.
+            if ((errorCode == -1) || (errorCode == -3))
+                ($outer).downloadErrorMessage = message;
+        }
+
+        private final Audioplayer_1578907772_939ddcbd50_2c8cd1b486 $outer;
+        private final AudioItem audioItem;
+    }
+
+    /**
+     * Builds the info dialog contents for audioItem once track info arrives.
+     */
+    static final class ItemTrackInfoListener
+            implements TrackInfoListener {
+
+        ItemTrackInfoListener(
+                Audioplayer_1578907772_939ddcbd50_2c8cd1b486 outer, final AudioItem audioItem)
+        {
+            super();
+            $outer = outer;
+            this.audioItem = audioItem;
+        }
+
+        @Override
+        public final void onTrackInfo(TrackInfo trackInfo) {
+            // Dialog 3 is removed before dialog 2 is shown with the new fields.
+            $outer.removeDialog(3);
+            Audioplayer_1578907772_939ddcbd50_2c8cd1b486.access$5300($outer);
+            ($outer).infoTitle = audioItem.title;
+            // A null trackInfo clears the fields to empty strings so none keep values from a previous
+            // item.
+            if (trackInfo != null) {
+                ($outer).infoArtist = trackInfo.artist;
+                ($outer).infoAlbum = trackInfo.album;
+                ($outer).infoDetails = trackInfo.comment;
+            } else {
+                ($outer).infoArtist = "";
+                ($outer).infoAlbum = "";
+                ($outer).infoDetails = "";
+            }
+            ($outer).infoComment = "";
+            ($outer).infoDescription = audioItem.description;
+            Audioplayer_1578907772_939ddcbd50_2c8cd1b486.access$5100($outer);
+            ($outer).infoLoaded = true;
+            Audioplayer_1578907772_939ddcbd50_2c8cd1b486.access$5500($outer);
+            $outer.showDialog(2);
+        }
+
+        private final Audioplayer_1578907772_939ddcbd50_2c8cd1b486 $outer;
+        private final AudioItem audioItem;
+    }
+
+    /**
+     * Shows the info dialog with only the title and description from audioItem. Artist, album, details
+     * and comment are left empty.
+     */
+    static final class ItemInfoRunnable
+            implements Runnable {
+
+        ItemInfoRunnable(
+                Audioplayer_1578907772_939ddcbd50_2c8cd1b486 outer, final AudioItem audioItem)
+        {
+            super();
+            $outer = outer;
+            this.audioItem = audioItem;
+        }
+
+        @Override
+        public final void run() {
+            $outer.removeDialog(3);
+            Audioplayer_1578907772_939ddcbd50_2c8cd1b486.access$5300($outer);
+            // Here access$5500 runs before the fields are set, whereas the track-info listener runs it
+            // after.
+            Audioplayer_1578907772_939ddcbd50_2c8cd1b486.access$5500($outer);
+            ($outer).infoTitle = audioItem.title;
+            ($outer).infoArtist = "";
+            ($outer).infoAlbum = "";
+            ($outer).infoDetails = "";
+            ($outer).infoComment = "";
+            ($outer).infoDescription = audioItem.description;
+            Audioplayer_1578907772_939ddcbd50_2c8cd1b486.access$5100($outer);
+            ($outer).infoLoaded = true;
+            $outer.showDialog(2);
+        }
+
+        private final Audioplayer_1578907772_939ddcbd50_2c8cd1b486 $outer;
+        private final AudioItem audioItem;
+    }
+
+    /**
+     * Removes dialog 3 and reports that track info could not be read.
+     */
+    static final class TrackInfoErrorToast
+            implements Runnable {
+
+        TrackInfoErrorToast(
+                Audioplayer_1578907772_939ddcbd50_2c8cd1b486 outer)
+        {
+            super();
+            $outer = outer;
+        }
+
+        @Override
+        public final void run() {
+            $outer.removeDialog(3);
+            // A duration of 1 is Toast.LENGTH_LONG.
+            Toast.makeText($outer, R.string.unable_to_get_track_info, 1).show();
+        }
+
+        private final Audioplayer_1578907772_939ddcbd50_2c8cd1b486 $outer;
     }
 }

@@ -1,10 +1,11 @@
 package com.cynelia.murottalalquran30juz;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 /**
  * Player screen of the playlist of Audioplayer_1578907773_53962e9a09_03b58abfbf_PlaylistManager,
- * with its own track-info callbacks ($16-$19).
+ * with its own track-info callbacks (nested below).
  */
 public class Audioplayer_1578907773_53962e9a09_03b58abfbf extends AudioplayerActivity {
     // Written by its callbacks.
@@ -44,22 +45,22 @@ public class Audioplayer_1578907773_53962e9a09_03b58abfbf extends AudioplayerAct
 
     @Override
     Downloader.DownloadListener newDownloadListener(AudioItem item) {
-        return new Audioplayer_1578907773_53962e9a09_03b58abfbf$16(this, item);
+        return new ItemDownloadListener(this, item);
     }
 
     @Override
     TrackInfoListener newTrackInfoListener(AudioItem item) {
-        return new Audioplayer_1578907773_53962e9a09_03b58abfbf$17(this, item);
+        return new ItemTrackInfoListener(this, item);
     }
 
     @Override
     Runnable newNoTrackInfoRunnable(AudioItem item) {
-        return new Audioplayer_1578907773_53962e9a09_03b58abfbf$18(this, item);
+        return new ItemInfoRunnable(this, item);
     }
 
     @Override
     Runnable newTrackInfoErrorRunnable() {
-        return new Audioplayer_1578907773_53962e9a09_03b58abfbf$19(this);
+        return new TrackInfoErrorToast(this);
     }
 
     @Override
@@ -70,5 +71,127 @@ public class Audioplayer_1578907773_53962e9a09_03b58abfbf extends AudioplayerAct
     @Override
     void applyTrackInfo() {
         setTrackInfo(infoTitle, infoArtist, infoAlbum, infoGenre, infoComment, infoLocation);
+    }
+
+    /**
+     * Passes download results for one AudioItem back to the player.
+     */
+    static final class ItemDownloadListener implements Downloader.DownloadListener {
+
+        final Audioplayer_1578907773_53962e9a09_03b58abfbf outer;
+        final AudioItem item;
+
+        ItemDownloadListener(Audioplayer_1578907773_53962e9a09_03b58abfbf audioplayer_1578907773_53962e9a09_03b58abfbf, AudioItem audioitem) {
+            super();
+            outer = audioplayer_1578907773_53962e9a09_03b58abfbf;
+            item = audioitem;
+        }
+
+        @Override
+        public final void onResult(DownloadResult downloadresult) {
+            Audioplayer_1578907773_53962e9a09_03b58abfbf.access$3300(outer, item, downloadresult);
+        }
+
+        @Override
+        public final void onError(String s, int i) {
+            // Only codes -3 and -1 keep their message in lastDownloadError. Other codes are dropped.
+            if (i == -3 || i == -1) {
+                outer.lastDownloadError = s;
+            }
+        }
+    }
+
+    /**
+     * Fills the player's track-info fields for one item and then shows dialog 2.
+     */
+    static final class ItemTrackInfoListener implements TrackInfoListener {
+
+        final Audioplayer_1578907773_53962e9a09_03b58abfbf outer;
+        final AudioItem item;
+
+        ItemTrackInfoListener(Audioplayer_1578907773_53962e9a09_03b58abfbf audioplayer_1578907773_53962e9a09_03b58abfbf, AudioItem audioitem) {
+            super();
+            outer = audioplayer_1578907773_53962e9a09_03b58abfbf;
+            item = audioitem;
+        }
+
+        @Override
+        public final void onTrackInfo(TrackInfo trackinfo) {
+            // Dialog 3 is removed before dialog 2 is shown.
+            outer.removeDialog(3);
+            Audioplayer_1578907773_53962e9a09_03b58abfbf.access$5300(outer);
+            outer.infoTitle = item.title;
+            // When trackinfo is null, artist, album and genre are blanked, so values from a previously
+            // shown track do not remain.
+            if (trackinfo != null) {
+                outer.infoArtist = trackinfo.artist;
+                outer.infoAlbum = trackinfo.album;
+                outer.infoGenre = trackinfo.genre;
+            } else {
+                outer.infoArtist = "";
+                outer.infoAlbum = "";
+                outer.infoGenre = "";
+            }
+            outer.infoComment = "";
+            outer.infoLocation = item.path;
+            Audioplayer_1578907773_53962e9a09_03b58abfbf.access$5100(outer);
+            // The flag is set before showDialog(2) is called.
+            outer.showingTrackInfo = true;
+            Audioplayer_1578907773_53962e9a09_03b58abfbf.access$5500(outer);
+            outer.showDialog(2);
+        }
+    }
+
+    /**
+     * Shows the same info dialog as AudioItemTrackInfoListener, but only title and location come from
+     * the item.
+     */
+    static final class ItemInfoRunnable implements Runnable {
+
+        final Audioplayer_1578907773_53962e9a09_03b58abfbf outer;
+        final AudioItem item;
+
+        ItemInfoRunnable(Audioplayer_1578907773_53962e9a09_03b58abfbf audioplayer_1578907773_53962e9a09_03b58abfbf, AudioItem audioitem) {
+            super();
+            outer = audioplayer_1578907773_53962e9a09_03b58abfbf;
+            item = audioitem;
+        }
+
+        @Override
+        public final void run() {
+            outer.removeDialog(3);
+            Audioplayer_1578907773_53962e9a09_03b58abfbf.access$5300(outer);
+            Audioplayer_1578907773_53962e9a09_03b58abfbf.access$5500(outer);
+            outer.infoTitle = item.title;
+            // Blanked so metadata from a previously shown track does not carry over.
+            outer.infoArtist = "";
+            outer.infoAlbum = "";
+            outer.infoGenre = "";
+            outer.infoComment = "";
+            outer.infoLocation = item.path;
+            Audioplayer_1578907773_53962e9a09_03b58abfbf.access$5100(outer);
+            outer.showingTrackInfo = true;
+            outer.showDialog(2);
+        }
+    }
+
+    /**
+     * Closes dialog 3 and tells the user the track info could not be fetched.
+     */
+    static final class TrackInfoErrorToast implements Runnable {
+
+        final Audioplayer_1578907773_53962e9a09_03b58abfbf outer;
+
+        TrackInfoErrorToast(Audioplayer_1578907773_53962e9a09_03b58abfbf audioplayer_1578907773_53962e9a09_03b58abfbf) {
+            super();
+            outer = audioplayer_1578907773_53962e9a09_03b58abfbf;
+        }
+
+        @Override
+        public final void run() {
+            outer.removeDialog(3);
+            // A duration of 1 is Toast.LENGTH_LONG.
+            Toast.makeText(outer, R.string.unable_to_get_track_info, 1).show();
+        }
     }
 }

@@ -1,10 +1,11 @@
 package com.cynelia.murottalalquran30juz;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 /**
  * Player screen of the playlist of Audioplayer_1578930537_6371d7f19c_00b0ff0e73_PlaylistManager,
- * with its own track-info callbacks ($16-$19).
+ * with its own track-info callbacks (nested below).
  */
 public class Audioplayer_1578930537_6371d7f19c_00b0ff0e73 extends AudioplayerActivity {
     // Written by its callbacks.
@@ -43,22 +44,22 @@ public class Audioplayer_1578930537_6371d7f19c_00b0ff0e73 extends AudioplayerAct
 
     @Override
     Downloader.DownloadListener newDownloadListener(AudioItem item) {
-        return new Audioplayer_1578930537_6371d7f19c_00b0ff0e73$16(this, item);
+        return new ItemDownloadListener(this, item);
     }
 
     @Override
     TrackInfoListener newTrackInfoListener(AudioItem item) {
-        return new Audioplayer_1578930537_6371d7f19c_00b0ff0e73$17(this, item);
+        return new ItemTrackInfoListener(this, item);
     }
 
     @Override
     Runnable newNoTrackInfoRunnable(AudioItem item) {
-        return new Audioplayer_1578930537_6371d7f19c_00b0ff0e73$18(this, item);
+        return new ItemInfoRunnable(this, item);
     }
 
     @Override
     Runnable newTrackInfoErrorRunnable() {
-        return new Audioplayer_1578930537_6371d7f19c_00b0ff0e73$19(this);
+        return new TrackInfoErrorToast(this);
     }
 
     static void handleDownloadResult(Audioplayer_1578930537_6371d7f19c_00b0ff0e73 activity, AudioItem item, DownloadResult result) {
@@ -85,5 +86,122 @@ public class Audioplayer_1578930537_6371d7f19c_00b0ff0e73 extends AudioplayerAct
     @Override
     void applyTrackInfo() {
         setTrackInfo(trackTitle, artist, album, narrator, remark, duration);
+    }
+
+    /**
+     * Download callbacks tied to one player and one item.
+     */
+    static final class ItemDownloadListener implements com.cynelia.murottalalquran30juz.Downloader.DownloadListener {
+        final com.cynelia.murottalalquran30juz.Audioplayer_1578930537_6371d7f19c_00b0ff0e73 this$;
+        final com.cynelia.murottalalquran30juz.AudioItem val$item;
+
+        ItemDownloadListener(final com.cynelia.murottalalquran30juz.Audioplayer_1578930537_6371d7f19c_00b0ff0e73 $receiver, final AudioItem val$item) {
+            this.this$ = $receiver;
+            this.val$item = val$item;
+        }
+
+        @Override
+        public final void onResult(final DownloadResult downloadResult) {
+            // On success, the item and result go back to the player to handle.
+            Audioplayer_1578930537_6371d7f19c_00b0ff0e73.handleDownloadResult(this.this$, this.val$item, downloadResult);
+        }
+
+        @Override
+        public final void onError(final String lastErrorUrl, final int errorCode) {
+            // Only error codes -3 and -1 record the failing URL on the player. Any other code is
+            // ignored.
+            if (errorCode == -3 || errorCode == -1) {
+                this.this$.lastErrorUrl = lastErrorUrl;
+            }
+        }
+    }
+
+    /**
+     * Fills the track fields for one item once its track info arrives.
+     */
+    static final class ItemTrackInfoListener implements com.cynelia.murottalalquran30juz.TrackInfoListener {
+        final com.cynelia.murottalalquran30juz.Audioplayer_1578930537_6371d7f19c_00b0ff0e73 this$;
+        final com.cynelia.murottalalquran30juz.AudioItem val$item;
+
+        ItemTrackInfoListener(final com.cynelia.murottalalquran30juz.Audioplayer_1578930537_6371d7f19c_00b0ff0e73 $receiver, final AudioItem val$item) {
+            this.this$ = $receiver;
+            this.val$item = val$item;
+        }
+
+        @Override
+        public final void onTrackInfo(final TrackInfo trackInfo) {
+            // Dialog 3 is removed before the fields change, and dialog 2 is shown only after the
+            // player is reset.
+            this.this$.removeDialog(3);
+            Audioplayer_1578930537_6371d7f19c_00b0ff0e73.clearTrackState(this.this$);
+            this.this$.trackTitle = this.val$item.title;
+            // Null track info gives empty strings rather than null for artist, album and narrator.
+            if (trackInfo != null) {
+                this.this$.artist = trackInfo.artist;
+                this.this$.album = trackInfo.album;
+                this.this$.narrator = trackInfo.artist;
+            }
+            else {
+                this.this$.artist = "";
+                this.this$.album = "";
+                this.this$.narrator = "";
+            }
+            this.this$.remark = "";
+            this.this$.duration = this.val$item.duration;
+            Audioplayer_1578930537_6371d7f19c_00b0ff0e73.refreshTrackView(this.this$);
+            // The view is refreshed before infoLoaded is set.
+            this.this$.infoLoaded = true;
+            Audioplayer_1578930537_6371d7f19c_00b0ff0e73.resetPlayer(this.this$);
+            this.this$.showDialog(2);
+        }
+    }
+
+    /**
+     * Fallback that fills the track fields with no track info.
+     */
+    static final class ItemInfoRunnable implements java.lang.Runnable {
+        final com.cynelia.murottalalquran30juz.Audioplayer_1578930537_6371d7f19c_00b0ff0e73 this$;
+        final com.cynelia.murottalalquran30juz.AudioItem val$item;
+
+        ItemInfoRunnable(final com.cynelia.murottalalquran30juz.Audioplayer_1578930537_6371d7f19c_00b0ff0e73 $receiver, final AudioItem val$item) {
+            this.this$ = $receiver;
+            this.val$item = val$item;
+        }
+
+        @Override
+        public final void run() {
+            this.this$.removeDialog(3);
+            Audioplayer_1578930537_6371d7f19c_00b0ff0e73.clearTrackState(this.this$);
+            // Unlike the track info callback, the player is reset here before the fields are set.
+            Audioplayer_1578930537_6371d7f19c_00b0ff0e73.resetPlayer(this.this$);
+            this.this$.trackTitle = this.val$item.title;
+            // Metadata is empty strings, never null. Title and duration still come from the item.
+            this.this$.artist = "";
+            this.this$.album = "";
+            this.this$.narrator = "";
+            this.this$.remark = "";
+            this.this$.duration = this.val$item.duration;
+            Audioplayer_1578930537_6371d7f19c_00b0ff0e73.refreshTrackView(this.this$);
+            this.this$.infoLoaded = true;
+            this.this$.showDialog(2);
+        }
+    }
+
+    /**
+     * Shown when track info cannot be had.
+     */
+    static final class TrackInfoErrorToast implements java.lang.Runnable {
+        final com.cynelia.murottalalquran30juz.Audioplayer_1578930537_6371d7f19c_00b0ff0e73 this$;
+
+        TrackInfoErrorToast(final com.cynelia.murottalalquran30juz.Audioplayer_1578930537_6371d7f19c_00b0ff0e73 $receiver) {
+            this.this$ = $receiver;
+        }
+
+        @Override
+        public final void run() {
+            this.this$.removeDialog(3);
+            // A duration of 1 is Toast.LENGTH_LONG.
+            Toast.makeText(this.this$, R.string.unable_to_get_track_info, 1).show();
+        }
     }
 }

@@ -63,8 +63,8 @@ public class AllScreensTest {
         {"Audioplayer_1578907769_6a07bded43_e9e95303db", "Talg_D"},
         {"Audioplayer_1578907770_e045223780_5fd5f87e97", "Taly_P"},
         {"Audioplayer_1578907772_0962e2ac29_78568e9f0b", "Taly_P"},
-        {"Audioplayer_1578907768_21873deb58_4c162f8fc5", "Talg_D", "AudioplayerActivity$17"},
-        {"Audioplayer_1578907768_f3d644e22c_4e444535cf", "Talg_D", "AudioplayerActivity$17"},
+        {"Audioplayer_1578907768_21873deb58_4c162f8fc5", "Talg_D", "ItemTrackInfoListener"},
+        {"Audioplayer_1578907768_f3d644e22c_4e444535cf", "Talg_D", "ItemTrackInfoListener"},
         {"Audioplayer_1578907770_7a2435c709_daccc1feb0", "Taly_D", "AudioItemTrackInfoListener"},
         {"Audioplayer_1578907773_f06fb324eb_120bc07d73", "Taly_D", "AudioItemTrackInfoListener"},
     };
