@@ -16,9 +16,9 @@ final class AudioPlayerShowInfoRunnable implements Runnable {
 	public final void run() {
 		// Switch off the busy dialog/progress bar
 		audioPlayer.removeDialog(3);
-		Audioplayer_1578907771_77ab443d0b_563d278bee.access$5300(audioPlayer);
+		audioPlayer.prepareTrackInfo();
 		// Show the track info
-		Audioplayer_1578907771_77ab443d0b_563d278bee.access$5500(audioPlayer);
+		audioPlayer.finishTrackInfoLookup();
 		audioPlayer.infoTitle = item.title;
 		// All track fields are cleared so values left over from an earlier item are not shown with
 		// this one.
@@ -27,7 +27,7 @@ final class AudioPlayerShowInfoRunnable implements Runnable {
 		audioPlayer.infoComment = "";
 		audioPlayer.infoNotes = "";
 		audioPlayer.infoPath = item.path;
-		Audioplayer_1578907771_77ab443d0b_563d278bee.access$5100(audioPlayer);
+		audioPlayer.applyTrackInfo();
 		// Set only after every field is assigned, just before the dialog opens.
 		audioPlayer.infoReady = true;
 		audioPlayer.showDialog(2);

@@ -16,7 +16,7 @@ final class AudioPlayerTrackInfoCallback implements TrackInfoListener {
 	public final void onTrackInfo(final TrackInfo trackInfo) {
 		// Switch off the busy dialog/progress bar
 		audioPlayer.removeDialog(3);
-		Audioplayer_1578907771_77ab443d0b_563d278bee.access$5300(audioPlayer);
+		audioPlayer.prepareTrackInfo();
 		// Show the track info
 		audioPlayer.infoTitle = item.title;
 		// With no track info, the artist, album and comment become empty, so only the title and
@@ -32,10 +32,10 @@ final class AudioPlayerTrackInfoCallback implements TrackInfoListener {
 		}
 		audioPlayer.infoNotes = "";
 		audioPlayer.infoPath = item.path;
-		Audioplayer_1578907771_77ab443d0b_563d278bee.access$5100(audioPlayer);
+		audioPlayer.applyTrackInfo();
 		// Set after all info fields are filled, so the dialog shown next reads complete values.
 		audioPlayer.infoReady = true;
-		Audioplayer_1578907771_77ab443d0b_563d278bee.access$5500(audioPlayer);
+		audioPlayer.finishTrackInfoLookup();
 		audioPlayer.showDialog(2);
 	}
 

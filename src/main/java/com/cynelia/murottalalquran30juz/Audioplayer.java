@@ -86,7 +86,7 @@ public class Audioplayer extends AudioplayerActivity {
         @Override
         public final void onResult(DownloadResult downloadresult)
         {
-            Audioplayer.access$3300(activity, item, downloadresult);
+            activity.handleDownloadResult(item, downloadresult);
         }
 
         @Override
@@ -119,7 +119,7 @@ public class Audioplayer extends AudioplayerActivity {
         public final void onTrackInfo(TrackInfo trackinfo)
         {
             activity.removeDialog(3);
-            Audioplayer.access$5300(activity);
+            activity.prepareTrackInfo();
             activity.infoItemTitle = item.title;
             if (trackinfo != null)
             {
@@ -135,9 +135,9 @@ public class Audioplayer extends AudioplayerActivity {
             // Cleared whether or not track info was found.
             activity.infoExtra = "";
             activity.infoPath = item.path;
-            Audioplayer.access$5100(activity);
+            activity.applyTrackInfo();
             activity.infoDialogPending = true;
-            Audioplayer.access$5500(activity);
+            activity.finishTrackInfoLookup();
             activity.showDialog(2);
         }
     }
@@ -164,15 +164,15 @@ public class Audioplayer extends AudioplayerActivity {
         public final void run()
         {
             activity.removeDialog(3);
-            Audioplayer.access$5300(activity);
-            Audioplayer.access$5500(activity);
+            activity.prepareTrackInfo();
+            activity.finishTrackInfoLookup();
             activity.infoItemTitle = item.title;
             activity.infoTitle = "";
             activity.infoArtist = "";
             activity.infoAlbum = "";
             activity.infoExtra = "";
             activity.infoPath = item.path;
-            Audioplayer.access$5100(activity);
+            activity.applyTrackInfo();
             activity.infoDialogPending = true;
             activity.showDialog(2);
         }

@@ -122,22 +122,6 @@ public abstract class AudioplayerActivity extends Activity {
 
     // The members the callbacks call.
 
-    static void access$3300(AudioplayerActivity activity, AudioItem item, DownloadResult result) {
-        activity.handleDownloadResult(item, result);
-    }
-
-    static void access$5300(AudioplayerActivity activity) {
-        activity.prepareTrackInfo();
-    }
-
-    static void access$5100(AudioplayerActivity activity) {
-        activity.applyTrackInfo();
-    }
-
-    static void access$5500(AudioplayerActivity activity) {
-        activity.finishTrackInfoLookup();
-    }
-
     /** A track fetched for its info: reads its tags (on the fetching thread). */
     void handleDownloadResult(AudioItem item, DownloadResult result) {
         readTrackInfo(item, new File(result.path));
@@ -466,7 +450,7 @@ public abstract class AudioplayerActivity extends Activity {
         public final void onResult(DownloadResult downloadResult)
         {
             // The result is forwarded together with the item captured when the listener was created.
-            AudioplayerActivity.access$3300(audioPlayer, item, downloadResult);
+            audioPlayer.handleDownloadResult(item, downloadResult);
         }
 
         @Override
@@ -499,7 +483,7 @@ public abstract class AudioplayerActivity extends Activity {
         {
             // Dialog 3 is removed before dialog 2 is shown.
             audioPlayer.removeDialog(3);
-            AudioplayerActivity.access$5300(audioPlayer);
+            audioPlayer.prepareTrackInfo();
             audioPlayer.trackTitle = item.title;
             // With no track info, the fields are cleared so values from a previously shown track are
             // not kept.
@@ -518,9 +502,9 @@ public abstract class AudioplayerActivity extends Activity {
             // trackInfo holds.
             audioPlayer.trackComment = "";
             audioPlayer.trackDescription = item.description;
-            AudioplayerActivity.access$5100(audioPlayer);
+            audioPlayer.applyTrackInfo();
             audioPlayer.trackInfoShown = true;
-            AudioplayerActivity.access$5500(audioPlayer);
+            audioPlayer.finishTrackInfoLookup();
             audioPlayer.showDialog(2);
         }
     }
@@ -545,15 +529,15 @@ public abstract class AudioplayerActivity extends Activity {
             // Same steps as the track-info listener, but with no track info: only the title and
             // description come from the item, and the other fields are cleared.
             audioPlayer.removeDialog(3);
-            AudioplayerActivity.access$5300(audioPlayer);
-            AudioplayerActivity.access$5500(audioPlayer);
+            audioPlayer.prepareTrackInfo();
+            audioPlayer.finishTrackInfoLookup();
             audioPlayer.trackTitle = item.title;
             audioPlayer.trackArtist = "";
             audioPlayer.trackAlbum = "";
             audioPlayer.trackGenre = "";
             audioPlayer.trackComment = "";
             audioPlayer.trackDescription = item.description;
-            AudioplayerActivity.access$5100(audioPlayer);
+            audioPlayer.applyTrackInfo();
             audioPlayer.trackInfoShown = true;
             audioPlayer.showDialog(2);
         }

@@ -59,7 +59,7 @@ public class Audioplayer_1578907768_4611805772_b476e84e33 extends AudioplayerAct
 
     /**
      * Download listener bound to one item. The finished result is passed on with that item to
-     * access$3300.
+     * handleDownloadResult.
      */
     static final class ItemDownloadListener implements Downloader.DownloadListener {
 
@@ -74,7 +74,7 @@ public class Audioplayer_1578907768_4611805772_b476e84e33 extends AudioplayerAct
 
             @Override
             public final void onResult(DownloadResult result) {
-                Audioplayer_1578907768_4611805772_b476e84e33.access$3300(activity, item, result);
+                activity.handleDownloadResult(item, result);
             }
 
             @Override
@@ -107,7 +107,7 @@ public class Audioplayer_1578907768_4611805772_b476e84e33 extends AudioplayerAct
             @Override
             public final void onTrackInfo(TrackInfo info) {
                 activity.removeDialog(3);
-                Audioplayer_1578907768_4611805772_b476e84e33.access$5300(activity);
+                activity.prepareTrackInfo();
 
                 activity.trackTitle = item.title;
                 if (info != null) {
@@ -124,12 +124,12 @@ public class Audioplayer_1578907768_4611805772_b476e84e33 extends AudioplayerAct
                 activity.trackDescription = item.description;
 
                 // The fields are set before this call so it sees the new values. trackReady is set
-                // after it, and before access$5500.
-                Audioplayer_1578907768_4611805772_b476e84e33.access$5100(activity);
+                // after it, and before finishTrackInfoLookup.
+                activity.applyTrackInfo();
 
                 activity.trackReady = true;
 
-                Audioplayer_1578907768_4611805772_b476e84e33.access$5500(activity);
+                activity.finishTrackInfoLookup();
 
                 activity.showDialog(2);
             }
@@ -155,10 +155,10 @@ public class Audioplayer_1578907768_4611805772_b476e84e33 extends AudioplayerAct
             @Override
             public final void run() {
                 activity.removeDialog(3);
-                Audioplayer_1578907768_4611805772_b476e84e33.access$5300(activity);
-                // Unlike the info listener, access$5500 runs here before the fields are set and before
+                activity.prepareTrackInfo();
+                // Unlike the info listener, finishTrackInfoLookup runs here before the fields are set and before
                 // trackReady.
-                Audioplayer_1578907768_4611805772_b476e84e33.access$5500(activity);
+                activity.finishTrackInfoLookup();
                 activity.trackTitle = item.title;
                 activity.trackArtist = "";
                 activity.trackAlbum = "";
@@ -166,7 +166,7 @@ public class Audioplayer_1578907768_4611805772_b476e84e33 extends AudioplayerAct
                 activity.trackComment = "";
                 activity.trackDescription = item.description;
 
-                Audioplayer_1578907768_4611805772_b476e84e33.access$5100(activity);
+                activity.applyTrackInfo();
 
                 activity.trackReady = true;
                 activity.showDialog(2);

@@ -87,7 +87,7 @@ public class Audioplayer_1578907769_da2126c579_4ab94ca199 extends AudioplayerAct
 
         @Override
         public final void onResult(final DownloadResult result) {
-            Audioplayer_1578907769_da2126c579_4ab94ca199.access$3300(p, audioItem, result);
+            p.handleDownloadResult(audioItem, result);
         }
 
         @Override
@@ -114,7 +114,7 @@ public class Audioplayer_1578907769_da2126c579_4ab94ca199 extends AudioplayerAct
         public final void onTrackInfo(final TrackInfo trackInfo) {
             // Dialog 3 is removed before the download fields are filled and dialog 2 shown.
             p.removeDialog(3);
-            Audioplayer_1578907769_da2126c579_4ab94ca199.access$5300(p);
+            p.prepareTrackInfo();
             p.downloadUrl = audioItem.path;
             // A null trackInfo resets size, type and date to empty strings rather than keeping the
             // previous download's values.
@@ -130,9 +130,9 @@ public class Audioplayer_1578907769_da2126c579_4ab94ca199 extends AudioplayerAct
             }
             p.downloadStatus = "";
             p.downloadTitle = audioItem.title;
-            Audioplayer_1578907769_da2126c579_4ab94ca199.access$5100(p);
+            p.applyTrackInfo();
             p.downloadPending = true;
-            Audioplayer_1578907769_da2126c579_4ab94ca199.access$5500(p);
+            p.finishTrackInfoLookup();
             // Shown last, after every download field and downloadPending are set.
             p.showDialog(2);
         }
@@ -150,10 +150,10 @@ public class Audioplayer_1578907769_da2126c579_4ab94ca199 extends AudioplayerAct
         @Override
         public final void run() {
             p.removeDialog(3);
-            Audioplayer_1578907769_da2126c579_4ab94ca199.access$5300(p);
-            // Unlike the track-info listener, access$5500 is called here before the download fields
+            p.prepareTrackInfo();
+            // Unlike the track-info listener, finishTrackInfoLookup is called here before the download fields
             // are set.
-            Audioplayer_1578907769_da2126c579_4ab94ca199.access$5500(p);
+            p.finishTrackInfoLookup();
             p.downloadUrl = audioItem.path;
             // No track info on this path, so size, type and date are always empty.
             p.downloadSize = "";
@@ -161,7 +161,7 @@ public class Audioplayer_1578907769_da2126c579_4ab94ca199 extends AudioplayerAct
             p.downloadDate = "";
             p.downloadStatus = "";
             p.downloadTitle = audioItem.title;
-            Audioplayer_1578907769_da2126c579_4ab94ca199.access$5100(p);
+            p.applyTrackInfo();
             p.downloadPending = true;
             p.showDialog(2);
         }

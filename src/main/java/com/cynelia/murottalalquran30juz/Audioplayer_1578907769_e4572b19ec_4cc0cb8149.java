@@ -96,7 +96,7 @@ public class Audioplayer_1578907769_e4572b19ec_4cc0cb8149 extends AudioplayerAct
 
         @Override
         public final void onResult(DownloadResult downloadResult) {
-            Audioplayer_1578907769_e4572b19ec_4cc0cb8149.access$3300(this.this$0, this.val$a, downloadResult);
+            this.this$0.handleDownloadResult(this.val$a, downloadResult);
         }
     }
 
@@ -116,7 +116,7 @@ public class Audioplayer_1578907769_e4572b19ec_4cc0cb8149 extends AudioplayerAct
         public final void onTrackInfo(TrackInfo trackInfo) {
             // Dialog 3 is removed first so it is gone before dialog 2 appears.
             this.this$0.removeDialog(3);
-            Audioplayer_1578907769_e4572b19ec_4cc0cb8149.access$5300(this.this$0);
+            this.this$0.prepareTrackInfo();
             this.this$0.infoTitle = this.val$a.title;
             // Title and description always come from the item. Artist, album and year are blanked when
             // no info came back, so values from an earlier track do not linger.
@@ -131,10 +131,10 @@ public class Audioplayer_1578907769_e4572b19ec_4cc0cb8149 extends AudioplayerAct
             }
             this.this$0.infoExtra = "";
             this.this$0.infoDescription = this.val$a.description;
-            Audioplayer_1578907769_e4572b19ec_4cc0cb8149.access$5100(this.this$0);
+            this.this$0.applyTrackInfo();
             // The flag is set before showDialog so that dialog 2 sees it.
             this.this$0.showTrackInfo = true;
-            Audioplayer_1578907769_e4572b19ec_4cc0cb8149.access$5500(this.this$0);
+            this.this$0.finishTrackInfoLookup();
             this.this$0.showDialog(2);
         }
     }
@@ -154,16 +154,16 @@ public class Audioplayer_1578907769_e4572b19ec_4cc0cb8149 extends AudioplayerAct
 
         public final void run() {
             this.this$0.removeDialog(3);
-            Audioplayer_1578907769_e4572b19ec_4cc0cb8149.access$5300(this.this$0);
+            this.this$0.prepareTrackInfo();
             // Here this call comes before the fields are filled, unlike in the track-info listener.
-            Audioplayer_1578907769_e4572b19ec_4cc0cb8149.access$5500(this.this$0);
+            this.this$0.finishTrackInfoLookup();
             this.this$0.infoTitle = this.val$a.title;
             this.this$0.infoYear = "";
             this.this$0.infoAlbum = "";
             this.this$0.infoArtist = "";
             this.this$0.infoExtra = "";
             this.this$0.infoDescription = this.val$a.description;
-            Audioplayer_1578907769_e4572b19ec_4cc0cb8149.access$5100(this.this$0);
+            this.this$0.applyTrackInfo();
             this.this$0.showTrackInfo = true;
             this.this$0.showDialog(2);
         }

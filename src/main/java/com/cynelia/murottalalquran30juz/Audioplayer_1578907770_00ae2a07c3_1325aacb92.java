@@ -80,7 +80,7 @@ public class Audioplayer_1578907770_00ae2a07c3_1325aacb92 extends AudioplayerAct
 
         @Override
         public final void onResult(DownloadResult result) {
-            Audioplayer_1578907770_00ae2a07c3_1325aacb92.access$3300(outer, item, result);
+            outer.handleDownloadResult(item, result);
         }
 
         @Override
@@ -113,7 +113,7 @@ public class Audioplayer_1578907770_00ae2a07c3_1325aacb92 extends AudioplayerAct
         public final void onTrackInfo(TrackInfo trackInfo) {
             //remove the infoProgressDialog
             outer.removeDialog(3);
-            Audioplayer_1578907770_00ae2a07c3_1325aacb92.access$5300(outer);
+            outer.prepareTrackInfo();
 
             //set the outer detail
             outer.infoTitle = item.title;
@@ -132,10 +132,10 @@ public class Audioplayer_1578907770_00ae2a07c3_1325aacb92 extends AudioplayerAct
             outer.infoComment = "";
             outer.infoDescription = item.description;
 
-            Audioplayer_1578907770_00ae2a07c3_1325aacb92.access$5100(outer);
+            outer.applyTrackInfo();
             outer.showingInfo = true;
 
-            Audioplayer_1578907770_00ae2a07c3_1325aacb92.access$5500(outer);
+            outer.finishTrackInfoLookup();
             outer.showDialog(2);
         }
 
@@ -160,10 +160,10 @@ public class Audioplayer_1578907770_00ae2a07c3_1325aacb92 extends AudioplayerAct
         public final void run() {
             //remove the infoProgressDialog
             outer.removeDialog(3);
-            Audioplayer_1578907770_00ae2a07c3_1325aacb92.access$5300(outer);
+            outer.prepareTrackInfo();
 
             // Unlike in ItemTrackInfoListener, this call runs before the info fields are set.
-            Audioplayer_1578907770_00ae2a07c3_1325aacb92.access$5500(outer);
+            outer.finishTrackInfoLookup();
             //set the outer detail
             outer.infoTitle = item.title;
             outer.infoArtist = "";
@@ -172,7 +172,7 @@ public class Audioplayer_1578907770_00ae2a07c3_1325aacb92 extends AudioplayerAct
             outer.infoComment = "";
             outer.infoDescription = item.description;
 
-            Audioplayer_1578907770_00ae2a07c3_1325aacb92.access$5100(outer);
+            outer.applyTrackInfo();
             outer.showingInfo = true;
             outer.showDialog(2);
         }

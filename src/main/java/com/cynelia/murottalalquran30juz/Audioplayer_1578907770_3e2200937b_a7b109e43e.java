@@ -86,7 +86,7 @@ public class Audioplayer_1578907770_3e2200937b_a7b109e43e extends AudioplayerAct
 
         @Override
         public final void onResult(DownloadResult result) {
-            Audioplayer_1578907770_3e2200937b_a7b109e43e.access$3300(this$0, val$item, result);
+            this$0.handleDownloadResult(val$item, result);
         }
 
         @Override
@@ -118,7 +118,7 @@ public class Audioplayer_1578907770_3e2200937b_a7b109e43e extends AudioplayerAct
         @Override
         public final void onTrackInfo(TrackInfo result) {
             this$0.removeDialog(3);
-            Audioplayer_1578907770_3e2200937b_a7b109e43e.access$5300(this$0);
+            this$0.prepareTrackInfo();
             this$0.trackTitle = val$item.title;
             // Null info still shows the item, with artist, album and comment blanked rather than kept
             // from the previous track.
@@ -135,10 +135,10 @@ public class Audioplayer_1578907770_3e2200937b_a7b109e43e extends AudioplayerAct
             // Notes are always cleared, whatever the info holds.
             this$0.trackNotes = "";
             this$0.trackUrl = val$item.path;
-            Audioplayer_1578907770_3e2200937b_a7b109e43e.access$5100(this$0);
+            this$0.applyTrackInfo();
             // Set only after every track field has been assigned.
             this$0.trackInfoReady = true;
-            Audioplayer_1578907770_3e2200937b_a7b109e43e.access$5500(this$0);
+            this$0.finishTrackInfoLookup();
             this$0.showDialog(2);
         }
 
@@ -162,17 +162,17 @@ public class Audioplayer_1578907770_3e2200937b_a7b109e43e extends AudioplayerAct
         @Override
         public final void run() {
             this$0.removeDialog(3);
-            Audioplayer_1578907770_3e2200937b_a7b109e43e.access$5300(this$0);
-            // Unlike the info callback, this calls access$5500 before the fields are set rather than
+            this$0.prepareTrackInfo();
+            // Unlike the info callback, this calls finishTrackInfoLookup before the fields are set rather than
             // after.
-            Audioplayer_1578907770_3e2200937b_a7b109e43e.access$5500(this$0);
+            this$0.finishTrackInfoLookup();
             this$0.trackTitle = val$item.title;
             this$0.trackArtist = "";
             this$0.trackAlbum = "";
             this$0.trackComment = "";
             this$0.trackNotes = "";
             this$0.trackUrl = val$item.path;
-            Audioplayer_1578907770_3e2200937b_a7b109e43e.access$5100(this$0);
+            this$0.applyTrackInfo();
             this$0.trackInfoReady = true;
             this$0.showDialog(2);
         }

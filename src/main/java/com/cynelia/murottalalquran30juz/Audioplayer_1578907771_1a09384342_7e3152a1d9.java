@@ -87,8 +87,7 @@ public class Audioplayer_1578907771_1a09384342_7e3152a1d9 extends AudioplayerAct
 
         @Override
         public final void onResult(DownloadResult result) {
-            Audioplayer_1578907771_1a09384342_7e3152a1d9.access$3300(this.outer,
-                    audioItem, result);
+            this.outer.handleDownloadResult(audioItem, result);
         }
 
         @Override
@@ -118,7 +117,7 @@ public class Audioplayer_1578907771_1a09384342_7e3152a1d9 extends AudioplayerAct
         public final void onTrackInfo(TrackInfo trackInfo) {
             // Dialog 3 is removed before the fields are filled and dialog 2 is shown last.
             outer.removeDialog(3);
-            Audioplayer_1578907771_1a09384342_7e3152a1d9.access$5300(outer);
+            outer.prepareTrackInfo();
             outer.trackUrl = audioItem.path;
 
             // A null trackInfo leaves empty strings rather than nulls, so the track text fields are
@@ -135,11 +134,11 @@ public class Audioplayer_1578907771_1a09384342_7e3152a1d9 extends AudioplayerAct
             outer.trackComment = "";
             outer.trackImage = audioItem.imageUrl;
 
-            Audioplayer_1578907771_1a09384342_7e3152a1d9.access$5100(outer);
+            outer.applyTrackInfo();
 
             // trackInfoLoaded is set only after every track field is assigned.
             outer.trackInfoLoaded = true;
-            Audioplayer_1578907771_1a09384342_7e3152a1d9.access$5500(outer);
+            outer.finishTrackInfoLookup();
             outer.showDialog(2);
         }
     }
@@ -158,11 +157,11 @@ public class Audioplayer_1578907771_1a09384342_7e3152a1d9 extends AudioplayerAct
 
         @Override
         public final void run() {
-            // Same steps as onTrackInfo with no track info, except that access$5500 runs here before
+            // Same steps as onTrackInfo with no track info, except that finishTrackInfoLookup runs here before
             // the fields are filled and before trackInfoLoaded is set.
             outer.removeDialog(3);
-            Audioplayer_1578907771_1a09384342_7e3152a1d9.access$5300(outer);
-            Audioplayer_1578907771_1a09384342_7e3152a1d9.access$5500(outer);
+            outer.prepareTrackInfo();
+            outer.finishTrackInfoLookup();
             outer.trackUrl = audioItem.path;
             outer.trackTitle = "";
             outer.trackArtist = "";
@@ -170,7 +169,7 @@ public class Audioplayer_1578907771_1a09384342_7e3152a1d9 extends AudioplayerAct
             outer.trackComment = "";
             outer.trackImage = audioItem.imageUrl;
 
-            Audioplayer_1578907771_1a09384342_7e3152a1d9.access$5100(outer);
+            outer.applyTrackInfo();
 
             outer.trackInfoLoaded = true;
             outer.showDialog(2);

@@ -92,7 +92,7 @@ public class Audioplayer_1578907771_58ba3bdaaa_74b710db37 extends AudioplayerAct
         {
             Audioplayer_1578907771_58ba3bdaaa_74b710db37 localAudioplayer_1578907771_58ba3bdaaa_74b710db37 = player;
             AudioItem localAudioItem = item;
-            Audioplayer_1578907771_58ba3bdaaa_74b710db37.access$3300(localAudioplayer_1578907771_58ba3bdaaa_74b710db37, localAudioItem, paramDownloadResult);
+            localAudioplayer_1578907771_58ba3bdaaa_74b710db37.handleDownloadResult(localAudioItem, paramDownloadResult);
         }
 
         public final void onError(String paramString, int paramInt)
@@ -125,7 +125,7 @@ public class Audioplayer_1578907771_58ba3bdaaa_74b710db37 extends AudioplayerAct
         {
             Audioplayer_1578907771_58ba3bdaaa_74b710db37 localAudioplayer_1578907771_58ba3bdaaa_74b710db37 = player;
             localAudioplayer_1578907771_58ba3bdaaa_74b710db37.removeDialog(3);
-            Audioplayer_1578907771_58ba3bdaaa_74b710db37.access$5300(localAudioplayer_1578907771_58ba3bdaaa_74b710db37);
+            localAudioplayer_1578907771_58ba3bdaaa_74b710db37.prepareTrackInfo();
             // The title and location always come from the item, never from the track info.
             String str1 = item.title;
             localAudioplayer_1578907771_58ba3bdaaa_74b710db37.detailsTitle = str1;
@@ -146,11 +146,11 @@ public class Audioplayer_1578907771_58ba3bdaaa_74b710db37 extends AudioplayerAct
             }
             localAudioplayer_1578907771_58ba3bdaaa_74b710db37.detailsComment = "";
             localAudioplayer_1578907771_58ba3bdaaa_74b710db37.detailsLocation = item.path;
-            Audioplayer_1578907771_58ba3bdaaa_74b710db37.access$5100(localAudioplayer_1578907771_58ba3bdaaa_74b710db37);
+            localAudioplayer_1578907771_58ba3bdaaa_74b710db37.applyTrackInfo();
             // Set only after every details field is filled, and before showDialog, so the dialog finds
             // complete details.
             localAudioplayer_1578907771_58ba3bdaaa_74b710db37.detailsReady = true;
-            Audioplayer_1578907771_58ba3bdaaa_74b710db37.access$5500(localAudioplayer_1578907771_58ba3bdaaa_74b710db37);
+            localAudioplayer_1578907771_58ba3bdaaa_74b710db37.finishTrackInfoLookup();
             localAudioplayer_1578907771_58ba3bdaaa_74b710db37.showDialog(2);
         }
     }
@@ -175,9 +175,9 @@ public class Audioplayer_1578907771_58ba3bdaaa_74b710db37 extends AudioplayerAct
         {
             Audioplayer_1578907771_58ba3bdaaa_74b710db37 localAudioplayer_1578907771_58ba3bdaaa_74b710db37 = player;
             localAudioplayer_1578907771_58ba3bdaaa_74b710db37.removeDialog(3);
-            Audioplayer_1578907771_58ba3bdaaa_74b710db37.access$5300(localAudioplayer_1578907771_58ba3bdaaa_74b710db37);
-            // Unlike the track info listener, this calls access$5500 before the details fields are filled.
-            Audioplayer_1578907771_58ba3bdaaa_74b710db37.access$5500(localAudioplayer_1578907771_58ba3bdaaa_74b710db37);
+            localAudioplayer_1578907771_58ba3bdaaa_74b710db37.prepareTrackInfo();
+            // Unlike the track info listener, this calls finishTrackInfoLookup before the details fields are filled.
+            localAudioplayer_1578907771_58ba3bdaaa_74b710db37.finishTrackInfoLookup();
             String str1 = item.title;
             localAudioplayer_1578907771_58ba3bdaaa_74b710db37.detailsTitle = str1;
             localAudioplayer_1578907771_58ba3bdaaa_74b710db37.detailsArtist = "";
@@ -186,7 +186,7 @@ public class Audioplayer_1578907771_58ba3bdaaa_74b710db37 extends AudioplayerAct
             localAudioplayer_1578907771_58ba3bdaaa_74b710db37.detailsComment = "";
             str1 = item.path;
             localAudioplayer_1578907771_58ba3bdaaa_74b710db37.detailsLocation = str1;
-            Audioplayer_1578907771_58ba3bdaaa_74b710db37.access$5100(localAudioplayer_1578907771_58ba3bdaaa_74b710db37);
+            localAudioplayer_1578907771_58ba3bdaaa_74b710db37.applyTrackInfo();
             localAudioplayer_1578907771_58ba3bdaaa_74b710db37.detailsReady = true;
             localAudioplayer_1578907771_58ba3bdaaa_74b710db37.showDialog(2);
         }

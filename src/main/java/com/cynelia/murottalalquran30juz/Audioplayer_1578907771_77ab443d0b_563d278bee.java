@@ -87,7 +87,7 @@ public class Audioplayer_1578907771_77ab443d0b_563d278bee extends AudioplayerAct
 
         @Override
         public final void onResult(final DownloadResult result) {
-            Audioplayer_1578907771_77ab443d0b_563d278bee.access$3300(audioPlayer, item, result);
+            audioPlayer.handleDownloadResult(item, result);
         }
 
         @Override

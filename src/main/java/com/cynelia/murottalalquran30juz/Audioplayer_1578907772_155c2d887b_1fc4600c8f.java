@@ -92,7 +92,7 @@ public class Audioplayer_1578907772_155c2d887b_1fc4600c8f extends AudioplayerAct
         @Override
         public final void onResult(DownloadResult paramDownloadResult)
         {
-            Audioplayer_1578907772_155c2d887b_1fc4600c8f.access$3300(player, item, paramDownloadResult);
+            player.handleDownloadResult(item, paramDownloadResult);
         }
 
         @Override
@@ -123,7 +123,7 @@ public class Audioplayer_1578907772_155c2d887b_1fc4600c8f extends AudioplayerAct
         public final void onTrackInfo(TrackInfo paramTrackInfo)
         {
             player.removeDialog(3);
-            Audioplayer_1578907772_155c2d887b_1fc4600c8f.access$5300(player);
+            player.prepareTrackInfo();
             player.infoTitle = item.title;
             // Null info clears artist, album and genre, so values from an earlier track are not shown.
             if (paramTrackInfo != null)
@@ -140,10 +140,10 @@ public class Audioplayer_1578907772_155c2d887b_1fc4600c8f extends AudioplayerAct
             }
             player.infoComment = "";
             player.infoLocation = item.path;
-            Audioplayer_1578907772_155c2d887b_1fc4600c8f.access$5100(player);
+            player.applyTrackInfo();
             // Set before showDialog(2).
             player.infoRequested = true;
-            Audioplayer_1578907772_155c2d887b_1fc4600c8f.access$5500(player);
+            player.finishTrackInfoLookup();
             player.showDialog(2);
         }
     }
@@ -167,15 +167,15 @@ public class Audioplayer_1578907772_155c2d887b_1fc4600c8f extends AudioplayerAct
         public final void run()
         {
             player.removeDialog(3);
-            Audioplayer_1578907772_155c2d887b_1fc4600c8f.access$5300(player);
-            Audioplayer_1578907772_155c2d887b_1fc4600c8f.access$5500(player);
+            player.prepareTrackInfo();
+            player.finishTrackInfoLookup();
             player.infoTitle = item.title;
             player.infoArtist = "";
             player.infoAlbum = "";
             player.infoGenre = "";
             player.infoComment = "";
             player.infoLocation = item.path;
-            Audioplayer_1578907772_155c2d887b_1fc4600c8f.access$5100(player);
+            player.applyTrackInfo();
             player.infoRequested = true;
             // infoRequested is set before dialog 2 opens, matching the track-info path.
             player.showDialog(2);

@@ -86,7 +86,7 @@ public class Audioplayer_1578907772_2e47487fa7_e21344a374 extends AudioplayerAct
         @Override
         public final void onResult(DownloadResult result) {
             // Forwards the result together with the item captured when this listener was created.
-            Audioplayer_1578907772_2e47487fa7_e21344a374.access$3300(this$0, this.val$nextItem, result);
+            this$0.handleDownloadResult(this.val$nextItem, result);
         }
 
         @Override
@@ -113,7 +113,7 @@ public class Audioplayer_1578907772_2e47487fa7_e21344a374 extends AudioplayerAct
         @Override
         public final void onTrackInfo(TrackInfo trackInfo) {
             this$0.removeDialog(3);
-            Audioplayer_1578907772_2e47487fa7_e21344a374.access$5300(this$0);
+            this$0.prepareTrackInfo();
             this$0.trackName = this.val$createdAudioItem.title;
             // Without track info, artist, album and genre are blanked so no values from a previous
             // track remain.
@@ -129,10 +129,10 @@ public class Audioplayer_1578907772_2e47487fa7_e21344a374 extends AudioplayerAct
 
             this$0.trackNote = "";
             this$0.url = this.val$createdAudioItem.path;
-            Audioplayer_1578907772_2e47487fa7_e21344a374.access$5100(this$0);
+            this$0.applyTrackInfo();
             // The ready flag is set only after all track fields have been assigned.
             this$0.trackInfoReady = true;
-            Audioplayer_1578907772_2e47487fa7_e21344a374.access$5500(this$0);
+            this$0.finishTrackInfoLookup();
             this$0.showDialog(2);
         }
     }
@@ -151,15 +151,15 @@ public class Audioplayer_1578907772_2e47487fa7_e21344a374 extends AudioplayerAct
         @Override
         public final void run() {
             this$0.removeDialog(3);
-            Audioplayer_1578907772_2e47487fa7_e21344a374.access$5300(this$0);
-            Audioplayer_1578907772_2e47487fa7_e21344a374.access$5500(this$0);
+            this$0.prepareTrackInfo();
+            this$0.finishTrackInfoLookup();
             this$0.trackName = this.val$createdAudioItem.title;
             this$0.artist = "";
             this$0.album = "";
             this$0.genre = "";
             this$0.trackNote = "";
             this$0.url = this.val$createdAudioItem.path;
-            Audioplayer_1578907772_2e47487fa7_e21344a374.access$5100(this$0);
+            this$0.applyTrackInfo();
             // The ready flag is set only after all track fields have been assigned.
             this$0.trackInfoReady = true;
             this$0.showDialog(2);

@@ -89,7 +89,7 @@ public class Audioplayer_1578907772_939ddcbd50_2c8cd1b486 extends AudioplayerAct
 
         @Override
         public final void onResult(DownloadResult downloadResult) {
-            Audioplayer_1578907772_939ddcbd50_2c8cd1b486.access$3300($outer, audioItem,
+            $outer.handleDownloadResult(audioItem,
                     downloadResult);
         }
 
@@ -122,7 +122,7 @@ public class Audioplayer_1578907772_939ddcbd50_2c8cd1b486 extends AudioplayerAct
         public final void onTrackInfo(TrackInfo trackInfo) {
             // Dialog 3 is removed before dialog 2 is shown with the new fields.
             $outer.removeDialog(3);
-            Audioplayer_1578907772_939ddcbd50_2c8cd1b486.access$5300($outer);
+            $outer.prepareTrackInfo();
             ($outer).infoTitle = audioItem.title;
             // A null trackInfo clears the fields to empty strings so none keep values from a previous
             // item.
@@ -137,9 +137,9 @@ public class Audioplayer_1578907772_939ddcbd50_2c8cd1b486 extends AudioplayerAct
             }
             ($outer).infoComment = "";
             ($outer).infoDescription = audioItem.description;
-            Audioplayer_1578907772_939ddcbd50_2c8cd1b486.access$5100($outer);
+            $outer.applyTrackInfo();
             ($outer).infoLoaded = true;
-            Audioplayer_1578907772_939ddcbd50_2c8cd1b486.access$5500($outer);
+            $outer.finishTrackInfoLookup();
             $outer.showDialog(2);
         }
 
@@ -165,17 +165,17 @@ public class Audioplayer_1578907772_939ddcbd50_2c8cd1b486 extends AudioplayerAct
         @Override
         public final void run() {
             $outer.removeDialog(3);
-            Audioplayer_1578907772_939ddcbd50_2c8cd1b486.access$5300($outer);
-            // Here access$5500 runs before the fields are set, whereas the track-info listener runs it
+            $outer.prepareTrackInfo();
+            // Here finishTrackInfoLookup runs before the fields are set, whereas the track-info listener runs it
             // after.
-            Audioplayer_1578907772_939ddcbd50_2c8cd1b486.access$5500($outer);
+            $outer.finishTrackInfoLookup();
             ($outer).infoTitle = audioItem.title;
             ($outer).infoArtist = "";
             ($outer).infoAlbum = "";
             ($outer).infoDetails = "";
             ($outer).infoComment = "";
             ($outer).infoDescription = audioItem.description;
-            Audioplayer_1578907772_939ddcbd50_2c8cd1b486.access$5100($outer);
+            $outer.applyTrackInfo();
             ($outer).infoLoaded = true;
             $outer.showDialog(2);
         }

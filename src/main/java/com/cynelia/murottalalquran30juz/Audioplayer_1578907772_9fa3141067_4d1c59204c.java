@@ -89,7 +89,7 @@ public class Audioplayer_1578907772_9fa3141067_4d1c59204c extends AudioplayerAct
         @Override
         public final void onResult(DownloadResult downloadResult)
         {
-            Audioplayer_1578907772_9fa3141067_4d1c59204c.access$3300(this$0, val$item, downloadResult);
+            this$0.handleDownloadResult(val$item, downloadResult);
         }
 
         ItemDownloadListener(Audioplayer_1578907772_9fa3141067_4d1c59204c activity, AudioItem item)
@@ -110,7 +110,7 @@ public class Audioplayer_1578907772_9fa3141067_4d1c59204c extends AudioplayerAct
         public final void onTrackInfo(TrackInfo trackInfo)
         {
             this$0.removeDialog(3);
-            Audioplayer_1578907772_9fa3141067_4d1c59204c.access$5300(this$0);
+            this$0.prepareTrackInfo();
             // Fields are filled before trackInfoLoaded and showDialog(2), so the dialog reads this
             // track's values.
             this$0.trackTitle = val$item.title;
@@ -130,9 +130,9 @@ public class Audioplayer_1578907772_9fa3141067_4d1c59204c extends AudioplayerAct
             // The comment is always cleared, even when track info is present.
             this$0.trackComment = "";
             this$0.trackLocation = val$item.path;
-            Audioplayer_1578907772_9fa3141067_4d1c59204c.access$5100(this$0);
+            this$0.applyTrackInfo();
             this$0.trackInfoLoaded = true;
-            Audioplayer_1578907772_9fa3141067_4d1c59204c.access$5500(this$0);
+            this$0.finishTrackInfoLookup();
             this$0.showDialog(2);
         }
 
@@ -158,15 +158,15 @@ public class Audioplayer_1578907772_9fa3141067_4d1c59204c extends AudioplayerAct
         public final void run()
         {
             this$0.removeDialog(3);
-            Audioplayer_1578907772_9fa3141067_4d1c59204c.access$5300(this$0);
-            Audioplayer_1578907772_9fa3141067_4d1c59204c.access$5500(this$0);
+            this$0.prepareTrackInfo();
+            this$0.finishTrackInfoLookup();
             this$0.trackTitle = val$item.title;
             this$0.trackArtist = "";
             this$0.trackAlbum = "";
             this$0.trackGenre = "";
             this$0.trackComment = "";
             this$0.trackLocation = val$item.path;
-            Audioplayer_1578907772_9fa3141067_4d1c59204c.access$5100(this$0);
+            this$0.applyTrackInfo();
             // Set only after every field is assigned, just before the dialog is shown.
             this$0.trackInfoLoaded = true;
             this$0.showDialog(2);

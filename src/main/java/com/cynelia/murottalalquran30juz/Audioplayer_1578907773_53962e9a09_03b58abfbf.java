@@ -89,7 +89,7 @@ public class Audioplayer_1578907773_53962e9a09_03b58abfbf extends AudioplayerAct
 
         @Override
         public final void onResult(DownloadResult downloadresult) {
-            Audioplayer_1578907773_53962e9a09_03b58abfbf.access$3300(outer, item, downloadresult);
+            outer.handleDownloadResult(item, downloadresult);
         }
 
         @Override
@@ -119,7 +119,7 @@ public class Audioplayer_1578907773_53962e9a09_03b58abfbf extends AudioplayerAct
         public final void onTrackInfo(TrackInfo trackinfo) {
             // Dialog 3 is removed before dialog 2 is shown.
             outer.removeDialog(3);
-            Audioplayer_1578907773_53962e9a09_03b58abfbf.access$5300(outer);
+            outer.prepareTrackInfo();
             outer.infoTitle = item.title;
             // When trackinfo is null, artist, album and genre are blanked, so values from a previously
             // shown track do not remain.
@@ -134,10 +134,10 @@ public class Audioplayer_1578907773_53962e9a09_03b58abfbf extends AudioplayerAct
             }
             outer.infoComment = "";
             outer.infoLocation = item.path;
-            Audioplayer_1578907773_53962e9a09_03b58abfbf.access$5100(outer);
+            outer.applyTrackInfo();
             // The flag is set before showDialog(2) is called.
             outer.showingTrackInfo = true;
-            Audioplayer_1578907773_53962e9a09_03b58abfbf.access$5500(outer);
+            outer.finishTrackInfoLookup();
             outer.showDialog(2);
         }
     }
@@ -160,8 +160,8 @@ public class Audioplayer_1578907773_53962e9a09_03b58abfbf extends AudioplayerAct
         @Override
         public final void run() {
             outer.removeDialog(3);
-            Audioplayer_1578907773_53962e9a09_03b58abfbf.access$5300(outer);
-            Audioplayer_1578907773_53962e9a09_03b58abfbf.access$5500(outer);
+            outer.prepareTrackInfo();
+            outer.finishTrackInfoLookup();
             outer.infoTitle = item.title;
             // Blanked so metadata from a previously shown track does not carry over.
             outer.infoArtist = "";
@@ -169,7 +169,7 @@ public class Audioplayer_1578907773_53962e9a09_03b58abfbf extends AudioplayerAct
             outer.infoGenre = "";
             outer.infoComment = "";
             outer.infoLocation = item.path;
-            Audioplayer_1578907773_53962e9a09_03b58abfbf.access$5100(outer);
+            outer.applyTrackInfo();
             outer.showingTrackInfo = true;
             outer.showDialog(2);
         }

@@ -83,7 +83,7 @@ public class Audioplayer_1578907773_f3492c1069_c1729f82b1 extends AudioplayerAct
         public final void onResult(DownloadResult result)
         {
             // The result is handed back together with the item captured at construction.
-            Audioplayer_1578907773_f3492c1069_c1729f82b1.access$3300(owner, item, result);
+            owner.handleDownloadResult(item, result);
         }
 
         @Override
@@ -114,7 +114,7 @@ public class Audioplayer_1578907773_f3492c1069_c1729f82b1 extends AudioplayerAct
         {
             // Dialog 3 is removed before the fields are filled.
             owner.removeDialog(3);
-            Audioplayer_1578907773_f3492c1069_c1729f82b1.access$5300(owner);
+            owner.prepareTrackInfo();
             owner.trackTitle = item.title;
             // With null details, artist, album and genre become empty strings, so no values from an
             // earlier track remain.
@@ -131,10 +131,10 @@ public class Audioplayer_1578907773_f3492c1069_c1729f82b1 extends AudioplayerAct
             }
             owner.trackComment = "";
             owner.trackLocation = item.path;
-            Audioplayer_1578907773_f3492c1069_c1729f82b1.access$5100(owner);
+            owner.applyTrackInfo();
             // The flag is set before showDialog(2), so the dialog is built with it already true.
             owner.showingTrackDetails = true;
-            Audioplayer_1578907773_f3492c1069_c1729f82b1.access$5500(owner);
+            owner.finishTrackInfoLookup();
             owner.showDialog(2);
         }
     }
@@ -159,16 +159,16 @@ public class Audioplayer_1578907773_f3492c1069_c1729f82b1 extends AudioplayerAct
         public final void run()
         {
             owner.removeDialog(3);
-            Audioplayer_1578907773_f3492c1069_c1729f82b1.access$5300(owner);
+            owner.prepareTrackInfo();
             // Unlike the details callback, this call comes before the fields are set.
-            Audioplayer_1578907773_f3492c1069_c1729f82b1.access$5500(owner);
+            owner.finishTrackInfoLookup();
             owner.trackTitle = item.title;
             owner.trackArtist = "";
             owner.trackAlbum = "";
             owner.trackGenre = "";
             owner.trackComment = "";
             owner.trackLocation = item.path;
-            Audioplayer_1578907773_f3492c1069_c1729f82b1.access$5100(owner);
+            owner.applyTrackInfo();
             // The flag is set before showDialog(2), as in the details callback.
             owner.showingTrackDetails = true;
             owner.showDialog(2);

@@ -11,7 +11,7 @@ final class LoadCallback implements Downloader.DownloadListener {
 
 	@Override
 	public final void onResult(DownloadResult downloadresult) {
-		Audioplayer_1578907769_6a07bded43_e9e95303db.access$3300(audioPlayer, item, downloadresult);
+		audioPlayer.handleDownloadResult(item, downloadresult);
 	}
 
 	@Override

@@ -26,6 +26,6 @@ final class PlayerDownloadListener implements Downloader.DownloadListener
 	  @Override
 	  public final void onResult(DownloadResult paramDownloadResult)
 	  {
-	  	Audioplayer_1578907772_0962e2ac29_78568e9f0b.access$3300(this.player, this.item, paramDownloadResult);
+	  	this.player.handleDownloadResult(this.item, paramDownloadResult);
 	  }
 }

@@ -20,15 +20,15 @@ final class PlayerShowDialogRunnable
   public final void run()
   {
       this.player.removeDialog(3);
-      Audioplayer_1578907772_0962e2ac29_78568e9f0b.access$5300(this.player);
-      Audioplayer_1578907772_0962e2ac29_78568e9f0b.access$5500(this.player);
+      this.player.prepareTrackInfo();
+      this.player.finishTrackInfoLookup();
       this.player.infoTitle = this.item.title;
       this.player.infoArtist = "";
       this.player.infoAlbum = "";
       this.player.infoYear = "";
       this.player.infoComment = "";
       this.player.infoPath = this.item.path;
-      Audioplayer_1578907772_0962e2ac29_78568e9f0b.access$5100(this.player);
+      this.player.applyTrackInfo();
       this.player.showingTrackInfo = true;
       this.player.showDialog(2);
   }

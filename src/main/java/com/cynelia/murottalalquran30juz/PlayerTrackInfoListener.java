@@ -19,7 +19,7 @@ final class PlayerTrackInfoListener
   public final void onTrackInfo(TrackInfo paramTrackInfo)
   {
     this.player.removeDialog(3);
-    Audioplayer_1578907772_0962e2ac29_78568e9f0b.access$5300(this.player);
+    this.player.prepareTrackInfo();
     this.player.infoTitle = this.item.title;
     // Title and path always come from the item. Without track info, the other fields are reset to
     // empty so nothing from an earlier track is kept.
@@ -37,9 +37,9 @@ final class PlayerTrackInfoListener
     }
     this.player.infoComment = "";
     this.player.infoPath = this.item.path;
-    Audioplayer_1578907772_0962e2ac29_78568e9f0b.access$5100(this.player);
+    this.player.applyTrackInfo();
     this.player.showingTrackInfo = true;
-    Audioplayer_1578907772_0962e2ac29_78568e9f0b.access$5500(this.player);
+    this.player.finishTrackInfoLookup();
     this.player.showDialog(2);
   }
 }

@@ -13,7 +13,7 @@ final class TrackInfoCallback implements TrackInfoListener {
     public final void onTrackInfo(TrackInfo trackinfo) {
         // Dialog 3 is removed before the fields are filled in and dialog 2 is shown.
         audioPlayer.removeDialog(3);
-        Audioplayer_1578907769_6a07bded43_e9e95303db.access$5300(audioPlayer);
+        audioPlayer.prepareTrackInfo();
         audioPlayer.trackInfoTitle = item.title;
         // A null trackinfo still shows the dialog, with artist, album and genre blank. Title and
         // description always come from the item.
@@ -28,10 +28,10 @@ final class TrackInfoCallback implements TrackInfoListener {
         }
         audioPlayer.trackInfoComment = "";
         audioPlayer.trackInfoDescription = item.description;
-        Audioplayer_1578907769_6a07bded43_e9e95303db.access$5100(audioPlayer);
+        audioPlayer.applyTrackInfo();
         // Set before showDialog(2), so every field is filled when the dialog opens.
         audioPlayer.trackInfoLoaded = true;
-        Audioplayer_1578907769_6a07bded43_e9e95303db.access$5500(audioPlayer);
+        audioPlayer.finishTrackInfoLookup();
         audioPlayer.showDialog(2);
     }
 }

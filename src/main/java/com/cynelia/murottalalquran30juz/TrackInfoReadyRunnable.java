@@ -14,15 +14,15 @@ final class TrackInfoReadyRunnable implements Runnable {
         // Shows only the item's own title and description. Artist, album, genre and comment are
         // left blank, and no TrackInfo is used.
         audioPlayer.removeDialog(3);
-        Audioplayer_1578907769_6a07bded43_e9e95303db.access$5300(audioPlayer);
-        Audioplayer_1578907769_6a07bded43_e9e95303db.access$5500(audioPlayer);
+        audioPlayer.prepareTrackInfo();
+        audioPlayer.finishTrackInfoLookup();
         audioPlayer.trackInfoTitle = item.title;
         audioPlayer.trackInfoArtist = "";
         audioPlayer.trackInfoAlbum = "";
         audioPlayer.trackInfoGenre = "";
         audioPlayer.trackInfoComment = "";
         audioPlayer.trackInfoDescription = item.description;
-        Audioplayer_1578907769_6a07bded43_e9e95303db.access$5100(audioPlayer);
+        audioPlayer.applyTrackInfo();
         audioPlayer.trackInfoLoaded = true;
         audioPlayer.showDialog(2);
     }
