@@ -482,7 +482,7 @@ public abstract class AudioplayerActivity extends Activity {
         public final void onTrackInfo(TrackInfo trackInfo)
         {
             // Dialog 3 is removed before dialog 2 is shown.
-            audioPlayer.removeDialog(3);
+            audioPlayer.removeDialog(GETTING_TRACK_INFO_DIALOG);
             audioPlayer.prepareTrackInfo();
             audioPlayer.trackTitle = item.title;
             // With no track info, the fields are cleared so values from a previously shown track are
@@ -505,7 +505,7 @@ public abstract class AudioplayerActivity extends Activity {
             audioPlayer.applyTrackInfo();
             audioPlayer.trackInfoShown = true;
             audioPlayer.finishTrackInfoLookup();
-            audioPlayer.showDialog(2);
+            audioPlayer.showDialog(TRACK_INFO_DIALOG);
         }
     }
 
@@ -528,7 +528,7 @@ public abstract class AudioplayerActivity extends Activity {
         {
             // Same steps as the track-info listener, but with no track info: only the title and
             // description come from the item, and the other fields are cleared.
-            audioPlayer.removeDialog(3);
+            audioPlayer.removeDialog(GETTING_TRACK_INFO_DIALOG);
             audioPlayer.prepareTrackInfo();
             audioPlayer.finishTrackInfoLookup();
             audioPlayer.trackTitle = item.title;
@@ -539,7 +539,7 @@ public abstract class AudioplayerActivity extends Activity {
             audioPlayer.trackDescription = item.description;
             audioPlayer.applyTrackInfo();
             audioPlayer.trackInfoShown = true;
-            audioPlayer.showDialog(2);
+            audioPlayer.showDialog(TRACK_INFO_DIALOG);
         }
     }
 
@@ -557,9 +557,8 @@ public abstract class AudioplayerActivity extends Activity {
         @Override
         public final void run()
         {
-            audioPlayer.removeDialog(3);
-            // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(audioPlayer, R.string.unable_to_get_track_info, 1).show();
+            audioPlayer.removeDialog(GETTING_TRACK_INFO_DIALOG);
+            Toast.makeText(audioPlayer, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
         }
     }
 }
