@@ -1,7 +1,7 @@
 package com.cynelia.murottalalquran30juz;
 
 /**
- * Hands a finished download of this item to the activity's static track method.
+ * Hands a finished download of this item to the activity's static handleDownloadResult.
  */
 final class AudioPlayerTrackListener implements Downloader.DownloadListener {
     final Audioplayer_1578907773_8355d365c5_13104e8e7a activity;
@@ -15,7 +15,7 @@ final class AudioPlayerTrackListener implements Downloader.DownloadListener {
 
     @Override
     public final void onResult(DownloadResult download) {
-        Audioplayer_1578907773_8355d365c5_13104e8e7a.track(activity, item, download);
+        Audioplayer_1578907773_8355d365c5_13104e8e7a.handleDownloadResult(activity, item, download);
     }
 
     @Override

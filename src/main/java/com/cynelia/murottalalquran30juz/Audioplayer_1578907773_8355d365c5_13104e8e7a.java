@@ -63,7 +63,7 @@ public class Audioplayer_1578907773_8355d365c5_13104e8e7a extends AudioplayerAct
         return new AudioPlayerErrorRunnable(this);
     }
 
-    static void track(Audioplayer_1578907773_8355d365c5_13104e8e7a activity, AudioItem item, DownloadResult result) {
+    static void handleDownloadResult(Audioplayer_1578907773_8355d365c5_13104e8e7a activity, AudioItem item, DownloadResult result) {
         activity.handleDownloadResult(item, result);
     }
 
