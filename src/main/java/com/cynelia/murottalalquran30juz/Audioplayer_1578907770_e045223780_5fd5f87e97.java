@@ -187,8 +187,7 @@ public class Audioplayer_1578907770_e045223780_5fd5f87e97 extends AudioplayerAct
         public final void run()
         {
             this.activity.removeDialog(3);
-            // 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this.activity, R.string.unable_to_get_track_info, 1).show();
+            Toast.makeText(this.activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -200,8 +200,7 @@ public class Audioplayer_1578907772_939ddcbd50_2c8cd1b486 extends AudioplayerAct
         @Override
         public final void run() {
             $outer.removeDialog(3);
-            // A duration of 1 is Toast.LENGTH_LONG.
-            Toast.makeText($outer, R.string.unable_to_get_track_info, 1).show();
+            Toast.makeText($outer, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
         }
 
         private final Audioplayer_1578907772_939ddcbd50_2c8cd1b486 $outer;

@@ -190,8 +190,7 @@ public class Audioplayer_1578907772_9fa3141067_4d1c59204c extends AudioplayerAct
         {
             // Removes dialog 3 before showing the message so it is not left open.
             this$0.removeDialog(3);
-            // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this$0, com.cynelia.murottalalquran30juz.R.string.unable_to_get_track_info, 1).show();
+            Toast.makeText(this$0, com.cynelia.murottalalquran30juz.R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
         }
 
         TrackInfoErrorToast(Audioplayer_1578907772_9fa3141067_4d1c59204c activity)

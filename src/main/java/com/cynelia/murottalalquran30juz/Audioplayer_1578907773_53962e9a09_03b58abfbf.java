@@ -190,8 +190,7 @@ public class Audioplayer_1578907773_53962e9a09_03b58abfbf extends AudioplayerAct
         @Override
         public final void run() {
             outer.removeDialog(3);
-            // A duration of 1 is Toast.LENGTH_LONG.
-            Toast.makeText(outer, R.string.unable_to_get_track_info, 1).show();
+            Toast.makeText(outer, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
         }
     }
 }

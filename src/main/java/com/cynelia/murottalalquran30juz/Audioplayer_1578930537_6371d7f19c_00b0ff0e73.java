@@ -200,8 +200,7 @@ public class Audioplayer_1578930537_6371d7f19c_00b0ff0e73 extends AudioplayerAct
         @Override
         public final void run() {
             this.this$.removeDialog(3);
-            // A duration of 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this.this$, R.string.unable_to_get_track_info, 1).show();
+            Toast.makeText(this.this$, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
         }
     }
 }
