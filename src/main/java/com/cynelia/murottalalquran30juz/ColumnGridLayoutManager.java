@@ -32,8 +32,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             return spanCount;
         }
         Context context = recyclerView.getContext();
-        boolean columnWidthChanged = DisplayUtils.useAdaptiveColumns(context);
-        if (columnWidthChanged) {
+        boolean adaptiveColumns = DisplayUtils.useAdaptiveColumns(context);
+        if (adaptiveColumns) {
             // The target width comes from the count passed in. For example, reference 1080 with 3
             // spans gives 360. A 1600-wide view then gives diffs of 173, 40, 40 and 94 for 3 to 6
             // spans, so the result is 4, because a tie keeps the smaller count.
@@ -56,7 +56,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             }
             return newSpanCount;
         }
-        int rvWidth = recyclerView.getWidth();
         return spanCount;
     }
 
