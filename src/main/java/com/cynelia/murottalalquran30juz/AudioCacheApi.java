@@ -29,9 +29,9 @@ public interface AudioCacheApi {
 
     String getItemTempPath(String key);
 
-    boolean deleteItem(String filename);
+    boolean deleteItem(String key);
 
-    void cancelDownload(String filename);
+    void cancelDownload(String key);
 
     String getCacheDirectory();
 }

@@ -1184,15 +1184,15 @@ public class AudioCacheService extends Service implements AudioCacheApi {
     }
 
     @Override
-    public final boolean deleteItem(final String filename) {
-        if (currentMap == null || filename == null || filename.length() <= 0) {
+    public final boolean deleteItem(final String key) {
+        if (currentMap == null || key == null || key.length() <= 0) {
             return false;
         }
         // Returns true for any saved item, before the background delete finishes, and also when
         // the path is empty and nothing is done. The outcome arrives later as a DELETED or ERROR
         // broadcast.
-        if (currentMap.isSaved(filename)) {
-            final String path = currentMap.getPath(filename);
+        if (currentMap.isSaved(key)) {
+            final String path = currentMap.getPath(key);
             if (path != null && path.length() > 0) {
                 File file = new File(path);
                 if (file.exists()) {
@@ -1200,19 +1200,19 @@ public class AudioCacheService extends Service implements AudioCacheApi {
                         @Override
                         public void onDeleteResult(boolean deleteResult) {
                             if (deleteResult) {
-                                currentMap.setSaved(filename, false);
-                                currentMap.setStatus(filename, CacheItem.Status.READY);
-                                broadcastDeleted(filename, path);
+                                currentMap.setSaved(key, false);
+                                currentMap.setStatus(key, CacheItem.Status.READY);
+                                broadcastDeleted(key, path);
                             } else {
-                                broadcastErrorMessage(filename, getString(R.string.unable_to_delete_file, path));
+                                broadcastErrorMessage(key, getString(R.string.unable_to_delete_file, path));
                             }
                         }
                     });
                     deleteTask.execute(new String[] { path });
                 } else {
                     // File has already been deleted, so clear flags
-                    currentMap.setSaved(filename, false);
-                    currentMap.setStatus(filename, CacheItem.Status.READY);
+                    currentMap.setSaved(key, false);
+                    currentMap.setStatus(key, CacheItem.Status.READY);
                 }
             }
             return true;
@@ -1221,11 +1221,11 @@ public class AudioCacheService extends Service implements AudioCacheApi {
     }
 
     @Override
-    public final void cancelDownload(String filename) {
-        if (currentMap == null || filename == null || filename.length() <= 0) {
+    public final void cancelDownload(String key) {
+        if (currentMap == null || key == null || key.length() <= 0) {
             return;
         }
-        CacheItem.Status status = currentMap.getStatus(filename);
+        CacheItem.Status status = currentMap.getStatus(key);
         // Only QUEUED or DOWNLOADING items can be cancelled. The result comes back as a
         // FileDownloader CANCELLED broadcast.
         if (status != CacheItem.Status.QUEUED && status != CacheItem.Status.DOWNLOADING) {
@@ -1233,7 +1233,7 @@ public class AudioCacheService extends Service implements AudioCacheApi {
         }
         Intent intent = new Intent("com.cynelia.murottalalquran30juz.FileDownloader.action.CANCEL", null,
                 getApplicationContext(), FileDownloader.class);
-        intent.putExtra("com.cynelia.murottalalquran30juz.extra.FROM_URI", filename);
+        intent.putExtra("com.cynelia.murottalalquran30juz.extra.FROM_URI", key);
         intent.putExtra("com.cynelia.murottalalquran30juz.extra.TIMESTAMP", System.currentTimeMillis());
         // Tagged with the current cache, the same way requestDownload tags its downloads.
         intent.putExtra("com.cynelia.murottalalquran30juz.extra.AUDIO_CACHE_FILENAME", currentFilename);
