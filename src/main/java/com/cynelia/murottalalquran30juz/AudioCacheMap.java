@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public class AudioCacheMap {
     public interface DeleteCallback {
-        void onDeleted(String filename, String path, boolean success);
+        void onDeleted(String key, String path, boolean success);
     }
 
     public static final AudioCacheMap EMPTY = new AudioCacheMap(0, null);

@@ -221,11 +221,11 @@ public class AudioCacheService extends Service implements AudioCacheApi {
      */
     private AudioCacheMap.DeleteCallback deleteCallback = new AudioCacheMap.DeleteCallback() {
         @Override
-        public void onDeleted(String filename, String path, boolean success) {
+        public void onDeleted(String key, String path, boolean success) {
             if (success) {
-                broadcastDeleted(filename, path);
+                broadcastDeleted(key, path);
             } else {
-                broadcastErrorMessage(filename, getString(R.string.unable_to_delete_file, path));
+                broadcastErrorMessage(key, getString(R.string.unable_to_delete_file, path));
             }
         }
     };
@@ -242,16 +242,16 @@ public class AudioCacheService extends Service implements AudioCacheApi {
      */
     private StatusListener statusCallback = new StatusListener() {
         @Override
-        public void onStatusChanged(String filename, CacheItem.Status status) {
+        public void onStatusChanged(String key, CacheItem.Status status) {
             lastChangeTime = System.currentTimeMillis();
             Intent intent = new Intent();
             intent.setAction("com.cynelia.murottalalquran30juz.AudioCache.broadcast.STATUS_CHANGE");
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.putExtra("com.cynelia.murottalalquran30juz.extra.STATUS", status.name());
-            intent.putExtra("com.cynelia.murottalalquran30juz.extra.FILE", filename);
+            intent.putExtra("com.cynelia.murottalalquran30juz.extra.FILE", key);
             broadcastManager.sendBroadcast(intent);
             if (statusListener != null) {
-                statusListener.onStatusChanged(filename, status);
+                statusListener.onStatusChanged(key, status);
             }
         }
     };
@@ -598,12 +598,12 @@ public class AudioCacheService extends Service implements AudioCacheApi {
         broadcastManager.sendBroadcast(intent);
     }
 
-    final void broadcastErrorMessage(String filename, String message) {
+    final void broadcastErrorMessage(String key, String message) {
         Intent intent = new Intent();
         intent.setAction("com.cynelia.murottalalquran30juz.AudioCache.broadcast.ERROR");
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra("com.cynelia.murottalalquran30juz.extra.ERROR_MESSAGE", message);
-        intent.putExtra("com.cynelia.murottalalquran30juz.extra.FILE", filename);
+        intent.putExtra("com.cynelia.murottalalquran30juz.extra.FILE", key);
         broadcastManager.sendBroadcast(intent);
     }
 

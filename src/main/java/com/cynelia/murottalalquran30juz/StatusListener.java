@@ -4,5 +4,5 @@ package com.cynelia.murottalalquran30juz;
  * Told of every status change of an item in an AudioCacheMap.
  */
 public interface StatusListener {
-    void onStatusChanged(String filename, CacheItem.Status status);
+    void onStatusChanged(String key, CacheItem.Status status);
 }
