@@ -17,7 +17,7 @@ public interface AudioCacheApi {
 
     void setItemProgress(String key, int progress);
 
-    void setItemFlag(String key, boolean flag);
+    void setItemFlag(String key, boolean saved);
 
     CacheItem getItem(String key);
 

@@ -557,12 +557,12 @@ public class AudioCacheService extends Service implements AudioCacheApi {
             // Declare ourselves to be in the queue
             currentMap.setStatus(fromUri, CacheItem.Status.QUEUED);
             // Download
-            File file = new File(currentMap.getDirectory());
-            file.mkdirs();
+            File directory = new File(currentMap.getDirectory());
+            directory.mkdirs();
             // The new path is stored in the map before it is sent, so TO_PATH is the path the map
             // now holds.
-            String tempPath = currentMap.createPath(fromUri);
-            currentMap.setPath(fromUri, tempPath);
+            String path = currentMap.createPath(fromUri);
+            currentMap.setPath(fromUri, path);
             Intent intent = new Intent(this, FileDownloader.class);
             intent.putExtra("com.cynelia.murottalalquran30juz.extra.FROM_URI", fromUri);
             intent.putExtra("com.cynelia.murottalalquran30juz.extra.TO_PATH", currentMap.getPath(fromUri));
@@ -575,9 +575,9 @@ public class AudioCacheService extends Service implements AudioCacheApi {
                 intent.putExtra("com.cynelia.murottalalquran30juz.extra.AUTOPLAY_INTENT", autoPlayIntent);
             }
             intent.putExtra("com.cynelia.murottalalquran30juz.extra.OVERWRITE", overwrite);
-            ArrayList<String> mimeTypesArray = new ArrayList<>();
-            mimeTypesArray.add("text/html");
-            intent.putStringArrayListExtra("com.cynelia.murottalalquran30juz.extra.UNACCEPTABLE_MIME_TYPES", mimeTypesArray);
+            ArrayList<String> unacceptableMimeTypes = new ArrayList<>();
+            unacceptableMimeTypes.add("text/html");
+            intent.putStringArrayListExtra("com.cynelia.murottalalquran30juz.extra.UNACCEPTABLE_MIME_TYPES", unacceptableMimeTypes);
             startService(intent);
             // Recorded as pending only after the service start, so later requests for the same URI
             // return early.
@@ -1137,9 +1137,9 @@ public class AudioCacheService extends Service implements AudioCacheApi {
     }
 
     @Override
-    public final void setItemFlag(String key, boolean flag) {
+    public final void setItemFlag(String key, boolean saved) {
         if (currentMap != null) {
-            currentMap.setSaved(key, flag);
+            currentMap.setSaved(key, saved);
         }
     }
 
