@@ -81,7 +81,7 @@ public class Downloader {
             }
             if (connection instanceof HttpURLConnection) {
                 HttpURLConnection http = (HttpURLConnection) connection;
-                if (http.getResponseCode() >= 400) {
+                if (http.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST) {
                     return refuse("HTTP " + http.getResponseCode() + " " + http.getResponseMessage() + ": " + url);
                 }
             }
