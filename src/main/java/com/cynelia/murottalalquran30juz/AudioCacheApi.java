@@ -17,7 +17,7 @@ public interface AudioCacheApi {
 
     void setItemProgress(String key, int progress);
 
-    void setItemFlag(String key, boolean flag);
+    void setItemFlag(String key, boolean saved);
 
     CacheItem getItem(String key);
 
@@ -29,9 +29,9 @@ public interface AudioCacheApi {
 
     String getItemTempPath(String key);
 
-    boolean deleteItem(String filename);
+    boolean deleteItem(String key);
 
-    void cancelDownload(String filename);
+    void cancelDownload(String key);
 
     String getCacheDirectory();
 }

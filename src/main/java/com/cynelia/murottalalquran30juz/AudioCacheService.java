@@ -221,11 +221,11 @@ public class AudioCacheService extends Service implements AudioCacheApi {
      */
     private AudioCacheMap.DeleteCallback deleteCallback = new AudioCacheMap.DeleteCallback() {
         @Override
-        public void onDeleted(String filename, String path, boolean success) {
+        public void onDeleted(String key, String path, boolean success) {
             if (success) {
-                broadcastDeleted(filename, path);
+                broadcastDeleted(key, path);
             } else {
-                broadcastErrorMessage(filename, getString(R.string.unable_to_delete_file, path));
+                broadcastErrorMessage(key, getString(R.string.unable_to_delete_file, path));
             }
         }
     };
@@ -242,16 +242,16 @@ public class AudioCacheService extends Service implements AudioCacheApi {
      */
     private StatusListener statusCallback = new StatusListener() {
         @Override
-        public void onStatusChanged(String filename, CacheItem.Status status) {
+        public void onStatusChanged(String key, CacheItem.Status status) {
             lastChangeTime = System.currentTimeMillis();
             Intent intent = new Intent();
             intent.setAction("com.cynelia.murottalalquran30juz.AudioCache.broadcast.STATUS_CHANGE");
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.putExtra("com.cynelia.murottalalquran30juz.extra.STATUS", status.name());
-            intent.putExtra("com.cynelia.murottalalquran30juz.extra.FILE", filename);
+            intent.putExtra("com.cynelia.murottalalquran30juz.extra.FILE", key);
             broadcastManager.sendBroadcast(intent);
             if (statusListener != null) {
-                statusListener.onStatusChanged(filename, status);
+                statusListener.onStatusChanged(key, status);
             }
         }
     };
@@ -266,7 +266,6 @@ public class AudioCacheService extends Service implements AudioCacheApi {
      */
     private void saveIfChanged() {
         if (hasUnsavedChanges()) {
-            System.currentTimeMillis();
             startSaver(currentFilename, currentMap);
         }
     }
@@ -557,12 +556,12 @@ public class AudioCacheService extends Service implements AudioCacheApi {
             // Declare ourselves to be in the queue
             currentMap.setStatus(fromUri, CacheItem.Status.QUEUED);
             // Download
-            File file = new File(currentMap.getDirectory());
-            file.mkdirs();
+            File directory = new File(currentMap.getDirectory());
+            directory.mkdirs();
             // The new path is stored in the map before it is sent, so TO_PATH is the path the map
             // now holds.
-            String tempPath = currentMap.createPath(fromUri);
-            currentMap.setPath(fromUri, tempPath);
+            String path = currentMap.createPath(fromUri);
+            currentMap.setPath(fromUri, path);
             Intent intent = new Intent(this, FileDownloader.class);
             intent.putExtra("com.cynelia.murottalalquran30juz.extra.FROM_URI", fromUri);
             intent.putExtra("com.cynelia.murottalalquran30juz.extra.TO_PATH", currentMap.getPath(fromUri));
@@ -575,9 +574,9 @@ public class AudioCacheService extends Service implements AudioCacheApi {
                 intent.putExtra("com.cynelia.murottalalquran30juz.extra.AUTOPLAY_INTENT", autoPlayIntent);
             }
             intent.putExtra("com.cynelia.murottalalquran30juz.extra.OVERWRITE", overwrite);
-            ArrayList<String> mimeTypesArray = new ArrayList<>();
-            mimeTypesArray.add("text/html");
-            intent.putStringArrayListExtra("com.cynelia.murottalalquran30juz.extra.UNACCEPTABLE_MIME_TYPES", mimeTypesArray);
+            ArrayList<String> unacceptableMimeTypes = new ArrayList<>();
+            unacceptableMimeTypes.add("text/html");
+            intent.putStringArrayListExtra("com.cynelia.murottalalquran30juz.extra.UNACCEPTABLE_MIME_TYPES", unacceptableMimeTypes);
             startService(intent);
             // Recorded as pending only after the service start, so later requests for the same URI
             // return early.
@@ -598,12 +597,12 @@ public class AudioCacheService extends Service implements AudioCacheApi {
         broadcastManager.sendBroadcast(intent);
     }
 
-    final void broadcastErrorMessage(String filename, String message) {
+    final void broadcastErrorMessage(String key, String message) {
         Intent intent = new Intent();
         intent.setAction("com.cynelia.murottalalquran30juz.AudioCache.broadcast.ERROR");
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra("com.cynelia.murottalalquran30juz.extra.ERROR_MESSAGE", message);
-        intent.putExtra("com.cynelia.murottalalquran30juz.extra.FILE", filename);
+        intent.putExtra("com.cynelia.murottalalquran30juz.extra.FILE", key);
         broadcastManager.sendBroadcast(intent);
     }
 
@@ -1137,9 +1136,9 @@ public class AudioCacheService extends Service implements AudioCacheApi {
     }
 
     @Override
-    public final void setItemFlag(String key, boolean flag) {
+    public final void setItemFlag(String key, boolean saved) {
         if (currentMap != null) {
-            currentMap.setSaved(key, flag);
+            currentMap.setSaved(key, saved);
         }
     }
 
@@ -1184,15 +1183,15 @@ public class AudioCacheService extends Service implements AudioCacheApi {
     }
 
     @Override
-    public final boolean deleteItem(final String filename) {
-        if (currentMap == null || filename == null || filename.length() <= 0) {
+    public final boolean deleteItem(final String key) {
+        if (currentMap == null || key == null || key.length() <= 0) {
             return false;
         }
         // Returns true for any saved item, before the background delete finishes, and also when
         // the path is empty and nothing is done. The outcome arrives later as a DELETED or ERROR
         // broadcast.
-        if (currentMap.isSaved(filename)) {
-            final String path = currentMap.getPath(filename);
+        if (currentMap.isSaved(key)) {
+            final String path = currentMap.getPath(key);
             if (path != null && path.length() > 0) {
                 File file = new File(path);
                 if (file.exists()) {
@@ -1200,19 +1199,19 @@ public class AudioCacheService extends Service implements AudioCacheApi {
                         @Override
                         public void onDeleteResult(boolean deleteResult) {
                             if (deleteResult) {
-                                currentMap.setSaved(filename, false);
-                                currentMap.setStatus(filename, CacheItem.Status.READY);
-                                broadcastDeleted(filename, path);
+                                currentMap.setSaved(key, false);
+                                currentMap.setStatus(key, CacheItem.Status.READY);
+                                broadcastDeleted(key, path);
                             } else {
-                                broadcastErrorMessage(filename, getString(R.string.unable_to_delete_file, path));
+                                broadcastErrorMessage(key, getString(R.string.unable_to_delete_file, path));
                             }
                         }
                     });
                     deleteTask.execute(new String[] { path });
                 } else {
                     // File has already been deleted, so clear flags
-                    currentMap.setSaved(filename, false);
-                    currentMap.setStatus(filename, CacheItem.Status.READY);
+                    currentMap.setSaved(key, false);
+                    currentMap.setStatus(key, CacheItem.Status.READY);
                 }
             }
             return true;
@@ -1221,11 +1220,11 @@ public class AudioCacheService extends Service implements AudioCacheApi {
     }
 
     @Override
-    public final void cancelDownload(String filename) {
-        if (currentMap == null || filename == null || filename.length() <= 0) {
+    public final void cancelDownload(String key) {
+        if (currentMap == null || key == null || key.length() <= 0) {
             return;
         }
-        CacheItem.Status status = currentMap.getStatus(filename);
+        CacheItem.Status status = currentMap.getStatus(key);
         // Only QUEUED or DOWNLOADING items can be cancelled. The result comes back as a
         // FileDownloader CANCELLED broadcast.
         if (status != CacheItem.Status.QUEUED && status != CacheItem.Status.DOWNLOADING) {
@@ -1233,7 +1232,7 @@ public class AudioCacheService extends Service implements AudioCacheApi {
         }
         Intent intent = new Intent("com.cynelia.murottalalquran30juz.FileDownloader.action.CANCEL", null,
                 getApplicationContext(), FileDownloader.class);
-        intent.putExtra("com.cynelia.murottalalquran30juz.extra.FROM_URI", filename);
+        intent.putExtra("com.cynelia.murottalalquran30juz.extra.FROM_URI", key);
         intent.putExtra("com.cynelia.murottalalquran30juz.extra.TIMESTAMP", System.currentTimeMillis());
         // Tagged with the current cache, the same way requestDownload tags its downloads.
         intent.putExtra("com.cynelia.murottalalquran30juz.extra.AUDIO_CACHE_FILENAME", currentFilename);
