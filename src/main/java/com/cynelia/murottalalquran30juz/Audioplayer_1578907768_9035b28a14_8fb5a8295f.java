@@ -93,24 +93,24 @@ public class Audioplayer_1578907768_9035b28a14_8fb5a8295f extends AudioplayerAct
      * Hands each download result for one item to the activity.
      */
     static final class ItemDownloadListener implements Downloader.DownloadListener {
-        final /* synthetic */ Audioplayer_1578907768_9035b28a14_8fb5a8295f this$0;
-        final /* synthetic */ AudioItem val$item;
+        final Audioplayer_1578907768_9035b28a14_8fb5a8295f player;
+        final AudioItem item;
 
-        ItemDownloadListener(final Audioplayer_1578907768_9035b28a14_8fb5a8295f this$0, final AudioItem val$item) {
-            this.this$0 = this$0;
-            this.val$item = val$item;
+        ItemDownloadListener(final Audioplayer_1578907768_9035b28a14_8fb5a8295f player, final AudioItem item) {
+            this.player = player;
+            this.item = item;
         }
 
         @Override
         public final void onResult(final DownloadResult result) {
-            Audioplayer_1578907768_9035b28a14_8fb5a8295f.onDownloadResult(this.this$0, this.val$item, result);
+            Audioplayer_1578907768_9035b28a14_8fb5a8295f.onDownloadResult(this.player, this.item, result);
         }
 
         @Override
         public final void onError(final String message, final int status) {
             // Only statuses -3 and -1 record the message. Other status changes are ignored.
             if (status == -3 || status == -1) {
-                this.this$0.lastDownloadMessage = message;
+                this.player.lastDownloadMessage = message;
             }
         }
     }
@@ -120,37 +120,37 @@ public class Audioplayer_1578907768_9035b28a14_8fb5a8295f extends AudioplayerAct
      * always come from the item, never from trackInfo.
      */
     static final class ItemTrackInfoListener implements TrackInfoListener {
-        final /* synthetic */ Audioplayer_1578907768_9035b28a14_8fb5a8295f this$0;
-        final /* synthetic */ AudioItem val$item;
+        final Audioplayer_1578907768_9035b28a14_8fb5a8295f player;
+        final AudioItem item;
 
-        ItemTrackInfoListener(final Audioplayer_1578907768_9035b28a14_8fb5a8295f this$0, final AudioItem val$item) {
-            this.this$0 = this$0;
-            this.val$item = val$item;
+        ItemTrackInfoListener(final Audioplayer_1578907768_9035b28a14_8fb5a8295f player, final AudioItem item) {
+            this.player = player;
+            this.item = item;
         }
 
         @Override
         public final void onTrackInfo(final TrackInfo trackInfo) {
-            this.this$0.removeDialog(3);
-            Audioplayer_1578907768_9035b28a14_8fb5a8295f.stopTrackInfoLoading(this.this$0);
-            this.this$0.infoTitle = this.val$item.title;
+            this.player.removeDialog(3);
+            Audioplayer_1578907768_9035b28a14_8fb5a8295f.stopTrackInfoLoading(this.player);
+            this.player.infoTitle = this.item.title;
             // With no trackInfo, artist, album and year are cleared, so values from an earlier track
             // do not remain.
             if (trackInfo != null) {
-                this.this$0.infoArtist = trackInfo.artist;
-                this.this$0.infoAlbum = trackInfo.album;
-                this.this$0.infoYear = trackInfo.year;
+                this.player.infoArtist = trackInfo.artist;
+                this.player.infoAlbum = trackInfo.album;
+                this.player.infoYear = trackInfo.year;
             } else {
-                this.this$0.infoArtist = "";
-                this.this$0.infoAlbum = "";
-                this.this$0.infoYear = "";
+                this.player.infoArtist = "";
+                this.player.infoAlbum = "";
+                this.player.infoYear = "";
             }
-            this.this$0.infoComment = "";
-            this.this$0.infoLocation = this.val$item.path;
-            Audioplayer_1578907768_9035b28a14_8fb5a8295f.updateTrackInfoFields(this.this$0);
+            this.player.infoComment = "";
+            this.player.infoLocation = this.item.path;
+            Audioplayer_1578907768_9035b28a14_8fb5a8295f.updateTrackInfoFields(this.player);
             // Set before refreshControls and showDialog so both see the dialog as open.
-            this.this$0.trackInfoDialogOpen = true;
-            Audioplayer_1578907768_9035b28a14_8fb5a8295f.refreshControls(this.this$0);
-            this.this$0.showDialog(2);
+            this.player.trackInfoDialogOpen = true;
+            Audioplayer_1578907768_9035b28a14_8fb5a8295f.refreshControls(this.player);
+            this.player.showDialog(2);
         }
     }
 
@@ -158,30 +158,30 @@ public class Audioplayer_1578907768_9035b28a14_8fb5a8295f extends AudioplayerAct
      * Opens dialog 2 with only the item's title and location, leaving all other fields empty.
      */
     static final class ItemInfoRunnable implements Runnable {
-        final /* synthetic */ Audioplayer_1578907768_9035b28a14_8fb5a8295f this$0;
-        final /* synthetic */ AudioItem val$item;
+        final Audioplayer_1578907768_9035b28a14_8fb5a8295f player;
+        final AudioItem item;
 
-        ItemInfoRunnable(final Audioplayer_1578907768_9035b28a14_8fb5a8295f this$0, final AudioItem val$item) {
-            this.this$0 = this$0;
-            this.val$item = val$item;
+        ItemInfoRunnable(final Audioplayer_1578907768_9035b28a14_8fb5a8295f player, final AudioItem item) {
+            this.player = player;
+            this.item = item;
         }
 
         @Override
         public final void run() {
-            this.this$0.removeDialog(3);
-            Audioplayer_1578907768_9035b28a14_8fb5a8295f.stopTrackInfoLoading(this.this$0);
+            this.player.removeDialog(3);
+            Audioplayer_1578907768_9035b28a14_8fb5a8295f.stopTrackInfoLoading(this.player);
             // Unlike the listener, this refreshes controls before trackInfoDialogOpen is set, so the
             // refresh sees the flag's previous value.
-            Audioplayer_1578907768_9035b28a14_8fb5a8295f.refreshControls(this.this$0);
-            this.this$0.infoTitle = this.val$item.title;
-            this.this$0.infoArtist = "";
-            this.this$0.infoAlbum = "";
-            this.this$0.infoYear = "";
-            this.this$0.infoComment = "";
-            this.this$0.infoLocation = this.val$item.path;
-            Audioplayer_1578907768_9035b28a14_8fb5a8295f.updateTrackInfoFields(this.this$0);
-            this.this$0.trackInfoDialogOpen = true;
-            this.this$0.showDialog(2);
+            Audioplayer_1578907768_9035b28a14_8fb5a8295f.refreshControls(this.player);
+            this.player.infoTitle = this.item.title;
+            this.player.infoArtist = "";
+            this.player.infoAlbum = "";
+            this.player.infoYear = "";
+            this.player.infoComment = "";
+            this.player.infoLocation = this.item.path;
+            Audioplayer_1578907768_9035b28a14_8fb5a8295f.updateTrackInfoFields(this.player);
+            this.player.trackInfoDialogOpen = true;
+            this.player.showDialog(2);
         }
     }
 
@@ -190,16 +190,16 @@ public class Audioplayer_1578907768_9035b28a14_8fb5a8295f extends AudioplayerAct
      * fields.
      */
     static final class TrackInfoErrorToast implements Runnable {
-        final /* synthetic */ Audioplayer_1578907768_9035b28a14_8fb5a8295f this$0;
+        final Audioplayer_1578907768_9035b28a14_8fb5a8295f player;
 
-        TrackInfoErrorToast(final Audioplayer_1578907768_9035b28a14_8fb5a8295f this$0) {
-            this.this$0 = this$0;
+        TrackInfoErrorToast(final Audioplayer_1578907768_9035b28a14_8fb5a8295f player) {
+            this.player = player;
         }
 
         @Override
         public final void run() {
-            this.this$0.removeDialog(3);
-            Toast.makeText(this.this$0, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
+            this.player.removeDialog(3);
+            Toast.makeText(this.player, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
         }
     }
 }

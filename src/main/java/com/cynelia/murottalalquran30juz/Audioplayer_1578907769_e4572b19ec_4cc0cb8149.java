@@ -78,25 +78,25 @@ public class Audioplayer_1578907769_e4572b19ec_4cc0cb8149 extends AudioplayerAct
      * the item captured at construction.
      */
     static final class ItemDownloadListener implements Downloader.DownloadListener {
-        final /* synthetic */ AudioItem val$a;
-        final /* synthetic */ Audioplayer_1578907769_e4572b19ec_4cc0cb8149 this$0;
+        final AudioItem item;
+        final Audioplayer_1578907769_e4572b19ec_4cc0cb8149 player;
 
         ItemDownloadListener(Audioplayer_1578907769_e4572b19ec_4cc0cb8149 audioplayer_1578907769_e4572b19ec_4cc0cb8149, AudioItem audioItem) {
-            this.this$0 = audioplayer_1578907769_e4572b19ec_4cc0cb8149;
-            this.val$a = audioItem;
+            this.player = audioplayer_1578907769_e4572b19ec_4cc0cb8149;
+            this.item = audioItem;
         }
 
         @Override
         public final void onError(String message, int code) {
             // Only codes -3 and -1 are stored as the error message. Other codes are ignored.
             if (code == -3 || code == -1) {
-                this.this$0.downloadError = message;
+                this.player.downloadError = message;
             }
         }
 
         @Override
         public final void onResult(DownloadResult downloadResult) {
-            this.this$0.handleDownloadResult(this.val$a, downloadResult);
+            this.player.handleDownloadResult(this.item, downloadResult);
         }
     }
 
@@ -104,38 +104,38 @@ public class Audioplayer_1578907769_e4572b19ec_4cc0cb8149 extends AudioplayerAct
      * Fills the track-info fields for the captured item and shows dialog 2.
      */
     static final class ItemTrackInfoListener implements TrackInfoListener {
-        private /* synthetic */ AudioItem val$a;
-        private /* synthetic */ Audioplayer_1578907769_e4572b19ec_4cc0cb8149 this$0;
+        private AudioItem item;
+        private Audioplayer_1578907769_e4572b19ec_4cc0cb8149 player;
 
         ItemTrackInfoListener(Audioplayer_1578907769_e4572b19ec_4cc0cb8149 audioplayer_1578907769_e4572b19ec_4cc0cb8149, AudioItem audioItem) {
-            this.this$0 = audioplayer_1578907769_e4572b19ec_4cc0cb8149;
-            this.val$a = audioItem;
+            this.player = audioplayer_1578907769_e4572b19ec_4cc0cb8149;
+            this.item = audioItem;
         }
 
         @Override
         public final void onTrackInfo(TrackInfo trackInfo) {
             // Dialog 3 is removed first so it is gone before dialog 2 appears.
-            this.this$0.removeDialog(3);
-            this.this$0.prepareTrackInfo();
-            this.this$0.infoTitle = this.val$a.title;
+            this.player.removeDialog(3);
+            this.player.prepareTrackInfo();
+            this.player.infoTitle = this.item.title;
             // Title and description always come from the item. Artist, album and year are blanked when
             // no info came back, so values from an earlier track do not linger.
             if (trackInfo != null) {
-                this.this$0.infoArtist = trackInfo.artist;
-                this.this$0.infoAlbum = trackInfo.album;
-                this.this$0.infoYear = trackInfo.year;
+                this.player.infoArtist = trackInfo.artist;
+                this.player.infoAlbum = trackInfo.album;
+                this.player.infoYear = trackInfo.year;
             } else {
-                this.this$0.infoYear = "";
-                this.this$0.infoAlbum = "";
-                this.this$0.infoArtist = "";
+                this.player.infoYear = "";
+                this.player.infoAlbum = "";
+                this.player.infoArtist = "";
             }
-            this.this$0.infoExtra = "";
-            this.this$0.infoDescription = this.val$a.description;
-            this.this$0.applyTrackInfo();
+            this.player.infoExtra = "";
+            this.player.infoDescription = this.item.description;
+            this.player.applyTrackInfo();
             // The flag is set before showDialog so that dialog 2 sees it.
-            this.this$0.showTrackInfo = true;
-            this.this$0.finishTrackInfoLookup();
-            this.this$0.showDialog(2);
+            this.player.showTrackInfo = true;
+            this.player.finishTrackInfoLookup();
+            this.player.showDialog(2);
         }
     }
 
@@ -144,28 +144,28 @@ public class Audioplayer_1578907769_e4572b19ec_4cc0cb8149 extends AudioplayerAct
      * a null track-info result.
      */
     static final class ItemInfoRunnable implements Runnable {
-        private /* synthetic */ AudioItem val$a;
-        private /* synthetic */ Audioplayer_1578907769_e4572b19ec_4cc0cb8149 this$0;
+        private AudioItem item;
+        private Audioplayer_1578907769_e4572b19ec_4cc0cb8149 player;
 
         ItemInfoRunnable(Audioplayer_1578907769_e4572b19ec_4cc0cb8149 audioplayer_1578907769_e4572b19ec_4cc0cb8149, AudioItem audioItem) {
-            this.this$0 = audioplayer_1578907769_e4572b19ec_4cc0cb8149;
-            this.val$a = audioItem;
+            this.player = audioplayer_1578907769_e4572b19ec_4cc0cb8149;
+            this.item = audioItem;
         }
 
         public final void run() {
-            this.this$0.removeDialog(3);
-            this.this$0.prepareTrackInfo();
+            this.player.removeDialog(3);
+            this.player.prepareTrackInfo();
             // Here this call comes before the fields are filled, unlike in the track-info listener.
-            this.this$0.finishTrackInfoLookup();
-            this.this$0.infoTitle = this.val$a.title;
-            this.this$0.infoYear = "";
-            this.this$0.infoAlbum = "";
-            this.this$0.infoArtist = "";
-            this.this$0.infoExtra = "";
-            this.this$0.infoDescription = this.val$a.description;
-            this.this$0.applyTrackInfo();
-            this.this$0.showTrackInfo = true;
-            this.this$0.showDialog(2);
+            this.player.finishTrackInfoLookup();
+            this.player.infoTitle = this.item.title;
+            this.player.infoYear = "";
+            this.player.infoAlbum = "";
+            this.player.infoArtist = "";
+            this.player.infoExtra = "";
+            this.player.infoDescription = this.item.description;
+            this.player.applyTrackInfo();
+            this.player.showTrackInfo = true;
+            this.player.showDialog(2);
         }
     }
 
@@ -173,15 +173,15 @@ public class Audioplayer_1578907769_e4572b19ec_4cc0cb8149 extends AudioplayerAct
      * Closes dialog 3 and reports the failure instead of opening the info dialog.
      */
     static final class TrackInfoErrorToast implements Runnable {
-        private /* synthetic */ Audioplayer_1578907769_e4572b19ec_4cc0cb8149 this$0;
+        private Audioplayer_1578907769_e4572b19ec_4cc0cb8149 player;
 
         TrackInfoErrorToast(Audioplayer_1578907769_e4572b19ec_4cc0cb8149 audioplayer_1578907769_e4572b19ec_4cc0cb8149) {
-            this.this$0 = audioplayer_1578907769_e4572b19ec_4cc0cb8149;
+            this.player = audioplayer_1578907769_e4572b19ec_4cc0cb8149;
         }
 
         public final void run() {
-            this.this$0.removeDialog(3);
-            Toast.makeText(this.this$0, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
+            this.player.removeDialog(3);
+            Toast.makeText(this.player, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
         }
     }
 }

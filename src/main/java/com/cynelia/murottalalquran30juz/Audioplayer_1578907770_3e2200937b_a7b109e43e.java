@@ -73,73 +73,73 @@ public class Audioplayer_1578907770_3e2200937b_a7b109e43e extends AudioplayerAct
      * Download callback for one audio item; results are passed to the outer activity.
      */
     static final class ItemDownloadListener implements Downloader.DownloadListener {
-        final Audioplayer_1578907770_3e2200937b_a7b109e43e this$0;
-        final AudioItem val$item;
+        final Audioplayer_1578907770_3e2200937b_a7b109e43e player;
+        final AudioItem item;
 
         ItemDownloadListener(
-                 Audioplayer_1578907770_3e2200937b_a7b109e43e this$0,
-                 AudioItem val$item)
+                 Audioplayer_1578907770_3e2200937b_a7b109e43e player,
+                 AudioItem item)
         {
-            this.this$0 = this$0;
-            this.val$item = val$item;
+            this.player = player;
+            this.item = item;
         }
 
         @Override
         public final void onResult(DownloadResult result) {
-            this$0.handleDownloadResult(val$item, result);
+            player.handleDownloadResult(item, result);
         }
 
         @Override
         public final void onError(String error, int errorCode) {
             // Only error codes -3 and -1 record the message; other codes leave errorMessage unchanged.
             if (errorCode == -3 || errorCode == -1) {
-                this$0.errorMessage = error;
+                player.errorMessage = error;
             }
         }
 
     }
 
     /**
-     * Fills the track fields for val$item from the fetched info, then marks them ready and shows
+     * Fills the track fields for item from the fetched info, then marks them ready and shows
      * dialog 2.
      */
     static final class ItemTrackInfoListener implements TrackInfoListener {
-        final Audioplayer_1578907770_3e2200937b_a7b109e43e this$0;
-        final AudioItem val$item;
+        final Audioplayer_1578907770_3e2200937b_a7b109e43e player;
+        final AudioItem item;
 
         ItemTrackInfoListener(
-                 Audioplayer_1578907770_3e2200937b_a7b109e43e this$0,
-                 AudioItem val$item)
+                 Audioplayer_1578907770_3e2200937b_a7b109e43e player,
+                 AudioItem item)
         {
-            this.this$0 = this$0;
-            this.val$item = val$item;
+            this.player = player;
+            this.item = item;
         }
 
         @Override
         public final void onTrackInfo(TrackInfo result) {
-            this$0.removeDialog(3);
-            this$0.prepareTrackInfo();
-            this$0.trackTitle = val$item.title;
+            player.removeDialog(3);
+            player.prepareTrackInfo();
+            player.trackTitle = item.title;
             // Null info still shows the item, with artist, album and comment blanked rather than kept
             // from the previous track.
             if (result != null) {
-                this$0.trackArtist = result.artist;
-                this$0.trackAlbum = result.album;
-                this$0.trackComment = result.comment;
+                player.trackArtist = result.artist;
+                player.trackAlbum = result.album;
+                player.trackComment = result.comment;
             }
             else {
-                this$0.trackArtist = "";
-                this$0.trackAlbum = "";
-                this$0.trackComment = "";
+                player.trackArtist = "";
+                player.trackAlbum = "";
+                player.trackComment = "";
             }
             // Notes are always cleared, whatever the info holds.
-            this$0.trackNotes = "";
-            this$0.trackUrl = val$item.path;
-            this$0.applyTrackInfo();
+            player.trackNotes = "";
+            player.trackUrl = item.path;
+            player.applyTrackInfo();
             // Set only after every track field has been assigned.
-            this$0.trackInfoReady = true;
-            this$0.finishTrackInfoLookup();
-            this$0.showDialog(2);
+            player.trackInfoReady = true;
+            player.finishTrackInfoLookup();
+            player.showDialog(2);
         }
 
     }
@@ -148,33 +148,33 @@ public class Audioplayer_1578907770_3e2200937b_a7b109e43e extends AudioplayerAct
      * Shows the item's title and url with every other field blank, without any fetched info.
      */
     static final class ItemInfoRunnable implements Runnable {
-        final Audioplayer_1578907770_3e2200937b_a7b109e43e this$0;
-        final AudioItem val$item;
+        final Audioplayer_1578907770_3e2200937b_a7b109e43e player;
+        final AudioItem item;
 
         ItemInfoRunnable(
-                 Audioplayer_1578907770_3e2200937b_a7b109e43e this$0,
-                 AudioItem val$item)
+                 Audioplayer_1578907770_3e2200937b_a7b109e43e player,
+                 AudioItem item)
         {
-            this.this$0 = this$0;
-            this.val$item = val$item;
+            this.player = player;
+            this.item = item;
         }
 
         @Override
         public final void run() {
-            this$0.removeDialog(3);
-            this$0.prepareTrackInfo();
+            player.removeDialog(3);
+            player.prepareTrackInfo();
             // Unlike the info callback, this calls finishTrackInfoLookup before the fields are set rather than
             // after.
-            this$0.finishTrackInfoLookup();
-            this$0.trackTitle = val$item.title;
-            this$0.trackArtist = "";
-            this$0.trackAlbum = "";
-            this$0.trackComment = "";
-            this$0.trackNotes = "";
-            this$0.trackUrl = val$item.path;
-            this$0.applyTrackInfo();
-            this$0.trackInfoReady = true;
-            this$0.showDialog(2);
+            player.finishTrackInfoLookup();
+            player.trackTitle = item.title;
+            player.trackArtist = "";
+            player.trackAlbum = "";
+            player.trackComment = "";
+            player.trackNotes = "";
+            player.trackUrl = item.path;
+            player.applyTrackInfo();
+            player.trackInfoReady = true;
+            player.showDialog(2);
         }
 
     }
@@ -184,18 +184,18 @@ public class Audioplayer_1578907770_3e2200937b_a7b109e43e extends AudioplayerAct
      * value.
      */
     static final class TrackInfoErrorToast implements Runnable {
-        final Audioplayer_1578907770_3e2200937b_a7b109e43e this$0;
+        final Audioplayer_1578907770_3e2200937b_a7b109e43e player;
 
         TrackInfoErrorToast(
-                 Audioplayer_1578907770_3e2200937b_a7b109e43e this$0)
+                 Audioplayer_1578907770_3e2200937b_a7b109e43e player)
         {
-            this.this$0 = this$0;
+            this.player = player;
         }
 
         @Override
         public final void run() {
-            this$0.removeDialog(3);
-            Toast.makeText(this$0, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
+            player.removeDialog(3);
+            Toast.makeText(player, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
         }
 
     }

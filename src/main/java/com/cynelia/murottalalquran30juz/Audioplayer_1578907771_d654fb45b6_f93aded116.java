@@ -90,16 +90,16 @@ public class Audioplayer_1578907771_d654fb45b6_f93aded116 extends AudioplayerAct
     static final class ItemDownloadListener implements Downloader.DownloadListener {
 
         final Audioplayer_1578907771_d654fb45b6_f93aded116 outer;
-        final AudioItem val$item;
+        final AudioItem item;
 
         ItemDownloadListener(Audioplayer_1578907771_d654fb45b6_f93aded116 activity, AudioItem item) {
             this.outer = activity;
-            this.val$item = item;
+            this.item = item;
         }
 
         @Override
         public final void onResult(DownloadResult result) {
-            outer.itemLoaded(this.val$item, result);
+            outer.itemLoaded(this.item, result);
         }
 
         @Override
@@ -114,11 +114,11 @@ public class Audioplayer_1578907771_d654fb45b6_f93aded116 extends AudioplayerAct
     static final class ItemTrackInfoListener implements TrackInfoListener {
 
         final Audioplayer_1578907771_d654fb45b6_f93aded116 outer;
-        final AudioItem val$item;
+        final AudioItem item;
 
         ItemTrackInfoListener(Audioplayer_1578907771_d654fb45b6_f93aded116 activity, AudioItem item) {
             this.outer = activity;
-            this.val$item = item;
+            this.item = item;
         }
 
         /**
@@ -129,7 +129,7 @@ public class Audioplayer_1578907771_d654fb45b6_f93aded116 extends AudioplayerAct
         public final void onTrackInfo(TrackInfo ti) {
             outer.removeDialog(3);
             outer.showNotification();
-            outer.currentTitle = this.val$item.title;
+            outer.currentTitle = this.item.title;
             if (ti != null) {
                 outer.currentArtist = ti.artist;
                 outer.currentAlbum = ti.album;
@@ -141,7 +141,7 @@ public class Audioplayer_1578907771_d654fb45b6_f93aded116 extends AudioplayerAct
             }
             // The comment is always cleared, whether or not track info arrived.
             outer.currentComment = ""; //$NON-NLS-1$
-            outer.currentDescription = this.val$item.description;
+            outer.currentDescription = this.item.description;
             outer.updateTitleBar();
             outer.trackLoaded = true;
             outer.updateTimeDisplay();
@@ -156,11 +156,11 @@ public class Audioplayer_1578907771_d654fb45b6_f93aded116 extends AudioplayerAct
     static final class ItemInfoRunnable implements Runnable {
 
         final Audioplayer_1578907771_d654fb45b6_f93aded116 outer;
-        final AudioItem val$item;
+        final AudioItem item;
 
         ItemInfoRunnable(Audioplayer_1578907771_d654fb45b6_f93aded116 activity, AudioItem item) {
             this.outer = activity;
-            this.val$item = item;
+            this.item = item;
         }
 
         @Override
@@ -168,12 +168,12 @@ public class Audioplayer_1578907771_d654fb45b6_f93aded116 extends AudioplayerAct
             outer.removeDialog(3);
             outer.showNotification();
             outer.updateTimeDisplay();
-            outer.currentTitle = this.val$item.title;
+            outer.currentTitle = this.item.title;
             outer.currentArtist = ""; //$NON-NLS-1$
             outer.currentAlbum = ""; //$NON-NLS-1$
             outer.currentGenre = ""; //$NON-NLS-1$
             outer.currentComment = ""; //$NON-NLS-1$
-            outer.currentDescription = this.val$item.description;
+            outer.currentDescription = this.item.description;
             outer.updateTitleBar();
             outer.trackLoaded = true;
             outer.showDialog(2);

@@ -74,112 +74,112 @@ public class Audioplayer_1578907772_2e47487fa7_e21344a374 extends AudioplayerAct
     }
 
     static final class ItemDownloadListener implements Downloader.DownloadListener {
-        final Audioplayer_1578907772_2e47487fa7_e21344a374 this$0;
-        final AudioItem val$nextItem;
+        final Audioplayer_1578907772_2e47487fa7_e21344a374 player;
+        final AudioItem item;
 
         ItemDownloadListener(Audioplayer_1578907772_2e47487fa7_e21344a374 activity, AudioItem nextItem) {
             super();
-            this$0 = activity;
-            this.val$nextItem = nextItem;
+            player = activity;
+            this.item = nextItem;
         }
 
         @Override
         public final void onResult(DownloadResult result) {
             // Forwards the result together with the item captured when this listener was created.
-            this$0.handleDownloadResult(this.val$nextItem, result);
+            player.handleDownloadResult(this.item, result);
         }
 
         @Override
         public final void onError(String errMsg, int errCode) {
             // Only error codes -3 and -1 store the message on the activity. Any other code is ignored.
             if (errCode == -3 || errCode == -1) {
-                this$0.errorMessage = errMsg;
+                player.errorMessage = errMsg;
             }
 
         }
     }
 
     static final class ItemTrackInfoListener implements TrackInfoListener {
-        final Audioplayer_1578907772_2e47487fa7_e21344a374 this$0;
-        final AudioItem val$createdAudioItem;
+        final Audioplayer_1578907772_2e47487fa7_e21344a374 player;
+        final AudioItem item;
 
         ItemTrackInfoListener(Audioplayer_1578907772_2e47487fa7_e21344a374 activity,
                 AudioItem createdAudioItem) {
             super();
-            this$0 = activity;
-            this.val$createdAudioItem = createdAudioItem;
+            player = activity;
+            this.item = createdAudioItem;
         }
 
         @Override
         public final void onTrackInfo(TrackInfo trackInfo) {
-            this$0.removeDialog(3);
-            this$0.prepareTrackInfo();
-            this$0.trackName = this.val$createdAudioItem.title;
+            player.removeDialog(3);
+            player.prepareTrackInfo();
+            player.trackName = this.item.title;
             // Without track info, artist, album and genre are blanked so no values from a previous
             // track remain.
             if (trackInfo != null) {
-                this$0.artist = trackInfo.artist;
-                this$0.album = trackInfo.album;
-                this$0.genre = trackInfo.genre;
+                player.artist = trackInfo.artist;
+                player.album = trackInfo.album;
+                player.genre = trackInfo.genre;
             } else {
-                this$0.artist = "";
-                this$0.album = "";
-                this$0.genre = "";
+                player.artist = "";
+                player.album = "";
+                player.genre = "";
             }
 
-            this$0.trackNote = "";
-            this$0.url = this.val$createdAudioItem.path;
-            this$0.applyTrackInfo();
+            player.trackNote = "";
+            player.url = this.item.path;
+            player.applyTrackInfo();
             // The ready flag is set only after all track fields have been assigned.
-            this$0.trackInfoReady = true;
-            this$0.finishTrackInfoLookup();
-            this$0.showDialog(2);
+            player.trackInfoReady = true;
+            player.finishTrackInfoLookup();
+            player.showDialog(2);
         }
     }
 
     static final class ItemInfoRunnable implements Runnable {
-        final Audioplayer_1578907772_2e47487fa7_e21344a374 this$0;
-        final AudioItem val$createdAudioItem;
+        final Audioplayer_1578907772_2e47487fa7_e21344a374 player;
+        final AudioItem item;
 
         ItemInfoRunnable(Audioplayer_1578907772_2e47487fa7_e21344a374 activity,
                 AudioItem createdAudioItem) {
             super();
-            this$0 = activity;
-            this.val$createdAudioItem = createdAudioItem;
+            player = activity;
+            this.item = createdAudioItem;
         }
 
         @Override
         public final void run() {
-            this$0.removeDialog(3);
-            this$0.prepareTrackInfo();
-            this$0.finishTrackInfoLookup();
-            this$0.trackName = this.val$createdAudioItem.title;
-            this$0.artist = "";
-            this$0.album = "";
-            this$0.genre = "";
-            this$0.trackNote = "";
-            this$0.url = this.val$createdAudioItem.path;
-            this$0.applyTrackInfo();
+            player.removeDialog(3);
+            player.prepareTrackInfo();
+            player.finishTrackInfoLookup();
+            player.trackName = this.item.title;
+            player.artist = "";
+            player.album = "";
+            player.genre = "";
+            player.trackNote = "";
+            player.url = this.item.path;
+            player.applyTrackInfo();
             // The ready flag is set only after all track fields have been assigned.
-            this$0.trackInfoReady = true;
-            this$0.showDialog(2);
+            player.trackInfoReady = true;
+            player.showDialog(2);
         }
     }
 
     static final class TrackInfoErrorToast implements Runnable {
-        final Audioplayer_1578907772_2e47487fa7_e21344a374 this$0;
+        final Audioplayer_1578907772_2e47487fa7_e21344a374 player;
 
         TrackInfoErrorToast(Audioplayer_1578907772_2e47487fa7_e21344a374 activity) {
             super();
-            this$0 = activity;
+            player = activity;
         }
 
         @Override
         public final void run() {
-            this$0.removeDialog(3);
+            player.removeDialog(3);
             // A duration of 1 equals Toast.LENGTH_LONG. The dialog is removed before the message is
             // shown.
-            Toast.makeText(this$0, R.string.unable_to_get_track_info, 1).show();
+            Toast.makeText(player, R.string.unable_to_get_track_info, 1).show();
         }
     }
 }

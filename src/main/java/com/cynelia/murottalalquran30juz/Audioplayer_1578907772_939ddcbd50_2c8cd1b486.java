@@ -83,13 +83,13 @@ public class Audioplayer_1578907772_939ddcbd50_2c8cd1b486 extends AudioplayerAct
                 Audioplayer_1578907772_939ddcbd50_2c8cd1b486 outer, AudioItem audioItem)
         {
             super();
-            $outer = outer;
+            player = outer;
             this.audioItem = audioItem;
         }
 
         @Override
         public final void onResult(DownloadResult downloadResult) {
-            $outer.handleDownloadResult(audioItem,
+            player.handleDownloadResult(audioItem,
                     downloadResult);
         }
 
@@ -97,10 +97,10 @@ public class Audioplayer_1578907772_939ddcbd50_2c8cd1b486 extends AudioplayerAct
         public final void onError(String message, int errorCode) {
             // Only error codes -1 and -3 record a message; any other code is ignored here.
             if ((errorCode == -1) || (errorCode == -3))
-                ($outer).downloadErrorMessage = message;
+                (player).downloadErrorMessage = message;
         }
 
-        private final Audioplayer_1578907772_939ddcbd50_2c8cd1b486 $outer;
+        private final Audioplayer_1578907772_939ddcbd50_2c8cd1b486 player;
         private final AudioItem audioItem;
     }
 
@@ -114,36 +114,36 @@ public class Audioplayer_1578907772_939ddcbd50_2c8cd1b486 extends AudioplayerAct
                 Audioplayer_1578907772_939ddcbd50_2c8cd1b486 outer, final AudioItem audioItem)
         {
             super();
-            $outer = outer;
+            player = outer;
             this.audioItem = audioItem;
         }
 
         @Override
         public final void onTrackInfo(TrackInfo trackInfo) {
             // Dialog 3 is removed before dialog 2 is shown with the new fields.
-            $outer.removeDialog(3);
-            $outer.prepareTrackInfo();
-            ($outer).infoTitle = audioItem.title;
+            player.removeDialog(3);
+            player.prepareTrackInfo();
+            (player).infoTitle = audioItem.title;
             // A null trackInfo clears the fields to empty strings so none keep values from a previous
             // item.
             if (trackInfo != null) {
-                ($outer).infoArtist = trackInfo.artist;
-                ($outer).infoAlbum = trackInfo.album;
-                ($outer).infoDetails = trackInfo.comment;
+                (player).infoArtist = trackInfo.artist;
+                (player).infoAlbum = trackInfo.album;
+                (player).infoDetails = trackInfo.comment;
             } else {
-                ($outer).infoArtist = "";
-                ($outer).infoAlbum = "";
-                ($outer).infoDetails = "";
+                (player).infoArtist = "";
+                (player).infoAlbum = "";
+                (player).infoDetails = "";
             }
-            ($outer).infoComment = "";
-            ($outer).infoDescription = audioItem.description;
-            $outer.applyTrackInfo();
-            ($outer).infoLoaded = true;
-            $outer.finishTrackInfoLookup();
-            $outer.showDialog(2);
+            (player).infoComment = "";
+            (player).infoDescription = audioItem.description;
+            player.applyTrackInfo();
+            (player).infoLoaded = true;
+            player.finishTrackInfoLookup();
+            player.showDialog(2);
         }
 
-        private final Audioplayer_1578907772_939ddcbd50_2c8cd1b486 $outer;
+        private final Audioplayer_1578907772_939ddcbd50_2c8cd1b486 player;
         private final AudioItem audioItem;
     }
 
@@ -158,29 +158,29 @@ public class Audioplayer_1578907772_939ddcbd50_2c8cd1b486 extends AudioplayerAct
                 Audioplayer_1578907772_939ddcbd50_2c8cd1b486 outer, final AudioItem audioItem)
         {
             super();
-            $outer = outer;
+            player = outer;
             this.audioItem = audioItem;
         }
 
         @Override
         public final void run() {
-            $outer.removeDialog(3);
-            $outer.prepareTrackInfo();
+            player.removeDialog(3);
+            player.prepareTrackInfo();
             // Here finishTrackInfoLookup runs before the fields are set, whereas the track-info listener runs it
             // after.
-            $outer.finishTrackInfoLookup();
-            ($outer).infoTitle = audioItem.title;
-            ($outer).infoArtist = "";
-            ($outer).infoAlbum = "";
-            ($outer).infoDetails = "";
-            ($outer).infoComment = "";
-            ($outer).infoDescription = audioItem.description;
-            $outer.applyTrackInfo();
-            ($outer).infoLoaded = true;
-            $outer.showDialog(2);
+            player.finishTrackInfoLookup();
+            (player).infoTitle = audioItem.title;
+            (player).infoArtist = "";
+            (player).infoAlbum = "";
+            (player).infoDetails = "";
+            (player).infoComment = "";
+            (player).infoDescription = audioItem.description;
+            player.applyTrackInfo();
+            (player).infoLoaded = true;
+            player.showDialog(2);
         }
 
-        private final Audioplayer_1578907772_939ddcbd50_2c8cd1b486 $outer;
+        private final Audioplayer_1578907772_939ddcbd50_2c8cd1b486 player;
         private final AudioItem audioItem;
     }
 
@@ -194,15 +194,15 @@ public class Audioplayer_1578907772_939ddcbd50_2c8cd1b486 extends AudioplayerAct
                 Audioplayer_1578907772_939ddcbd50_2c8cd1b486 outer)
         {
             super();
-            $outer = outer;
+            player = outer;
         }
 
         @Override
         public final void run() {
-            $outer.removeDialog(3);
-            Toast.makeText($outer, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
+            player.removeDialog(3);
+            Toast.makeText(player, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
         }
 
-        private final Audioplayer_1578907772_939ddcbd50_2c8cd1b486 $outer;
+        private final Audioplayer_1578907772_939ddcbd50_2c8cd1b486 player;
     }
 }

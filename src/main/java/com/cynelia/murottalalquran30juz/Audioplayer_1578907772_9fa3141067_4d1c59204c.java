@@ -75,27 +75,27 @@ public class Audioplayer_1578907772_9fa3141067_4d1c59204c extends AudioplayerAct
         implements Downloader.DownloadListener
     {
 
-        final Audioplayer_1578907772_9fa3141067_4d1c59204c this$0;
-        final AudioItem val$item;
+        final Audioplayer_1578907772_9fa3141067_4d1c59204c player;
+        final AudioItem item;
 
         @Override
         public final void onError(String message, int code)
         {
             // Only codes -3 and -1 record the message, and any other error code is dropped here.
             if (code == -3 || code == -1)
-                this$0.lastDownloadError = message;
+                player.lastDownloadError = message;
         }
 
         @Override
         public final void onResult(DownloadResult downloadResult)
         {
-            this$0.handleDownloadResult(val$item, downloadResult);
+            player.handleDownloadResult(item, downloadResult);
         }
 
         ItemDownloadListener(Audioplayer_1578907772_9fa3141067_4d1c59204c activity, AudioItem item)
         {
-            this$0 = activity;
-            val$item = item;
+            player = activity;
+            this.item = item;
         }
     }
 
@@ -103,43 +103,43 @@ public class Audioplayer_1578907772_9fa3141067_4d1c59204c extends AudioplayerAct
         implements TrackInfoListener
     {
 
-        final Audioplayer_1578907772_9fa3141067_4d1c59204c this$0;
-        final AudioItem val$item;
+        final Audioplayer_1578907772_9fa3141067_4d1c59204c player;
+        final AudioItem item;
 
         @Override
         public final void onTrackInfo(TrackInfo trackInfo)
         {
-            this$0.removeDialog(3);
-            this$0.prepareTrackInfo();
+            player.removeDialog(3);
+            player.prepareTrackInfo();
             // Fields are filled before trackInfoLoaded and showDialog(2), so the dialog reads this
             // track's values.
-            this$0.trackTitle = val$item.title;
+            player.trackTitle = item.title;
             if (trackInfo != null)
             {
-                this$0.trackArtist = trackInfo.artist;
-                this$0.trackAlbum = trackInfo.album;
-                this$0.trackGenre = trackInfo.genre;
+                player.trackArtist = trackInfo.artist;
+                player.trackAlbum = trackInfo.album;
+                player.trackGenre = trackInfo.genre;
             } else
             {
                 // With no track info, these are blanked rather than keeping values from a previous
                 // track.
-                this$0.trackArtist = "";
-                this$0.trackAlbum = "";
-                this$0.trackGenre = "";
+                player.trackArtist = "";
+                player.trackAlbum = "";
+                player.trackGenre = "";
             }
             // The comment is always cleared, even when track info is present.
-            this$0.trackComment = "";
-            this$0.trackLocation = val$item.path;
-            this$0.applyTrackInfo();
-            this$0.trackInfoLoaded = true;
-            this$0.finishTrackInfoLookup();
-            this$0.showDialog(2);
+            player.trackComment = "";
+            player.trackLocation = item.path;
+            player.applyTrackInfo();
+            player.trackInfoLoaded = true;
+            player.finishTrackInfoLookup();
+            player.showDialog(2);
         }
 
         ItemTrackInfoListener(Audioplayer_1578907772_9fa3141067_4d1c59204c activity, AudioItem item)
         {
-            this$0 = activity;
-            val$item = item;
+            player = activity;
+            this.item = item;
         }
     }
 
@@ -151,31 +151,31 @@ public class Audioplayer_1578907772_9fa3141067_4d1c59204c extends AudioplayerAct
         implements Runnable
     {
 
-        final Audioplayer_1578907772_9fa3141067_4d1c59204c this$0;
-        final AudioItem val$item;
+        final Audioplayer_1578907772_9fa3141067_4d1c59204c player;
+        final AudioItem item;
 
         @Override
         public final void run()
         {
-            this$0.removeDialog(3);
-            this$0.prepareTrackInfo();
-            this$0.finishTrackInfoLookup();
-            this$0.trackTitle = val$item.title;
-            this$0.trackArtist = "";
-            this$0.trackAlbum = "";
-            this$0.trackGenre = "";
-            this$0.trackComment = "";
-            this$0.trackLocation = val$item.path;
-            this$0.applyTrackInfo();
+            player.removeDialog(3);
+            player.prepareTrackInfo();
+            player.finishTrackInfoLookup();
+            player.trackTitle = item.title;
+            player.trackArtist = "";
+            player.trackAlbum = "";
+            player.trackGenre = "";
+            player.trackComment = "";
+            player.trackLocation = item.path;
+            player.applyTrackInfo();
             // Set only after every field is assigned, just before the dialog is shown.
-            this$0.trackInfoLoaded = true;
-            this$0.showDialog(2);
+            player.trackInfoLoaded = true;
+            player.showDialog(2);
         }
 
         ItemInfoRunnable(Audioplayer_1578907772_9fa3141067_4d1c59204c activity, AudioItem item)
         {
-            this$0 = activity;
-            val$item = item;
+            player = activity;
+            this.item = item;
         }
     }
 
@@ -183,19 +183,19 @@ public class Audioplayer_1578907772_9fa3141067_4d1c59204c extends AudioplayerAct
         implements Runnable
     {
 
-        final Audioplayer_1578907772_9fa3141067_4d1c59204c this$0;
+        final Audioplayer_1578907772_9fa3141067_4d1c59204c player;
 
         @Override
         public final void run()
         {
             // Removes dialog 3 before showing the message so it is not left open.
-            this$0.removeDialog(3);
-            Toast.makeText(this$0, com.cynelia.murottalalquran30juz.R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
+            player.removeDialog(3);
+            Toast.makeText(player, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
         }
 
         TrackInfoErrorToast(Audioplayer_1578907772_9fa3141067_4d1c59204c activity)
         {
-            this$0 = activity;
+            player = activity;
         }
     }
 }

@@ -92,18 +92,18 @@ public class Audioplayer_1578930537_6371d7f19c_00b0ff0e73 extends AudioplayerAct
      * Download callbacks tied to one player and one item.
      */
     static final class ItemDownloadListener implements com.cynelia.murottalalquran30juz.Downloader.DownloadListener {
-        final com.cynelia.murottalalquran30juz.Audioplayer_1578930537_6371d7f19c_00b0ff0e73 this$;
-        final com.cynelia.murottalalquran30juz.AudioItem val$item;
+        final Audioplayer_1578930537_6371d7f19c_00b0ff0e73 player;
+        final AudioItem item;
 
-        ItemDownloadListener(final com.cynelia.murottalalquran30juz.Audioplayer_1578930537_6371d7f19c_00b0ff0e73 $receiver, final AudioItem val$item) {
-            this.this$ = $receiver;
-            this.val$item = val$item;
+        ItemDownloadListener(final Audioplayer_1578930537_6371d7f19c_00b0ff0e73 player, final AudioItem item) {
+            this.player = player;
+            this.item = item;
         }
 
         @Override
         public final void onResult(final DownloadResult downloadResult) {
             // On success, the item and result go back to the player to handle.
-            Audioplayer_1578930537_6371d7f19c_00b0ff0e73.handleDownloadResult(this.this$, this.val$item, downloadResult);
+            Audioplayer_1578930537_6371d7f19c_00b0ff0e73.handleDownloadResult(this.player, this.item, downloadResult);
         }
 
         @Override
@@ -111,7 +111,7 @@ public class Audioplayer_1578930537_6371d7f19c_00b0ff0e73 extends AudioplayerAct
             // Only error codes -3 and -1 record the failing URL on the player. Any other code is
             // ignored.
             if (errorCode == -3 || errorCode == -1) {
-                this.this$.lastErrorUrl = lastErrorUrl;
+                this.player.lastErrorUrl = lastErrorUrl;
             }
         }
     }
@@ -120,39 +120,39 @@ public class Audioplayer_1578930537_6371d7f19c_00b0ff0e73 extends AudioplayerAct
      * Fills the track fields for one item once its track info arrives.
      */
     static final class ItemTrackInfoListener implements com.cynelia.murottalalquran30juz.TrackInfoListener {
-        final com.cynelia.murottalalquran30juz.Audioplayer_1578930537_6371d7f19c_00b0ff0e73 this$;
-        final com.cynelia.murottalalquran30juz.AudioItem val$item;
+        final Audioplayer_1578930537_6371d7f19c_00b0ff0e73 player;
+        final AudioItem item;
 
-        ItemTrackInfoListener(final com.cynelia.murottalalquran30juz.Audioplayer_1578930537_6371d7f19c_00b0ff0e73 $receiver, final AudioItem val$item) {
-            this.this$ = $receiver;
-            this.val$item = val$item;
+        ItemTrackInfoListener(final Audioplayer_1578930537_6371d7f19c_00b0ff0e73 player, final AudioItem item) {
+            this.player = player;
+            this.item = item;
         }
 
         @Override
         public final void onTrackInfo(final TrackInfo trackInfo) {
             // Dialog 3 is removed before the fields change, and dialog 2 is shown only after the
             // player is reset.
-            this.this$.removeDialog(3);
-            Audioplayer_1578930537_6371d7f19c_00b0ff0e73.clearTrackState(this.this$);
-            this.this$.trackTitle = this.val$item.title;
+            this.player.removeDialog(3);
+            Audioplayer_1578930537_6371d7f19c_00b0ff0e73.clearTrackState(this.player);
+            this.player.trackTitle = this.item.title;
             // Null track info gives empty strings rather than null for artist, album and narrator.
             if (trackInfo != null) {
-                this.this$.artist = trackInfo.artist;
-                this.this$.album = trackInfo.album;
-                this.this$.narrator = trackInfo.artist;
+                this.player.artist = trackInfo.artist;
+                this.player.album = trackInfo.album;
+                this.player.narrator = trackInfo.artist;
             }
             else {
-                this.this$.artist = "";
-                this.this$.album = "";
-                this.this$.narrator = "";
+                this.player.artist = "";
+                this.player.album = "";
+                this.player.narrator = "";
             }
-            this.this$.remark = "";
-            this.this$.duration = this.val$item.duration;
-            Audioplayer_1578930537_6371d7f19c_00b0ff0e73.refreshTrackView(this.this$);
+            this.player.remark = "";
+            this.player.duration = this.item.duration;
+            Audioplayer_1578930537_6371d7f19c_00b0ff0e73.refreshTrackView(this.player);
             // The view is refreshed before infoLoaded is set.
-            this.this$.infoLoaded = true;
-            Audioplayer_1578930537_6371d7f19c_00b0ff0e73.resetPlayer(this.this$);
-            this.this$.showDialog(2);
+            this.player.infoLoaded = true;
+            Audioplayer_1578930537_6371d7f19c_00b0ff0e73.resetPlayer(this.player);
+            this.player.showDialog(2);
         }
     }
 
@@ -160,30 +160,30 @@ public class Audioplayer_1578930537_6371d7f19c_00b0ff0e73 extends AudioplayerAct
      * Fallback that fills the track fields with no track info.
      */
     static final class ItemInfoRunnable implements java.lang.Runnable {
-        final com.cynelia.murottalalquran30juz.Audioplayer_1578930537_6371d7f19c_00b0ff0e73 this$;
-        final com.cynelia.murottalalquran30juz.AudioItem val$item;
+        final Audioplayer_1578930537_6371d7f19c_00b0ff0e73 player;
+        final AudioItem item;
 
-        ItemInfoRunnable(final com.cynelia.murottalalquran30juz.Audioplayer_1578930537_6371d7f19c_00b0ff0e73 $receiver, final AudioItem val$item) {
-            this.this$ = $receiver;
-            this.val$item = val$item;
+        ItemInfoRunnable(final Audioplayer_1578930537_6371d7f19c_00b0ff0e73 player, final AudioItem item) {
+            this.player = player;
+            this.item = item;
         }
 
         @Override
         public final void run() {
-            this.this$.removeDialog(3);
-            Audioplayer_1578930537_6371d7f19c_00b0ff0e73.clearTrackState(this.this$);
+            this.player.removeDialog(3);
+            Audioplayer_1578930537_6371d7f19c_00b0ff0e73.clearTrackState(this.player);
             // Unlike the track info callback, the player is reset here before the fields are set.
-            Audioplayer_1578930537_6371d7f19c_00b0ff0e73.resetPlayer(this.this$);
-            this.this$.trackTitle = this.val$item.title;
+            Audioplayer_1578930537_6371d7f19c_00b0ff0e73.resetPlayer(this.player);
+            this.player.trackTitle = this.item.title;
             // Metadata is empty strings, never null. Title and duration still come from the item.
-            this.this$.artist = "";
-            this.this$.album = "";
-            this.this$.narrator = "";
-            this.this$.remark = "";
-            this.this$.duration = this.val$item.duration;
-            Audioplayer_1578930537_6371d7f19c_00b0ff0e73.refreshTrackView(this.this$);
-            this.this$.infoLoaded = true;
-            this.this$.showDialog(2);
+            this.player.artist = "";
+            this.player.album = "";
+            this.player.narrator = "";
+            this.player.remark = "";
+            this.player.duration = this.item.duration;
+            Audioplayer_1578930537_6371d7f19c_00b0ff0e73.refreshTrackView(this.player);
+            this.player.infoLoaded = true;
+            this.player.showDialog(2);
         }
     }
 
@@ -191,16 +191,16 @@ public class Audioplayer_1578930537_6371d7f19c_00b0ff0e73 extends AudioplayerAct
      * Shown when track info cannot be had.
      */
     static final class TrackInfoErrorToast implements java.lang.Runnable {
-        final com.cynelia.murottalalquran30juz.Audioplayer_1578930537_6371d7f19c_00b0ff0e73 this$;
+        final Audioplayer_1578930537_6371d7f19c_00b0ff0e73 player;
 
-        TrackInfoErrorToast(final com.cynelia.murottalalquran30juz.Audioplayer_1578930537_6371d7f19c_00b0ff0e73 $receiver) {
-            this.this$ = $receiver;
+        TrackInfoErrorToast(final Audioplayer_1578930537_6371d7f19c_00b0ff0e73 player) {
+            this.player = player;
         }
 
         @Override
         public final void run() {
-            this.this$.removeDialog(3);
-            Toast.makeText(this.this$, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
+            this.player.removeDialog(3);
+            Toast.makeText(this.player, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
         }
     }
 }
