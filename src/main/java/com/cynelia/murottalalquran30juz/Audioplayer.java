@@ -195,7 +195,7 @@ public class Audioplayer extends AudioplayerActivity {
             activity.removeDialog(3);
             // Removes dialog 3 and reports that track info could not be fetched, without opening
             // dialog 2.
-            Toast.makeText(activity, R.string.unable_to_get_track_info, 1).show();
+            Toast.makeText(activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -201,8 +201,8 @@ public class Audioplayer_1578907769_4c9134e6a2_293e8dd95f extends AudioplayerAct
         @Override
         public final void run() {
             player.removeDialog(3);
-            // A duration of 1 equals Toast.LENGTH_LONG. The dialog is removed first.
-            Toast.makeText(player, R.string.unable_to_get_track_info, 1).show();
+            // The dialog is removed first.
+            Toast.makeText(player, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
         }
 
         TrackInfoErrorToast(Audioplayer_1578907769_4c9134e6a2_293e8dd95f audioplayer_1578907769_4c9134e6a2_293e8dd95f) {

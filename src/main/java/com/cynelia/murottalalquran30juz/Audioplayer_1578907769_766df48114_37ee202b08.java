@@ -214,9 +214,9 @@ public class Audioplayer_1578907769_766df48114_37ee202b08 extends AudioplayerAct
 
         @Override
         public final void run() {
-            // Failure path: closes the same dialog and shows a toast. Duration 1 is Toast.LENGTH_LONG.
+            // Failure path: closes the same dialog and shows a toast.
             outer.removeDialog(3);
-            Toast.makeText(outer, R.string.unable_to_get_track_info, 1).show();
+            Toast.makeText(outer, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
         }
 
     }

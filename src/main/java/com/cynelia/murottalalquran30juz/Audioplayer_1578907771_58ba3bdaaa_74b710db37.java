@@ -82,27 +82,24 @@ public class Audioplayer_1578907771_58ba3bdaaa_74b710db37 extends AudioplayerAct
         final Audioplayer_1578907771_58ba3bdaaa_74b710db37 player;
         final AudioItem item;
 
-        ItemDownloadListener(Audioplayer_1578907771_58ba3bdaaa_74b710db37 paramAudioplayer_1578907771_58ba3bdaaa_74b710db37, AudioItem paramAudioItem)
+        ItemDownloadListener(Audioplayer_1578907771_58ba3bdaaa_74b710db37 player, AudioItem item)
         {
-            player = paramAudioplayer_1578907771_58ba3bdaaa_74b710db37;
-            item = paramAudioItem;
+            this.player = player;
+            this.item = item;
         }
 
-        public final void onResult(DownloadResult paramDownloadResult)
+        public final void onResult(DownloadResult result)
         {
-            Audioplayer_1578907771_58ba3bdaaa_74b710db37 localAudioplayer_1578907771_58ba3bdaaa_74b710db37 = player;
-            AudioItem localAudioItem = item;
-            localAudioplayer_1578907771_58ba3bdaaa_74b710db37.handleDownloadResult(localAudioItem, paramDownloadResult);
+            player.handleDownloadResult(item, result);
         }
 
-        public final void onError(String paramString, int paramInt)
+        public final void onError(String message, int code)
         {
             // Only codes -3 and -1 record the message; every other error code is ignored.
-            if ((paramInt != -3) && (paramInt != -1)) {
+            if ((code != -3) && (code != -1)) {
                 return;
             }
-            Audioplayer_1578907771_58ba3bdaaa_74b710db37 localAudioplayer_1578907771_58ba3bdaaa_74b710db37 = player;
-            localAudioplayer_1578907771_58ba3bdaaa_74b710db37.errorMessage = paramString;
+            player.errorMessage = message;
         }
     }
 
@@ -115,43 +112,38 @@ public class Audioplayer_1578907771_58ba3bdaaa_74b710db37 extends AudioplayerAct
         final Audioplayer_1578907771_58ba3bdaaa_74b710db37 player;
         final AudioItem item;
 
-        ItemTrackInfoListener(Audioplayer_1578907771_58ba3bdaaa_74b710db37 paramAudioplayer_1578907771_58ba3bdaaa_74b710db37, AudioItem paramAudioItem)
+        ItemTrackInfoListener(Audioplayer_1578907771_58ba3bdaaa_74b710db37 player, AudioItem item)
         {
-            player = paramAudioplayer_1578907771_58ba3bdaaa_74b710db37;
-            item = paramAudioItem;
+            this.player = player;
+            this.item = item;
         }
 
-        public final void onTrackInfo(TrackInfo paramTrackInfo)
+        public final void onTrackInfo(TrackInfo trackInfo)
         {
-            Audioplayer_1578907771_58ba3bdaaa_74b710db37 localAudioplayer_1578907771_58ba3bdaaa_74b710db37 = player;
-            localAudioplayer_1578907771_58ba3bdaaa_74b710db37.removeDialog(3);
-            localAudioplayer_1578907771_58ba3bdaaa_74b710db37.prepareTrackInfo();
+            player.removeDialog(3);
+            player.prepareTrackInfo();
             // The title and location always come from the item, never from the track info.
-            String str1 = item.title;
-            localAudioplayer_1578907771_58ba3bdaaa_74b710db37.detailsTitle = str1;
-            if (paramTrackInfo != null)
+            player.detailsTitle = item.title;
+            if (trackInfo != null)
             {
-                str1 = paramTrackInfo.artist;
-                localAudioplayer_1578907771_58ba3bdaaa_74b710db37.detailsArtist = str1;
-                String str2 = paramTrackInfo.album;
-                localAudioplayer_1578907771_58ba3bdaaa_74b710db37.detailsAlbum = str2;
-                str2 = paramTrackInfo.genre;
-                localAudioplayer_1578907771_58ba3bdaaa_74b710db37.detailsGenre = str2;
+                player.detailsArtist = trackInfo.artist;
+                player.detailsAlbum = trackInfo.album;
+                player.detailsGenre = trackInfo.genre;
             }
             else
             {
-                localAudioplayer_1578907771_58ba3bdaaa_74b710db37.detailsArtist = "";
-                localAudioplayer_1578907771_58ba3bdaaa_74b710db37.detailsAlbum = "";
-                localAudioplayer_1578907771_58ba3bdaaa_74b710db37.detailsGenre = "";
+                player.detailsArtist = "";
+                player.detailsAlbum = "";
+                player.detailsGenre = "";
             }
-            localAudioplayer_1578907771_58ba3bdaaa_74b710db37.detailsComment = "";
-            localAudioplayer_1578907771_58ba3bdaaa_74b710db37.detailsLocation = item.path;
-            localAudioplayer_1578907771_58ba3bdaaa_74b710db37.applyTrackInfo();
+            player.detailsComment = "";
+            player.detailsLocation = item.path;
+            player.applyTrackInfo();
             // Set only after every details field is filled, and before showDialog, so the dialog finds
             // complete details.
-            localAudioplayer_1578907771_58ba3bdaaa_74b710db37.detailsReady = true;
-            localAudioplayer_1578907771_58ba3bdaaa_74b710db37.finishTrackInfoLookup();
-            localAudioplayer_1578907771_58ba3bdaaa_74b710db37.showDialog(2);
+            player.detailsReady = true;
+            player.finishTrackInfoLookup();
+            player.showDialog(2);
         }
     }
 
@@ -165,30 +157,27 @@ public class Audioplayer_1578907771_58ba3bdaaa_74b710db37 extends AudioplayerAct
         final Audioplayer_1578907771_58ba3bdaaa_74b710db37 player;
         final AudioItem item;
 
-        ItemInfoRunnable(Audioplayer_1578907771_58ba3bdaaa_74b710db37 paramAudioplayer_1578907771_58ba3bdaaa_74b710db37, AudioItem paramAudioItem)
+        ItemInfoRunnable(Audioplayer_1578907771_58ba3bdaaa_74b710db37 player, AudioItem item)
         {
-            player = paramAudioplayer_1578907771_58ba3bdaaa_74b710db37;
-            item = paramAudioItem;
+            this.player = player;
+            this.item = item;
         }
 
         public final void run()
         {
-            Audioplayer_1578907771_58ba3bdaaa_74b710db37 localAudioplayer_1578907771_58ba3bdaaa_74b710db37 = player;
-            localAudioplayer_1578907771_58ba3bdaaa_74b710db37.removeDialog(3);
-            localAudioplayer_1578907771_58ba3bdaaa_74b710db37.prepareTrackInfo();
+            player.removeDialog(3);
+            player.prepareTrackInfo();
             // Unlike the track info listener, this calls finishTrackInfoLookup before the details fields are filled.
-            localAudioplayer_1578907771_58ba3bdaaa_74b710db37.finishTrackInfoLookup();
-            String str1 = item.title;
-            localAudioplayer_1578907771_58ba3bdaaa_74b710db37.detailsTitle = str1;
-            localAudioplayer_1578907771_58ba3bdaaa_74b710db37.detailsArtist = "";
-            localAudioplayer_1578907771_58ba3bdaaa_74b710db37.detailsAlbum = "";
-            localAudioplayer_1578907771_58ba3bdaaa_74b710db37.detailsGenre = "";
-            localAudioplayer_1578907771_58ba3bdaaa_74b710db37.detailsComment = "";
-            str1 = item.path;
-            localAudioplayer_1578907771_58ba3bdaaa_74b710db37.detailsLocation = str1;
-            localAudioplayer_1578907771_58ba3bdaaa_74b710db37.applyTrackInfo();
-            localAudioplayer_1578907771_58ba3bdaaa_74b710db37.detailsReady = true;
-            localAudioplayer_1578907771_58ba3bdaaa_74b710db37.showDialog(2);
+            player.finishTrackInfoLookup();
+            player.detailsTitle = item.title;
+            player.detailsArtist = "";
+            player.detailsAlbum = "";
+            player.detailsGenre = "";
+            player.detailsComment = "";
+            player.detailsLocation = item.path;
+            player.applyTrackInfo();
+            player.detailsReady = true;
+            player.showDialog(2);
         }
     }
 
@@ -200,19 +189,15 @@ public class Audioplayer_1578907771_58ba3bdaaa_74b710db37 extends AudioplayerAct
     {
         final Audioplayer_1578907771_58ba3bdaaa_74b710db37 player;
 
-        TrackInfoErrorToast(Audioplayer_1578907771_58ba3bdaaa_74b710db37 paramAudioplayer_1578907771_58ba3bdaaa_74b710db37)
+        TrackInfoErrorToast(Audioplayer_1578907771_58ba3bdaaa_74b710db37 player)
         {
-            player = paramAudioplayer_1578907771_58ba3bdaaa_74b710db37;
+            this.player = player;
         }
 
         public final void run()
         {
-            Audioplayer_1578907771_58ba3bdaaa_74b710db37 localAudioplayer_1578907771_58ba3bdaaa_74b710db37 = player;
-            localAudioplayer_1578907771_58ba3bdaaa_74b710db37.removeDialog(3);
-            int i = R.string.unable_to_get_track_info;
-            // 1 is Toast.LENGTH_LONG.
-            int j = 1;
-            Toast.makeText(localAudioplayer_1578907771_58ba3bdaaa_74b710db37, i, j).show();
+            player.removeDialog(3);
+            Toast.makeText(player, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -210,8 +210,8 @@ public class Audioplayer_1578907772_116b19b2f8_06e4047ac3 extends AudioplayerAct
         public final void run()
         {
             this.owner.removeDialog(3);
-            // The value 1 is Toast.LENGTH_LONG. Dialog 3 is closed first, so the message shows without it.
-            Toast.makeText(this.owner, R.string.unable_to_get_track_info, 1).show();
+            // Dialog 3 is closed first, so the message shows without it.
+            Toast.makeText(this.owner, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
         }
     }
 }

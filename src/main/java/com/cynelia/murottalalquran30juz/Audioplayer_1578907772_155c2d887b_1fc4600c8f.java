@@ -199,7 +199,7 @@ public class Audioplayer_1578907772_155c2d887b_1fc4600c8f extends AudioplayerAct
         public final void run()
         {
             player.removeDialog(3);
-            Toast.makeText(player, R.string.unable_to_get_track_info, 1).show();
+            Toast.makeText(player, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -177,9 +177,8 @@ public class Audioplayer_1578907772_2e47487fa7_e21344a374 extends AudioplayerAct
         @Override
         public final void run() {
             player.removeDialog(3);
-            // A duration of 1 equals Toast.LENGTH_LONG. The dialog is removed before the message is
-            // shown.
-            Toast.makeText(player, R.string.unable_to_get_track_info, 1).show();
+            // The dialog is removed before the message is shown.
+            Toast.makeText(player, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
         }
     }
 }

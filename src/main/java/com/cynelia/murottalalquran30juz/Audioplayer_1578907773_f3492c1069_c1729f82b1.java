@@ -186,8 +186,8 @@ public class Audioplayer_1578907773_f3492c1069_c1729f82b1 extends AudioplayerAct
         public final void run()
         {
             owner.removeDialog(3);
-            // Duration 1 is Toast.LENGTH_LONG; the message is shown after dialog 3 has been removed.
-            Toast.makeText(owner, R.string.unable_to_get_track_info, 1).show();
+            // The message is shown after dialog 3 has been removed.
+            Toast.makeText(owner, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
         }
     }
 }
