@@ -24,7 +24,7 @@ public class Audioplayer_1578907769_4c9134e6a2_293e8dd95f extends AudioplayerAct
 
     @Override
     protected String getPlaylistManagerPrefix() {
-        return Audioplayer_1578907769_4c9134e6a2_293e8dd95f_PlaylistManager.getPackagePrefix();
+        return Audioplayer_1578907769_4c9134e6a2_293e8dd95f_PlaylistManager.getActionPrefix();
     }
 
     @Override

@@ -58,7 +58,7 @@ public class Audioplayer_1578907769_4c9134e6a2_293e8dd95f_PlaylistManager extend
 		super("Audioplayer_1578907769_4c9134e6a2_293e8dd95f_PlaylistManager");
 	}
 	
-	public static String getPackagePrefix() {
+	public static String getActionPrefix() {
 		return PREFS_BASE_NAME + ".";
 	}
 

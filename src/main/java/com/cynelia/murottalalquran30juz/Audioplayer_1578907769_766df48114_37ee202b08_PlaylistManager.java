@@ -76,7 +76,7 @@ public class Audioplayer_1578907769_766df48114_37ee202b08_PlaylistManager extend
 	
 	static boolean isLoading(final ContextWrapper wrapper) {
 		final PlaylistStatus status = readStatus(wrapper);
-		// EXPANDING counts as loading here and also as busy in isBusy.
+		// EXPANDING counts as loading here and also as saving in isSaving.
 		return status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING; 
 	}
 
@@ -84,7 +84,7 @@ public class Audioplayer_1578907769_766df48114_37ee202b08_PlaylistManager extend
 		return readStatus(wrapper) == PlaylistStatus.EXPANDING;
 	}
 	
-	static boolean isBusy(final ContextWrapper wrapper) {
+	static boolean isSaving(final ContextWrapper wrapper) {
 		final PlaylistStatus status = readStatus(wrapper);
 		return status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING; 
 	}

@@ -23,7 +23,7 @@ public class Audioplayer_1578907770_77936de9e1_0d489af13d extends AudioplayerAct
 
     @Override
     protected String getPlaylistManagerPrefix() {
-        return PlaylistManager.getPrefsName();
+        return PlaylistManager.getActionPrefix();
     }
 
     @Override

@@ -214,7 +214,7 @@ public class Audioplayer_1578907771_77ab443d0b_563d278bee_PlaylistManager extend
         return getStatus(cw) == PlaylistStatus.EXPANDING;
     }
 
-    static boolean isBusy(ContextWrapper cw) {
+    static boolean isLoadingOrExpanding(ContextWrapper cw) {
         PlaylistStatus status = getStatus(cw);
         return status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING;
     }

@@ -222,7 +222,7 @@ public class Audioplayer_1578907772_116b19b2f8_06e4047ac3_PlaylistManager
    * These answers come from the persisted status, which keeps its last value until the next
    * setStatus.
    */
-  static boolean isBusy(ContextWrapper paramContextWrapper)
+  static boolean isSaving(ContextWrapper paramContextWrapper)
   {
     PlaylistStatus status = getStoredStatus(paramContextWrapper);
     return (status == PlaylistStatus.SAVING) || (status == PlaylistStatus.EXPANDING);

@@ -18,7 +18,7 @@ public class Audioplayer_1578907772_9fa3141067_4d1c59204c extends AudioplayerAct
 
     @Override
     protected String getPlaylistManagerPrefix() {
-        return Audioplayer_1578907772_9fa3141067_4d1c59204c_PlaylistManager.getPrefsName();
+        return Audioplayer_1578907772_9fa3141067_4d1c59204c_PlaylistManager.getActionPrefix();
     }
 
     @Override

@@ -135,7 +135,7 @@ public class Audioplayer_1578907772_9fa3141067_4d1c59204c_PlaylistManager extend
 			status = PlaylistStatus.valueOf(prefs.getString(PREFS_STATUS, PlaylistStatus.UNKNOWN.name()));
 		return status;
 	}
-	public static String getPrefsName()
+	public static String getActionPrefix()
 	{
 		return "com.cynelia.murottalalquran30juz.Audioplayer_1578907772_9fa3141067_4d1c59204c.PlaylistManager.";
 	}

@@ -327,7 +327,7 @@ public class Audioplayer_1578907773_53962e9a09_03b58abfbf_PlaylistManager extend
     /**
      * SAVING does not count as busy here.
      */
-    static boolean isBusy(final ContextWrapper contextWrapper) {
+    static boolean isLoadingOrExpanding(final ContextWrapper contextWrapper) {
         final PlaylistStatus status = readStatus(contextWrapper);
         return status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING;
     }

@@ -23,7 +23,7 @@ public class Audioplayer_1578930537_6371d7f19c_00b0ff0e73 extends AudioplayerAct
 
     @Override
     protected String getPlaylistManagerPrefix() {
-        return Audioplayer_1578930537_6371d7f19c_00b0ff0e73_PlaylistManager.getPreferencesName();
+        return Audioplayer_1578930537_6371d7f19c_00b0ff0e73_PlaylistManager.getActionPrefix();
     }
 
     @Override

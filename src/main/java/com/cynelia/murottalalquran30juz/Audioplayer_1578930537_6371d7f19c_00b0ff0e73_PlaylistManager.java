@@ -49,7 +49,7 @@ public class Audioplayer_1578930537_6371d7f19c_00b0ff0e73_PlaylistManager extend
 
     private static Playlist currentPlaylist;
 
-    public static String getPreferencesName() {
+    public static String getActionPrefix() {
         return "com.cynelia.murottalalquran30juz.Audioplayer_1578930537_6371d7f19c_00b0ff0e73.PlaylistManager.";
     }
 

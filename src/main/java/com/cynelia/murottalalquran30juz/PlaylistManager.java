@@ -261,7 +261,7 @@ public class PlaylistManager extends IntentService {
     }
 
     
-    public static String getPrefsName() {
+    public static String getActionPrefix() {
         return "com.cynelia.murottalalquran30juz.Audioplayer_1578907770_77936de9e1_0d489af13d.PlaylistManager.";
     }
 
