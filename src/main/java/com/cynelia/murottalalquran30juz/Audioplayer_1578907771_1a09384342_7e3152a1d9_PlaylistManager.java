@@ -38,10 +38,10 @@ public class Audioplayer_1578907771_1a09384342_7e3152a1d9_PlaylistManager
    * A maximum age of 0 turns off the staleness check. Without the extra, onHandleIntent applies a
    * one-day default instead.
    */
-  static Intent createLoadIntent(Context paramContext, String paramString)
+  static Intent createLoadIntent(Context context, String filename)
   {
-    Intent localIntent = new Intent("com.cynelia.murottalalquran30juz.Audioplayer_1578907771_1a09384342_7e3152a1d9.PlaylistManager.action.LOAD", null, paramContext, Audioplayer_1578907771_1a09384342_7e3152a1d9_PlaylistManager.class);
-    localIntent.putExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.FILENAME", paramString);
+    Intent localIntent = new Intent("com.cynelia.murottalalquran30juz.Audioplayer_1578907771_1a09384342_7e3152a1d9.PlaylistManager.action.LOAD", null, context, Audioplayer_1578907771_1a09384342_7e3152a1d9_PlaylistManager.class);
+    localIntent.putExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.FILENAME", filename);
     localIntent.putExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.MAX_AGE_MILLISECS", 0L);
     return localIntent;
   }
@@ -56,17 +56,16 @@ public class Audioplayer_1578907771_1a09384342_7e3152a1d9_PlaylistManager
    * reports cancellation without throwing, no status is set here and the caller's LOADING status
    * remains; a failure sets ERROR_LOADING.
    */
-  private Playlist loadPlaylist(String paramString, long paramLong)
+  private Playlist loadPlaylist(String filename, long maxAgeMillis)
   {
-    Playlist localPlaylist = null;
-    PlaylistStatus localPlaylistStatus = PlaylistStatus.ERROR_LOADING;
+    Playlist playlist = null;
     fileHandler = new Playlist.PlaylistLoader();
     if (fileHandler != null) {
       try
       {
         // Taken before loading, so the age is measured from when the request started.
-        long l1 = System.currentTimeMillis();
-        fileHandler.load(this, paramString);
+        long startTime = System.currentTimeMillis();
+        fileHandler.load(this, filename);
         if (fileHandler.hasFailed())
         {
           setStatus(PlaylistStatus.ERROR_LOADING);
@@ -74,55 +73,52 @@ public class Audioplayer_1578907771_1a09384342_7e3152a1d9_PlaylistManager
         if ((!fileHandler.isCancelled()) && (!fileHandler.hasFailed()))
         {
           // A positive maximum age rejects playlists saved too long ago (or in the future)
-          long l2 = l1 - fileHandler.timestamp;
+          long age = startTime - fileHandler.timestamp;
           // For example, with a maximum of 86400000 ms and a playlist saved 25 hours earlier, the
           // age is 90000000, so the playlist is STALE.
-          if ((paramLong > 0L) && ((l2 < 0L) || (l2 > paramLong)))
+          if ((maxAgeMillis > 0L) && ((age < 0L) || (age > maxAgeMillis)))
           {
             setStatus(PlaylistStatus.STALE);
-            return localPlaylist;
+            return playlist;
           }
-          localPlaylist = fileHandler.getPlaylist(this);
+          playlist = fileHandler.getPlaylist(this);
           setStatus(PlaylistStatus.FRESH);
           // AudioService is told before the PLAYLIST_LOADED broadcast is sent in onHandleIntent.
-          AudioService.onPlaylistLoaded(localPlaylist);
+          AudioService.onPlaylistLoaded(playlist);
         }
       }
-      catch (FileNotFoundException localFileNotFoundException)
+      catch (FileNotFoundException e)
       {
         // FileNotFoundException extends IOException, so this catch must stay ahead of the general
         // one.
         setStatus(PlaylistStatus.NOT_FOUND);
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
-        localIOException.printStackTrace();
-        setStatus(localPlaylistStatus);
+        e.printStackTrace();
+        setStatus(PlaylistStatus.ERROR_LOADING);
       }
     }
-    return localPlaylist;
+    return playlist;
   }
   
   /**
    * Returns UNKNOWN when no status was ever stored. A stored name that matches no PlaylistStatus
    * constant makes valueOf throw IllegalArgumentException.
    */
-  static PlaylistStatus readStatus(ContextWrapper paramContextWrapper)
+  static PlaylistStatus readStatus(ContextWrapper context)
   {
-    PlaylistStatus localPlaylistStatus1 = PlaylistStatus.UNKNOWN;
+    PlaylistStatus status = PlaylistStatus.UNKNOWN;
     // This file name must match the one putStatus writes to.
-    SharedPreferences localSharedPreferences = paramContextWrapper.getSharedPreferences("com.cynelia.murottalalquran30juz.Audioplayer_1578907771_1a09384342_7e3152a1d9.PlaylistManager", 0);
-    if (localSharedPreferences != null)
+    SharedPreferences prefs = context.getSharedPreferences("com.cynelia.murottalalquran30juz.Audioplayer_1578907771_1a09384342_7e3152a1d9.PlaylistManager", Context.MODE_PRIVATE);
+    if (prefs != null)
     {
-      if (localSharedPreferences.contains("STATUS"))
+      if (prefs.contains("STATUS"))
       {
-        String str = "STATUS";
-        PlaylistStatus localPlaylistStatus2 = PlaylistStatus.UNKNOWN;
-        localPlaylistStatus1 = PlaylistStatus.valueOf(localSharedPreferences.getString(str, localPlaylistStatus2.name()));
+        status = PlaylistStatus.valueOf(prefs.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
       }
-      return localPlaylistStatus1;
     }
-    return localPlaylistStatus1;
+    return status;
   }
   
   public static String getActionPrefix()
@@ -131,68 +127,67 @@ public class Audioplayer_1578907771_1a09384342_7e3152a1d9_PlaylistManager
     return "com.cynelia.murottalalquran30juz.Audioplayer_1578907771_1a09384342_7e3152a1d9.PlaylistManager.";
   }
   
-  static void setCurrentPlaylist(Playlist paramPlaylist)
+  static void setCurrentPlaylist(Playlist playlist)
   {
-    currentPlaylist = paramPlaylist;
+    currentPlaylist = playlist;
   }
   
   /**
    * A null playlist or a null or empty file name skips straight to ERROR_SAVING and an error
    * broadcast. While the status is SAVING, onDestroy leaves this loader running.
    */
-  private void savePlaylist(Playlist paramPlaylist, String paramString)
+  private void savePlaylist(Playlist playlist, String filename)
   {
-    PlaylistStatus localPlaylistStatus = PlaylistStatus.ERROR_SAVING;
-    if ((paramPlaylist != null) && (paramString != null) && (!"".equals(paramString)))
+    if ((playlist != null) && (filename != null) && (!"".equals(filename)))
     {
       setStatus(PlaylistStatus.SAVING);
-      fileHandler = new Playlist.PlaylistLoader(paramPlaylist);
+      fileHandler = new Playlist.PlaylistLoader(playlist);
       if (fileHandler == null) {
         return;
       }
       try
       {
-        fileHandler.save(this, paramString);
+        fileHandler.save(this, filename);
         setStatus(PlaylistStatus.SAVED);
-        broadcastPlaylistSaved(paramString);
+        broadcastPlaylistSaved(filename);
         return;
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
-        localIOException.printStackTrace();
+        e.printStackTrace();
       }
     }
-    setStatus(localPlaylistStatus);
-    broadcastError(paramString, null);
+    setStatus(PlaylistStatus.ERROR_SAVING);
+    broadcastError(filename, null);
   }
   
-  private void setStatus(PlaylistStatus paramPlaylistStatus)
+  private void setStatus(PlaylistStatus status)
   {
     // The field feeds the status extra of broadcasts, and the preference feeds readStatus. commit
     // writes synchronously, so readers see the new value once this returns.
-    status = paramPlaylistStatus;
-    putStatus("STATUS", paramPlaylistStatus);
+    this.status = status;
+    putStatus("STATUS", status);
   }
   
-  private void broadcastPlaylistSaved(String paramString)
+  private void broadcastPlaylistSaved(String filename)
   {
     Intent localIntent = new Intent();
     localIntent.setAction("com.cynelia.murottalalquran30juz.Audioplayer_1578907771_1a09384342_7e3152a1d9.PlaylistManager.broadcast.PLAYLIST_SAVED");
     localIntent.addCategory("android.intent.category.DEFAULT");
-    localIntent.putExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.FILENAME", paramString);
+    localIntent.putExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.FILENAME", filename);
     broadcaster.sendBroadcast(localIntent);
   }
   
-  private void putStatus(String paramString, PlaylistStatus paramPlaylistStatus)
+  private void putStatus(String key, PlaylistStatus status)
   {
-    SharedPreferences localSharedPreferences = getSharedPreferences("com.cynelia.murottalalquran30juz.Audioplayer_1578907771_1a09384342_7e3152a1d9.PlaylistManager", 0);
-    if (localSharedPreferences != null)
+    SharedPreferences prefs = getSharedPreferences("com.cynelia.murottalalquran30juz.Audioplayer_1578907771_1a09384342_7e3152a1d9.PlaylistManager", Context.MODE_PRIVATE);
+    if (prefs != null)
     {
-      SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-      if (localEditor != null)
+      SharedPreferences.Editor editor = prefs.edit();
+      if (editor != null)
       {
-        localEditor.putString(paramString, paramPlaylistStatus.name());
-        localEditor.commit();
+        editor.putString(key, status.name());
+        editor.commit();
       }
     }
   }
@@ -201,19 +196,17 @@ public class Audioplayer_1578907771_1a09384342_7e3152a1d9_PlaylistManager
    * The status extra is read from the field, so setStatus must be called first. The file name and
    * playlist id extras are added only when non-null.
    */
-  private void broadcastError(String paramString1, String paramString2)
+  private void broadcastError(String filename, String playlistId)
   {
     Intent localIntent = new Intent();
     localIntent.setAction("com.cynelia.murottalalquran30juz.Audioplayer_1578907771_1a09384342_7e3152a1d9.PlaylistManager.broadcast.ERROR");
     localIntent.addCategory("android.intent.category.DEFAULT");
-    String str1 = "com.cynelia.murottalalquran30juz.PlaylistManager.extra.STATUS";
-    String str2 = status.name();
-    localIntent.putExtra(str1, str2);
-    if (paramString1 != null) {
-      localIntent.putExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.FILENAME", paramString1);
+    localIntent.putExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.STATUS", status.name());
+    if (filename != null) {
+      localIntent.putExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.FILENAME", filename);
     }
-    if (paramString2 != null) {
-      localIntent.putExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.PLAYLIST_ID", paramString2);
+    if (playlistId != null) {
+      localIntent.putExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.PLAYLIST_ID", playlistId);
     }
     broadcaster.sendBroadcast(localIntent);
   }
@@ -226,31 +219,29 @@ public class Audioplayer_1578907771_1a09384342_7e3152a1d9_PlaylistManager
   /**
    * These checks read the persisted status, so callers need no reference to a running instance.
    */
-  static boolean isExpanding(ContextWrapper paramContextWrapper)
+  static boolean isExpanding(ContextWrapper context)
   {
-    PlaylistStatus localPlaylistStatus = readStatus(paramContextWrapper);
-    PlaylistStatus localPlaylistStatus2 = PlaylistStatus.EXPANDING;
-    return localPlaylistStatus == localPlaylistStatus2;
+    PlaylistStatus status = readStatus(context);
+    return status == PlaylistStatus.EXPANDING;
   }
   
-  static boolean isLoadingOrExpanding(ContextWrapper paramContextWrapper)
+  static boolean isLoadingOrExpanding(ContextWrapper context)
   {
-    PlaylistStatus localPlaylistStatus = readStatus(paramContextWrapper);
-    return (localPlaylistStatus == PlaylistStatus.LOADING) || (localPlaylistStatus == PlaylistStatus.EXPANDING);
+    PlaylistStatus status = readStatus(context);
+    return (status == PlaylistStatus.LOADING) || (status == PlaylistStatus.EXPANDING);
   }
   
-  static boolean isSavingOrExpanding(ContextWrapper paramContextWrapper)
+  static boolean isSavingOrExpanding(ContextWrapper context)
   {
-    PlaylistStatus localPlaylistStatus = readStatus(paramContextWrapper);
-    return (localPlaylistStatus == PlaylistStatus.SAVING) || (localPlaylistStatus == PlaylistStatus.EXPANDING);
+    PlaylistStatus status = readStatus(context);
+    return (status == PlaylistStatus.SAVING) || (status == PlaylistStatus.EXPANDING);
   }
   
   public void onCreate()
   {
     super.onCreate();
     // Every broadcast goes through this, so nothing may broadcast before onCreate has run.
-    LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this);
-    broadcaster = localBroadcastManager;
+    broadcaster = LocalBroadcastManager.getInstance(this);
   }
   
   public void onDestroy()
@@ -258,8 +249,7 @@ public class Audioplayer_1578907771_1a09384342_7e3152a1d9_PlaylistManager
     // A running save is left to finish; other file work is cancelled
     if ((status != PlaylistStatus.SAVING) && (fileHandler != null) && ((fileHandler.isPending()) || (fileHandler.isRunning())))
     {
-      Playlist.PlaylistLoader.LoaderState localLoaderState = Playlist.PlaylistLoader.LoaderState.CANCELLED;
-      fileHandler.state = localLoaderState;
+      fileHandler.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
     }
     // An expansion is cancelled whatever the current status is, including SAVING.
     if ((builder != null) && ((builder.isPending()) || (builder.isRunning()))) {
@@ -271,166 +261,148 @@ public class Audioplayer_1578907771_1a09384342_7e3152a1d9_PlaylistManager
   /**
    * Handles LOAD, EXPAND and SAVE. CANCEL takes effect in onStartCommand and does nothing here.
    */
-  protected void onHandleIntent(Intent paramIntent)
+  protected void onHandleIntent(Intent intent)
   {
-    if (paramIntent != null)
+    if (intent != null)
     {
-      String str1 = paramIntent.getAction();
-      if ("com.cynelia.murottalalquran30juz.Audioplayer_1578907771_1a09384342_7e3152a1d9.PlaylistManager.action.LOAD".equals(str1))
+      String action = intent.getAction();
+      if ("com.cynelia.murottalalquran30juz.Audioplayer_1578907771_1a09384342_7e3152a1d9.PlaylistManager.action.LOAD".equals(action))
       {
-        PlaylistStatus localPlaylistStatus2 = PlaylistStatus.LOADING;
-        setStatus(localPlaylistStatus2);
-        String str2 = "com.cynelia.murottalalquran30juz.PlaylistManager.extra.FILENAME";
-        String str3 = paramIntent.getStringExtra(str2);
-        String str4 = "com.cynelia.murottalalquran30juz.PlaylistManager.extra.MAX_AGE_MILLISECS";
+        setStatus(PlaylistStatus.LOADING);
+        String filename = intent.getStringExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.FILENAME");
         // One day (24 × 60 × 60 × 1000 ms), used only when the intent carries no maximum age.
-        long l1 = 86400000L;
-        long l2 = paramIntent.getLongExtra(str4, l1);
-        if ((str3 != null) && (!"".equals(str3)))
+        long maxAgeMillis = intent.getLongExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000L);
+        if ((filename != null) && (!"".equals(filename)))
         {
-          Playlist localPlaylist2 = loadPlaylist(str3, l2);
-          boolean bool1 = cancelled;
+          Playlist playlist = loadPlaylist(filename, maxAgeMillis);
           // Cancellation wins even if a playlist was read, and currentPlaylist is then left
           // unchanged.
-          if ((bool1) || ((fileHandler != null) && (fileHandler.isCancelled())) || ((builder != null) && (builder.isCancelled())))
+          if ((cancelled) || ((fileHandler != null) && (fileHandler.isCancelled())) || ((builder != null) && (builder.isCancelled())))
           {
             setStatus(PlaylistStatus.CANCELLED_LOADING);
-            broadcastError(str3, null);
+            broadcastError(filename, null);
             return;
           }
-          if (localPlaylist2 != null)
+          if (playlist != null)
           {
-            if (localPlaylist2 == null) {
-              return;
-            }
-            Intent localIntent2 = new Intent();
-            localIntent2.setAction("com.cynelia.murottalalquran30juz.Audioplayer_1578907771_1a09384342_7e3152a1d9.PlaylistManager.broadcast.PLAYLIST_LOADED");
-            localIntent2.addCategory("android.intent.category.DEFAULT");
+            Intent localIntent = new Intent();
+            localIntent.setAction("com.cynelia.murottalalquran30juz.Audioplayer_1578907771_1a09384342_7e3152a1d9.PlaylistManager.broadcast.PLAYLIST_LOADED");
+            localIntent.addCategory("android.intent.category.DEFAULT");
             // Set before broadcasting, so receivers calling getCurrentPlaylist see the new
             // playlist.
-            currentPlaylist = localPlaylist2;
-            localIntent2.putExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.FILENAME", str3);
-            String str5 = "com.cynelia.murottalalquran30juz.PlaylistManager.extra.PLAYLIST_ID";
-            String str6 = localPlaylist2.id;
-            localIntent2.putExtra(str5, str6);
-            broadcaster.sendBroadcast(localIntent2);
+            currentPlaylist = playlist;
+            localIntent.putExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.FILENAME", filename);
+            localIntent.putExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.PLAYLIST_ID", playlist.id);
+            broadcaster.sendBroadcast(localIntent);
             return;
           }
           // The status extra tells receivers why loading failed: NOT_FOUND, STALE or ERROR_LOADING.
-          Intent localIntent3 = new Intent();
-          localIntent3.setAction("com.cynelia.murottalalquran30juz.Audioplayer_1578907771_1a09384342_7e3152a1d9.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
-          localIntent3.addCategory("android.intent.category.DEFAULT");
-          String str7 = "com.cynelia.murottalalquran30juz.PlaylistManager.extra.STATUS";
-          String str8 = status.name();
-          localIntent3.putExtra(str7, str8);
-          localIntent3.putExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.FILENAME", str3);
-          broadcaster.sendBroadcast(localIntent3);
+          Intent localIntent = new Intent();
+          localIntent.setAction("com.cynelia.murottalalquran30juz.Audioplayer_1578907771_1a09384342_7e3152a1d9.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
+          localIntent.addCategory("android.intent.category.DEFAULT");
+          localIntent.putExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.STATUS", status.name());
+          localIntent.putExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.FILENAME", filename);
+          broadcaster.sendBroadcast(localIntent);
           return;
         }
-        PlaylistStatus localPlaylistStatus3 = PlaylistStatus.ERROR_LOADING;
-        setStatus(localPlaylistStatus3);
-        broadcastError(str3, null);
+        setStatus(PlaylistStatus.ERROR_LOADING);
+        broadcastError(filename, null);
         return;
       }
-      if ("com.cynelia.murottalalquran30juz.Audioplayer_1578907771_1a09384342_7e3152a1d9.PlaylistManager.action.EXPAND".equals(str1))
+      if ("com.cynelia.murottalalquran30juz.Audioplayer_1578907771_1a09384342_7e3152a1d9.PlaylistManager.action.EXPAND".equals(action))
       {
-        PlaylistStatus localPlaylistStatus1 = PlaylistStatus.EXPANDING;
-        setStatus(localPlaylistStatus1);
+        setStatus(PlaylistStatus.EXPANDING);
         // Expansion always starts from currentPlaylist. When it is null, the result is
         // ERROR_EXPANDING with neither a file name nor an id.
-        Playlist localPlaylist1 = currentPlaylist;
-        if (localPlaylist1 != null)
+        Playlist sourcePlaylist = currentPlaylist;
+        if (sourcePlaylist != null)
         {
-          String str9 = localPlaylist1.id;
-          int n = 0;
+          String playlistId = sourcePlaylist.id;
+          boolean saveAfterExpanding = false;
           // All four array ids must be supplied. The default 0 is not a valid resource id, and
           // getStringArray would throw Resources.NotFoundException.
-          int i = paramIntent.getIntExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.FILES_RES_ID", 0);
-          int j = paramIntent.getIntExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.TITLES_RES_ID", 0);
-          int k = paramIntent.getIntExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
-          int m = paramIntent.getIntExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
-          String str4 = paramIntent.getStringExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.FILENAME");
+          int filesResId = intent.getIntExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.FILES_RES_ID", 0);
+          int titlesResId = intent.getIntExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.TITLES_RES_ID", 0);
+          int descriptionsResId = intent.getIntExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
+          int trackTypesResId = intent.getIntExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
+          String filename = intent.getStringExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.FILENAME");
           // A null file name passes this test, but savePlaylist then rejects it with ERROR_SAVING.
-          if ((!"".equals(str4)) && (paramIntent.getBooleanExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false))) {
-            n = 1;
+          if ((!"".equals(filename)) && (intent.getBooleanExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false))) {
+            saveAfterExpanding = true;
           }
-          Playlist localPlaylist4;
+          Playlist expandedPlaylist;
           if (cancelled)
           {
             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-            broadcastError(null, localPlaylist1.id);
-            localPlaylist4 = null;
+            broadcastError(null, sourcePlaylist.id);
             return;
           }
-          else if (localPlaylist1 != null)
+          else if (sourcePlaylist != null)
           {
-            Resources localResources = getResources();
-            if (localResources != null)
+            Resources resources = getResources();
+            if (resources != null)
             {
-              builder = new Playlist.PlaylistExpander(localPlaylist1.id, localPlaylist1.title);
+              builder = new Playlist.PlaylistExpander(sourcePlaylist.id, sourcePlaylist.title);
               if (builder != null)
               {
-                String[] arrayOfString1 = localResources.getStringArray(i);
-                String[] arrayOfString2 = localResources.getStringArray(j);
-                String[] arrayOfString3 = localResources.getStringArray(k);
-                String[] arrayOfString5 = localResources.getStringArray(m);
-                Playlist.PlaylistExpander localPlaylistExpander2 = builder;
+                String[] files = resources.getStringArray(filesResId);
+                String[] titles = resources.getStringArray(titlesResId);
+                String[] descriptions = resources.getStringArray(descriptionsResId);
+                String[] trackTypes = resources.getStringArray(trackTypesResId);
                 // The expanded playlist inherits album, icons and flags from the playlist being
                 // expanded.
-                localPlaylistExpander2.album = localPlaylist1.album;
-                localPlaylistExpander2.imageUrl = localPlaylist1.imageUrl;
-                localPlaylist4 = localPlaylistExpander2.addTracks(arrayOfString1, arrayOfString2, arrayOfString3, arrayOfString5).build();
+                builder.album = sourcePlaylist.album;
+                builder.imageUrl = sourcePlaylist.imageUrl;
+                expandedPlaylist = builder.addTracks(files, titles, descriptions, trackTypes).build();
               }
               else
               {
-                localPlaylist4 = null;
+                expandedPlaylist = null;
               }
             }
             else
             {
-              localPlaylist4 = null;
+              expandedPlaylist = null;
             }
           }
           else
           {
-            localPlaylist4 = null;
+            expandedPlaylist = null;
           }
           // A cancel that arrived during expansion outranks a playlist that was already built.
           if ((builder != null) && (builder.isCancelled()))
           {
             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-            broadcastError(null, str9);
+            broadcastError(null, playlistId);
             return;
           }
-          if (localPlaylist4 != null)
+          if (expandedPlaylist != null)
           {
             setStatus(PlaylistStatus.EXPANDED);
             // AudioService receives the expanded playlist; currentPlaylist is replaced only
             // below.
-            AudioService.onPlaylistExpanded(localPlaylist4);
-            if (localPlaylist4 != null)
+            AudioService.onPlaylistExpanded(expandedPlaylist);
+            if (expandedPlaylist != null)
             {
-              Intent localIntent1 = new Intent();
-              localIntent1.setAction("com.cynelia.murottalalquran30juz.Audioplayer_1578907771_1a09384342_7e3152a1d9.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
-              localIntent1.addCategory("android.intent.category.DEFAULT");
-              currentPlaylist = localPlaylist4;
-              String str19 = "com.cynelia.murottalalquran30juz.PlaylistManager.extra.PLAYLIST_ID";
-              String str20 = localPlaylist4.id;
-              localIntent1.putExtra(str19, str20);
-              broadcaster.sendBroadcast(localIntent1);
+              Intent localIntent = new Intent();
+              localIntent.setAction("com.cynelia.murottalalquran30juz.Audioplayer_1578907771_1a09384342_7e3152a1d9.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
+              localIntent.addCategory("android.intent.category.DEFAULT");
+              currentPlaylist = expandedPlaylist;
+              localIntent.putExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.PLAYLIST_ID", expandedPlaylist.id);
+              broadcaster.sendBroadcast(localIntent);
             }
-            if (n != 0)
+            if (saveAfterExpanding)
             {
               // The save runs within the same intent after the EXPANDED broadcast, so the status
               // moves on to SAVING and then SAVED or ERROR_SAVING.
-              savePlaylist(localPlaylist4, str4);
+              savePlaylist(expandedPlaylist, filename);
               return;
             }
           }
           else
           {
             setStatus(PlaylistStatus.ERROR_EXPANDING);
-            broadcastError(null, str9);
+            broadcastError(null, playlistId);
           }
           return;
         }
@@ -438,18 +410,16 @@ public class Audioplayer_1578907771_1a09384342_7e3152a1d9_PlaylistManager
         broadcastError(null, null);
         return;
       }
-      if ("com.cynelia.murottalalquran30juz.Audioplayer_1578907771_1a09384342_7e3152a1d9.PlaylistManager.action.SAVE".equals(str1))
+      if ("com.cynelia.murottalalquran30juz.Audioplayer_1578907771_1a09384342_7e3152a1d9.PlaylistManager.action.SAVE".equals(action))
       {
-        PlaylistStatus localPlaylistStatus4 = PlaylistStatus.SAVING;
-        setStatus(localPlaylistStatus4);
+        setStatus(PlaylistStatus.SAVING);
         // Saves whatever currentPlaylist holds at this moment. Null gives ERROR_SAVING.
-        Playlist localPlaylist3 = currentPlaylist;
-        String str21 = "com.cynelia.murottalalquran30juz.PlaylistManager.extra.FILENAME";
-        String str22 = paramIntent.getStringExtra(str21);
-        savePlaylist(localPlaylist3, str22);
+        Playlist playlist = currentPlaylist;
+        String filename = intent.getStringExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.FILENAME");
+        savePlaylist(playlist, filename);
         return;
       }
-      if ("com.cynelia.murottalalquran30juz.Audioplayer_1578907771_1a09384342_7e3152a1d9.PlaylistManager.action.CANCEL".equals(str1))
+      if ("com.cynelia.murottalalquran30juz.Audioplayer_1578907771_1a09384342_7e3152a1d9.PlaylistManager.action.CANCEL".equals(action))
       {
         // Cancellation is handled in onStartCommand
       }
@@ -461,21 +431,20 @@ public class Audioplayer_1578907771_1a09384342_7e3152a1d9_PlaylistManager
    * processed. The CANCEL intent is still queued and ignored there. cancelled is never cleared, so
    * this instance reports any later work as cancelled.
    */
-  public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2)
+  public int onStartCommand(Intent intent, int flags, int startId)
   {
-    if ((paramIntent != null) && ("com.cynelia.murottalalquran30juz.Audioplayer_1578907771_1a09384342_7e3152a1d9.PlaylistManager.action.CANCEL".equals(paramIntent.getAction())))
+    if ((intent != null) && ("com.cynelia.murottalalquran30juz.Audioplayer_1578907771_1a09384342_7e3152a1d9.PlaylistManager.action.CANCEL".equals(intent.getAction())))
     {
       cancelled = true;
       if (fileHandler != null)
       {
-        Playlist.PlaylistLoader.LoaderState localLoaderState = Playlist.PlaylistLoader.LoaderState.CANCELLED;
-        fileHandler.state = localLoaderState;
+        fileHandler.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
       }
       if (builder != null) {
         builder.cancel();
       }
       stopSelf();
     }
-    return super.onStartCommand(paramIntent, paramInt1, paramInt2);
+    return super.onStartCommand(intent, flags, startId);
   }
 }
