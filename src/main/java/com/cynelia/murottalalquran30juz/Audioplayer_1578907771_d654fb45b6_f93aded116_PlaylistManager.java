@@ -38,10 +38,10 @@ public class Audioplayer_1578907771_d654fb45b6_f93aded116_PlaylistManager extend
 	   * The maximum age is 0, which turns off the staleness check in loadPlaylist. An intent
 	   * without this extra gets 24 hours (86400000 ms) instead.
 	   */
-	  static Intent createLoadIntent(Context paramContext, String paramString)
+	  static Intent createLoadIntent(Context context, String filename)
 	  {
-		    Intent localIntent = new Intent("com.cynelia.murottalalquran30juz.Audioplayer_1578907771_d654fb45b6_f93aded116.PlaylistManager.action.LOAD", null, paramContext, Audioplayer_1578907771_d654fb45b6_f93aded116_PlaylistManager.class);
-		    localIntent.putExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.FILENAME", paramString);
+		    Intent localIntent = new Intent("com.cynelia.murottalalquran30juz.Audioplayer_1578907771_d654fb45b6_f93aded116.PlaylistManager.action.LOAD", null, context, Audioplayer_1578907771_d654fb45b6_f93aded116_PlaylistManager.class);
+		    localIntent.putExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.FILENAME", filename);
 		    localIntent.putExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.MAX_AGE_MILLISECS", 0L);
 		    return localIntent;
 	  }
@@ -50,19 +50,19 @@ public class Audioplayer_1578907771_d654fb45b6_f93aded116_PlaylistManager extend
 	   * Returns null when the file is stale, missing, unreadable, or when the loader reports
 	   * cancelled or failed. On cancel the status is left as the caller set it; failure sets ERROR_LOADING.
 	   */
-	  private Playlist loadPlaylist(String paramString, long paramLong)
+	  private Playlist loadPlaylist(String filename, long maxAgeMillis)
 	  {
-		    Playlist localPlaylist = null;
+		    Playlist playlist = null;
 		    this.playlistFile = new Playlist.PlaylistLoader();
 		    if (this.playlistFile != null)
 		    {
-			      PlaylistStatus localPlaylistStatus = PlaylistStatus.ERROR_LOADING;
+			      PlaylistStatus errorStatus = PlaylistStatus.ERROR_LOADING;
 			      try
 			      {
 				        // The clock is read before opening, so the age counts from the start of
 				        // the load.
-				        long l1 = System.currentTimeMillis();
-				        this.playlistFile.load(this, paramString);
+				        long startTime = System.currentTimeMillis();
+				        this.playlistFile.load(this, filename);
 				        if (this.playlistFile.hasFailed())
 				        {
 				          setStatus(PlaylistStatus.ERROR_LOADING);
@@ -70,51 +70,51 @@ public class Audioplayer_1578907771_d654fb45b6_f93aded116_PlaylistManager extend
 				        if ((!this.playlistFile.isCancelled()) && (!this.playlistFile.hasFailed()))
 				        {
 					          // a positive maximum age rejects files that are older or dated in the future
-					          long l2 = l1 - this.playlistFile.timestamp;
+					          long age = startTime - this.playlistFile.timestamp;
 					          // With a 24-hour limit of 86400000 ms, a file stamped 25 hours ago
-					          // gives l2 = 90000000 and is STALE.
-					          if ((paramLong > 0L) && ((l2 < 0L) || (l2 > paramLong)))
+					          // gives an age of 90000000 and is STALE.
+					          if ((maxAgeMillis > 0L) && ((age < 0L) || (age > maxAgeMillis)))
 					          {
 						            setStatus(PlaylistStatus.STALE);
-						            return localPlaylist;
+						            return playlist;
 					          }
-					          localPlaylist = this.playlistFile.getPlaylist(this);
+					          playlist = this.playlistFile.getPlaylist(this);
 					          setStatus(PlaylistStatus.FRESH);
-					          AudioService.onPlaylistLoaded(localPlaylist);
+					          AudioService.onPlaylistLoaded(playlist);
 				        }
-				        return localPlaylist;
+				        return playlist;
 			      }
-			      catch (FileNotFoundException localFileNotFoundException)
+			      catch (FileNotFoundException e)
 			      {
 				        // This catch must stay before the IOException one, because
 				        // FileNotFoundException is a subclass of it.
-				        localPlaylistStatus = PlaylistStatus.NOT_FOUND;
+				        errorStatus = PlaylistStatus.NOT_FOUND;
 			      }
-			      catch (IOException localIOException)
+			      catch (IOException e)
 			      {
-				        localIOException.printStackTrace();
+				        e.printStackTrace();
 			      }
-			      setStatus(localPlaylistStatus);
+			      setStatus(errorStatus);
 		    }
-		    return localPlaylist;
+		    return playlist;
 	  }
 
 	  /**
 	   * Returns UNKNOWN when nothing has been stored yet. A stored name that is not a
 	   * PlaylistStatus constant makes valueOf throw IllegalArgumentException.
 	   */
-	  static PlaylistStatus readStatus(ContextWrapper paramContextWrapper)
+	  static PlaylistStatus readStatus(ContextWrapper context)
 	  {
-		    PlaylistStatus localPlaylistStatus = PlaylistStatus.UNKNOWN;
+		    PlaylistStatus status = PlaylistStatus.UNKNOWN;
 		    
 		    // The preferences name and the "STATUS" key must match the ones used by setStatus and
 		    // writeStatus.
-		    SharedPreferences localSharedPreferences = paramContextWrapper.getSharedPreferences("com.cynelia.murottalalquran30juz.Audioplayer_1578907771_d654fb45b6_f93aded116.PlaylistManager", 0);
+		    SharedPreferences prefs = context.getSharedPreferences("com.cynelia.murottalalquran30juz.Audioplayer_1578907771_d654fb45b6_f93aded116.PlaylistManager", Context.MODE_PRIVATE);
 		      
-		      if ((localSharedPreferences != null) && (localSharedPreferences.contains("STATUS"))) {
-		        localPlaylistStatus = PlaylistStatus.valueOf(localSharedPreferences.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
+		      if ((prefs != null) && (prefs.contains("STATUS"))) {
+		        status = PlaylistStatus.valueOf(prefs.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
 		      }
-		        return localPlaylistStatus;
+		        return status;
 	  }
 
 	  /**
@@ -125,70 +125,70 @@ public class Audioplayer_1578907771_d654fb45b6_f93aded116_PlaylistManager extend
 		    return "com.cynelia.murottalalquran30juz.Audioplayer_1578907771_d654fb45b6_f93aded116.PlaylistManager.";
 	  }
 
-	  static void setCurrentPlaylist(Playlist paramPlaylist)
+	  static void setCurrentPlaylist(Playlist playlist)
 	  {
-		    currentPlaylist = paramPlaylist;
+		    currentPlaylist = playlist;
 	  }
 
 	  /**
 	   * A null playlist or a null or empty name ends in ERROR_SAVING and an error broadcast
 	   * without writing anything, the same as an IOException.
 	   */
-	  private void savePlaylist(Playlist paramPlaylist, String paramString)
+	  private void savePlaylist(Playlist playlist, String filename)
 	  {
-		    if ((paramPlaylist != null) && (paramString != null) && (!"".equals(paramString)))
+		    if ((playlist != null) && (filename != null) && (!"".equals(filename)))
 		    {
 			      setStatus(PlaylistStatus.SAVING);
-			      this.playlistFile = new Playlist.PlaylistLoader(paramPlaylist);
+			      this.playlistFile = new Playlist.PlaylistLoader(playlist);
 			      if (this.playlistFile == null)
 			        return;
 			      try
 			      {
-				        this.playlistFile.save(this, paramString);
+				        this.playlistFile.save(this, filename);
 				        setStatus(PlaylistStatus.SAVED);
-				        broadcastPlaylistSaved(paramString);
+				        broadcastPlaylistSaved(filename);
 				        return;
 			      }
-			      catch (IOException localIOException)
+			      catch (IOException e)
 			      {
-				        localIOException.printStackTrace();
+				        e.printStackTrace();
 			      }
 		    }
 		    setStatus(PlaylistStatus.ERROR_SAVING);
-		    broadcastError(paramString, null);
+		    broadcastError(filename, null);
 	  }
 
 	  /**
 	   * The broadcasts read this.status, so the status must be set before any broadcast that
 	   * reports it.
 	   */
-	  private void setStatus(PlaylistStatus paramPlaylistStatus)
+	  private void setStatus(PlaylistStatus status)
 	  {
-		    this.status = paramPlaylistStatus;
-		    writeStatus("STATUS", paramPlaylistStatus);
+		    this.status = status;
+		    writeStatus("STATUS", status);
 	  }
 
-	  private void broadcastPlaylistSaved(String paramString)
+	  private void broadcastPlaylistSaved(String filename)
 	  {
 		    Intent localIntent = new Intent();
 		    localIntent.setAction("com.cynelia.murottalalquran30juz.Audioplayer_1578907771_d654fb45b6_f93aded116.PlaylistManager.broadcast.PLAYLIST_SAVED");
 		    localIntent.addCategory("android.intent.category.DEFAULT");
-		    localIntent.putExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.FILENAME", paramString);
+		    localIntent.putExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.FILENAME", filename);
 		    this.broadcaster.sendBroadcast(localIntent);
 	  }
 
-	  private void writeStatus(String paramString, PlaylistStatus paramPlaylistStatus)
+	  private void writeStatus(String key, PlaylistStatus status)
 	  {
-	    SharedPreferences localSharedPreferences = getSharedPreferences("com.cynelia.murottalalquran30juz.Audioplayer_1578907771_d654fb45b6_f93aded116.PlaylistManager", 0);
-	    if (localSharedPreferences != null)
+	    SharedPreferences prefs = getSharedPreferences("com.cynelia.murottalalquran30juz.Audioplayer_1578907771_d654fb45b6_f93aded116.PlaylistManager", Context.MODE_PRIVATE);
+	    if (prefs != null)
 	    {
-		      SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-		      if (localEditor != null)
+		      SharedPreferences.Editor editor = prefs.edit();
+		      if (editor != null)
 		      {
-			        localEditor.putString(paramString, paramPlaylistStatus.name());
+			        editor.putString(key, status.name());
 			        // commit writes synchronously, so the stored status is on disk before the
 			        // broadcast that follows setStatus.
-			        localEditor.commit();
+			        editor.commit();
 		      }
 	    }
 	  }
@@ -197,16 +197,16 @@ public class Audioplayer_1578907771_d654fb45b6_f93aded116_PlaylistManager extend
 	   * The filename and the playlist id are each added only when non-null, so receivers must
 	   * accept either being missing.
 	   */
-	  private void broadcastError(String paramString1, String paramString2)
+	  private void broadcastError(String filename, String playlistId)
 	  {
 	    Intent localIntent = new Intent();
 	    localIntent.setAction("com.cynelia.murottalalquran30juz.Audioplayer_1578907771_d654fb45b6_f93aded116.PlaylistManager.broadcast.ERROR");
 	    localIntent.addCategory("android.intent.category.DEFAULT");
 	    localIntent.putExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.STATUS", this.status.name());
-	    if (paramString1 != null)
-	      localIntent.putExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.FILENAME", paramString1);
-	    if (paramString2 != null)
-	      localIntent.putExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.PLAYLIST_ID", paramString2);
+	    if (filename != null)
+	      localIntent.putExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.FILENAME", filename);
+	    if (playlistId != null)
+	      localIntent.putExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.PLAYLIST_ID", playlistId);
 	    this.broadcaster.sendBroadcast(localIntent);
 	  }
 
@@ -215,33 +215,24 @@ public class Audioplayer_1578907771_d654fb45b6_f93aded116_PlaylistManager extend
 	    return currentPlaylist;
 	  }
 
-	  static boolean isExpanding(ContextWrapper paramContextWrapper)
+	  static boolean isExpanding(ContextWrapper context)
 	  {
-	    boolean bool = false;
-	    if (readStatus(paramContextWrapper) == PlaylistStatus.EXPANDING)
-	      bool = true;
-	    return bool;
+	    return readStatus(context) == PlaylistStatus.EXPANDING;
 	  }
 
 	  /**
 	   * EXPANDING counts as loading as well.
 	   */
-	  static boolean isLoading(ContextWrapper paramContextWrapper)
+	  static boolean isLoading(ContextWrapper context)
 	  {
-		    boolean bool = false;
-		    PlaylistStatus localPlaylistStatus = readStatus(paramContextWrapper);
-		    if ((localPlaylistStatus == PlaylistStatus.LOADING) || (localPlaylistStatus == PlaylistStatus.EXPANDING))
-		    bool = true;
-		    return bool;
+		    PlaylistStatus status = readStatus(context);
+		    return (status == PlaylistStatus.LOADING) || (status == PlaylistStatus.EXPANDING);
 	  }
 
-	static boolean isSaving(ContextWrapper paramContextWrapper) {
-		boolean bool = false;
-		PlaylistStatus localPlaylistStatus = readStatus(paramContextWrapper);
-		if ((localPlaylistStatus == PlaylistStatus.SAVING)
-				|| (localPlaylistStatus == PlaylistStatus.EXPANDING))
-			bool = true;
-		return bool;
+	static boolean isSaving(ContextWrapper context) {
+		PlaylistStatus status = readStatus(context);
+		return (status == PlaylistStatus.SAVING)
+				|| (status == PlaylistStatus.EXPANDING);
 	}
 
 	  @Override
@@ -269,118 +260,116 @@ public class Audioplayer_1578907771_d654fb45b6_f93aded116_PlaylistManager extend
 	  }
 
 	  @Override
-	  protected void onHandleIntent(Intent paramIntent)
+	  protected void onHandleIntent(Intent intent)
 	  {
-		    if (paramIntent != null)
+		    if (intent != null)
 		    {
-			      String str1 = paramIntent.getAction();
-			      if ("com.cynelia.murottalalquran30juz.Audioplayer_1578907771_d654fb45b6_f93aded116.PlaylistManager.action.LOAD".equals(str1))
+			      String action = intent.getAction();
+			      if ("com.cynelia.murottalalquran30juz.Audioplayer_1578907771_d654fb45b6_f93aded116.PlaylistManager.action.LOAD".equals(action))
 			      {
 				        setStatus(PlaylistStatus.LOADING);
-				        String str4 = paramIntent.getStringExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.FILENAME");
+				        String filename = intent.getStringExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.FILENAME");
 				        // Falls back to 24 hours only when the extra is absent. createLoadIntent
 				        // always sends 0.
-				        long l = paramIntent.getLongExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000L);
-				        if ((str4 != null) && (!"".equals(str4)))
+				        long maxAgeMillis = intent.getLongExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000L);
+				        if ((filename != null) && (!"".equals(filename)))
 				        {
-					          Object localObject2 = loadPlaylist(str4, l);
+					          Playlist playlist = loadPlaylist(filename, maxAgeMillis);
 					          // The cancel flag from onStartCommand wins over a successful load,
 					          // and CANCELLED_LOADING is reported.
 					          if (this.cancelled)
 					          {
 						            setStatus(PlaylistStatus.CANCELLED_LOADING);
-						            broadcastError(str4, null);
+						            broadcastError(filename, null);
 					          }
 					          else if (((this.playlistFile == null) || (!this.playlistFile.isCancelled())) && (((this.expander == null) || (!this.expander.isCancelled()))))
 					          {
 						            // The status in this broadcast tells why: STALE, NOT_FOUND,
 						            // ERROR_LOADING, or LOADING when the loader failed or was
 						            // cancelled.
-						            if (localObject2 == null)
+						            if (playlist == null)
 						            {
-						              Intent localIntent2 = new Intent();
-						              localIntent2.setAction("com.cynelia.murottalalquran30juz.Audioplayer_1578907771_d654fb45b6_f93aded116.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
-						              localIntent2.addCategory("android.intent.category.DEFAULT");
-						              localIntent2.putExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.STATUS", this.status.name());
-						              localIntent2.putExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.FILENAME", str4);
-						              this.broadcaster.sendBroadcast(localIntent2);
+						              Intent localIntent = new Intent();
+						              localIntent.setAction("com.cynelia.murottalalquran30juz.Audioplayer_1578907771_d654fb45b6_f93aded116.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
+						              localIntent.addCategory("android.intent.category.DEFAULT");
+						              localIntent.putExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.STATUS", this.status.name());
+						              localIntent.putExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.FILENAME", filename);
+						              this.broadcaster.sendBroadcast(localIntent);
 						            }
-						            else
-						            {
-							              if(localObject2 != null) {
-								              Intent localIntent1 = new Intent();
-								              localIntent1.setAction("com.cynelia.murottalalquran30juz.Audioplayer_1578907771_d654fb45b6_f93aded116.PlaylistManager.broadcast.PLAYLIST_LOADED");
-								              localIntent1.addCategory("android.intent.category.DEFAULT");
+							            else
+							            {
+								              Intent localIntent = new Intent();
+								              localIntent.setAction("com.cynelia.murottalalquran30juz.Audioplayer_1578907771_d654fb45b6_f93aded116.PlaylistManager.broadcast.PLAYLIST_LOADED");
+								              localIntent.addCategory("android.intent.category.DEFAULT");
 								              // Set before broadcasting, so receivers can call
 								              // getCurrentPlaylist straight away.
-								              currentPlaylist = ((Playlist)localObject2);
-								              localIntent1.putExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.FILENAME", str4);
-								              localIntent1.putExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.PLAYLIST_ID", ((Playlist)localObject2).id);
-								              this.broadcaster.sendBroadcast(localIntent1);
-							            }
-						          }
+								              currentPlaylist = playlist;
+								              localIntent.putExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.FILENAME", filename);
+								              localIntent.putExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.PLAYLIST_ID", playlist.id);
+								              this.broadcaster.sendBroadcast(localIntent);
+							          }
 					          }
 					          else
 					          {
 						            setStatus(PlaylistStatus.CANCELLED_LOADING);
-						            broadcastError(str4, null);
+						            broadcastError(filename, null);
 					          }
 				        }
 				        else
 				        {
 				          // Reached when the filename is missing or empty.
 				          setStatus(PlaylistStatus.ERROR_LOADING);
-				          broadcastError(str4, null);
+				          broadcastError(filename, null);
 				        }
 			      }
 			      else
 			      {
-				        Playlist localPlaylist2;
-				        if ("com.cynelia.murottalalquran30juz.Audioplayer_1578907771_d654fb45b6_f93aded116.PlaylistManager.action.EXPAND".equals(str1))
+				        Playlist expandedPlaylist;
+				        if ("com.cynelia.murottalalquran30juz.Audioplayer_1578907771_d654fb45b6_f93aded116.PlaylistManager.action.EXPAND".equals(action))
 				        {
 					          setStatus(PlaylistStatus.EXPANDING);
 					          // Expansion works on the current playlist. Without one, the result
 					          // is ERROR_EXPANDING with neither a filename nor an id.
-					          Playlist localPlaylist1 = currentPlaylist;
-					          if(localPlaylist1 != null) {
-					          		String str3 = localPlaylist1.id;
+					          Playlist sourcePlaylist = currentPlaylist;
+					          if(sourcePlaylist != null) {
+					          		String playlistId = sourcePlaylist.id;
 					          		// All four resource ids must be supplied. 0 is not a valid
 					          		// resource id, and getStringArray throws
 					          		// Resources.NotFoundException for it.
-					          		int i = paramIntent.getIntExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.FILES_RES_ID", 0);
-					          		int j = paramIntent.getIntExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.TITLES_RES_ID", 0);
-					          		int k = paramIntent.getIntExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
-					          		int m = paramIntent.getIntExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
-					          		String str2 = paramIntent.getStringExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.FILENAME");
+					          		int filesResId = intent.getIntExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.FILES_RES_ID", 0);
+					          		int titlesResId = intent.getIntExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.TITLES_RES_ID", 0);
+					          		int descriptionsResId = intent.getIntExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
+					          		int trackTypesResId = intent.getIntExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
+					          		String filename = intent.getStringExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.FILENAME");
 					          		// Saves only when asked to and the filename is not empty. A
 					          		// null filename passes this test, and savePlaylist then
 					          		// reports ERROR_SAVING.
-					          		boolean bool = (!"".equals(str2)) && (paramIntent.getBooleanExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false));
+					          		boolean saveAfterExpanding = (!"".equals(filename)) && (intent.getBooleanExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false));
 					          	    
-					          	    localPlaylist2 = null;
+					          	    expandedPlaylist = null;
 					          	    if (this.cancelled)
 					          	    {
 					          		    setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-					          		    broadcastError(null, localPlaylist1.id);
+					          		    broadcastError(null, sourcePlaylist.id);
 					          		    return;
 					          	    }
-					          	    else if (localPlaylist1 != null)
+					          	    else if (sourcePlaylist != null)
 					          	    {
-					          		    Resources localResources = getResources();
-					          		    if (localResources != null) {
-					          			      this.expander = new Playlist.PlaylistExpander(localPlaylist1.id, localPlaylist1.title);
+					          		    Resources resources = getResources();
+					          		    if (resources != null) {
+					          			      this.expander = new Playlist.PlaylistExpander(sourcePlaylist.id, sourcePlaylist.title);
 					          			      if (this.expander != null)
 					          			      {
-					          				        String[] arrayOfString1 = localResources.getStringArray(i);
-					          				        String[] arrayOfString2 = localResources.getStringArray(j);
-					          				        String[] arrayOfString3 = localResources.getStringArray(k);
-					          				        String[] arrayOfString4 = localResources.getStringArray(m);
+					          				        String[] files = resources.getStringArray(filesResId);
+					          				        String[] titles = resources.getStringArray(titlesResId);
+					          				        String[] descriptions = resources.getStringArray(descriptionsResId);
+					          				        String[] trackTypes = resources.getStringArray(trackTypesResId);
 					          				        // The metadata is copied onto the expander before
 					          				        // expand runs.
-					          				        this.expander.artist = localPlaylist1.artist;
-					          				        this.expander.genre = localPlaylist1.genre;
-					          				        this.expander.album = localPlaylist1.album;
-					          				        localPlaylist2 = this.expander.addTracks(arrayOfString1, arrayOfString2, arrayOfString3, arrayOfString4).build();
+					          				        this.expander.artist = sourcePlaylist.artist;
+					          				        this.expander.genre = sourcePlaylist.genre;
+					          				        this.expander.album = sourcePlaylist.album;
+					          				        expandedPlaylist = this.expander.addTracks(files, titles, descriptions, trackTypes).build();
 					          			      }
 					          		    }
 					          	    }
@@ -389,29 +378,29 @@ public class Audioplayer_1578907771_d654fb45b6_f93aded116_PlaylistManager extend
 					          	  if ((this.expander != null) && (this.expander.isCancelled()))
 					          	  {
 					          		    setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-					          		    broadcastError(null, str3);
+					          		    broadcastError(null, playlistId);
 					          	  }
-					          	  else if(localPlaylist2 != null) {
+					          	  else if(expandedPlaylist != null) {
 					          		    setStatus(PlaylistStatus.EXPANDED);
 					          		    // AudioService gets the expanded playlist.
 					          		    // currentPlaylist is swapped for it only afterwards.
-					          		    AudioService.onPlaylistExpanded(localPlaylist2);
-					          		    if(localPlaylist2 != null) {
-					          			      Intent localIntent3 = new Intent();
-					          			      localIntent3.setAction("com.cynelia.murottalalquran30juz.Audioplayer_1578907771_d654fb45b6_f93aded116.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
-					          			      localIntent3.addCategory("android.intent.category.DEFAULT");
-					          			      currentPlaylist = localPlaylist2;
-					          			      localIntent3.putExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.PLAYLIST_ID", localPlaylist2.id);
-					          			      this.broadcaster.sendBroadcast(localIntent3);
+					          		    AudioService.onPlaylistExpanded(expandedPlaylist);
+					          		    if(expandedPlaylist != null) {
+					          			      Intent localIntent = new Intent();
+					          			      localIntent.setAction("com.cynelia.murottalalquran30juz.Audioplayer_1578907771_d654fb45b6_f93aded116.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
+					          			      localIntent.addCategory("android.intent.category.DEFAULT");
+					          			      currentPlaylist = expandedPlaylist;
+					          			      localIntent.putExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.PLAYLIST_ID", expandedPlaylist.id);
+					          			      this.broadcaster.sendBroadcast(localIntent);
 					          		    }
 					          		    // The save runs after the EXPANDED broadcast, so the
 					          		    // status goes on to SAVING and then SAVED or ERROR_SAVING.
-					          		    if (bool)
-					          			      savePlaylist(localPlaylist2, str2);
+					          		    if (saveAfterExpanding)
+					          			      savePlaylist(expandedPlaylist, filename);
 					          	    }
 					          		  else {
 					          			    setStatus(PlaylistStatus.ERROR_EXPANDING);
-					          			    broadcastError(null, str3);
+					          			    broadcastError(null, playlistId);
 					          		  }
 					        }
 					        else {
@@ -419,16 +408,17 @@ public class Audioplayer_1578907771_d654fb45b6_f93aded116_PlaylistManager extend
 					        		broadcastError(null, null);
 					        }
 				        }
-				        else if ("com.cynelia.murottalalquran30juz.Audioplayer_1578907771_d654fb45b6_f93aded116.PlaylistManager.action.SAVE".equals(str1))
+				        else if ("com.cynelia.murottalalquran30juz.Audioplayer_1578907771_d654fb45b6_f93aded116.PlaylistManager.action.SAVE".equals(action))
 				        {
 				          setStatus(PlaylistStatus.SAVING);
-				          String str2 = paramIntent.getStringExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.FILENAME");
+				          String filename = intent.getStringExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.FILENAME");
 				          // With no current playlist this ends in ERROR_SAVING.
-				          savePlaylist(currentPlaylist, str2);
-				        }
-				        else
-				          // cancelling is handled in onStartCommand
-				          "com.cynelia.murottalalquran30juz.Audioplayer_1578907771_d654fb45b6_f93aded116.PlaylistManager.action.CANCEL".equals(str1);
+					          savePlaylist(currentPlaylist, filename);
+					        }
+					        else if ("com.cynelia.murottalalquran30juz.Audioplayer_1578907771_d654fb45b6_f93aded116.PlaylistManager.action.CANCEL".equals(action))
+					        {
+					          // cancelling is handled in onStartCommand
+					        }
 			      }
 		    }
 	  }
@@ -439,9 +429,9 @@ public class Audioplayer_1578907771_d654fb45b6_f93aded116_PlaylistManager extend
 	   * onHandleIntent does nothing with it.
 	   */
 	  @Override
-	  public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2)
+	  public int onStartCommand(Intent intent, int flags, int startId)
 	  {
-	    if ((paramIntent != null) && ("com.cynelia.murottalalquran30juz.Audioplayer_1578907771_d654fb45b6_f93aded116.PlaylistManager.action.CANCEL".equals(paramIntent.getAction())))
+	    if ((intent != null) && ("com.cynelia.murottalalquran30juz.Audioplayer_1578907771_d654fb45b6_f93aded116.PlaylistManager.action.CANCEL".equals(intent.getAction())))
 	    {
 	      this.cancelled = true;
 	      if (this.playlistFile != null)
@@ -450,6 +440,6 @@ public class Audioplayer_1578907771_d654fb45b6_f93aded116_PlaylistManager extend
 	    		this.expander.cancel();
 	      stopSelf();
 	    }
-	    return super.onStartCommand(paramIntent, paramInt1, paramInt2);
+	    return super.onStartCommand(intent, flags, startId);
 	  }
 }
