@@ -40,10 +40,10 @@ public class Audioplayer_1578907772_116b19b2f8_06e4047ac3_PlaylistManager
    * A max age of 0 turns off the staleness check in loadPlaylist. Without this extra,
    * onHandleIntent falls back to 24 hours.
    */
-  static Intent createLoadIntent(Context paramContext, String paramString)
+  static Intent createLoadIntent(Context context, String filename)
   {
-    Intent intent = new Intent( "com.cynelia.murottalalquran30juz.Audioplayer_1578907772_116b19b2f8_06e4047ac3.PlaylistManager.action.LOAD", null, paramContext, Audioplayer_1578907772_116b19b2f8_06e4047ac3_PlaylistManager.class);
-    intent.putExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.FILENAME", paramString);
+    Intent intent = new Intent( "com.cynelia.murottalalquran30juz.Audioplayer_1578907772_116b19b2f8_06e4047ac3.PlaylistManager.action.LOAD", null, context, Audioplayer_1578907772_116b19b2f8_06e4047ac3_PlaylistManager.class);
+    intent.putExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.FILENAME", filename);
     intent.putExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.MAX_AGE_MILLISECS", 0L);
     return intent;
   }
@@ -52,7 +52,7 @@ public class Audioplayer_1578907772_116b19b2f8_06e4047ac3_PlaylistManager
    * Returns null on cancel, loader failure, a stale file, a missing file or an IO error. On cancel
    * no status is set here, so the stored status stays LOADING; failure sets ERROR_LOADING.
    */
-  private Playlist loadPlaylist(String paramString, long paramLong)
+  private Playlist loadPlaylist(String filename, long maxAgeMillis)
   {
     Playlist playlist = null;
     loader = new Playlist.PlaylistLoader();
@@ -64,7 +64,7 @@ public class Audioplayer_1578907772_116b19b2f8_06e4047ac3_PlaylistManager
       {
         // Age is measured from the start of the load, not from its end.
         now = System.currentTimeMillis();
-        loader.load(this, paramString);
+        loader.load(this, filename);
         if (loader.hasFailed()) {
           setStatus(PlaylistStatus.ERROR_LOADING);
         }
@@ -75,7 +75,7 @@ public class Audioplayer_1578907772_116b19b2f8_06e4047ac3_PlaylistManager
         // A negative age, meaning the timestamp is ahead of the clock, counts as stale. Example:
         // max age 86,400,000 ms and a file stamped 25 h ago gives age 90,000,000, which is STALE.
         // A max age of 0 or less skips the check.
-        if ((paramLong > 0)&& ((age < 0)||(age > paramLong)) )
+        if ((maxAgeMillis > 0)&& ((age < 0)||(age > maxAgeMillis)) )
         {
           setStatus(PlaylistStatus.STALE);
           return null;
@@ -101,18 +101,16 @@ public class Audioplayer_1578907772_116b19b2f8_06e4047ac3_PlaylistManager
    * Returns UNKNOWN when nothing has been stored. The value is only written through name(), so
    * valueOf gets a constant name.
    */
-  static PlaylistStatus getStoredStatus(ContextWrapper conwrapper)
+  static PlaylistStatus getStoredStatus(ContextWrapper context)
   {
-      PlaylistStatus sstatus = PlaylistStatus.UNKNOWN;
-      SharedPreferences shared = conwrapper.getSharedPreferences( "com.cynelia.murottalalquran30juz.Audioplayer_1578907772_116b19b2f8_06e4047ac3.PlaylistManager", 0) ;
-      PlaylistStatus sstatus2 = sstatus;
+      PlaylistStatus status = PlaylistStatus.UNKNOWN;
+      SharedPreferences shared = context.getSharedPreferences( "com.cynelia.murottalalquran30juz.Audioplayer_1578907772_116b19b2f8_06e4047ac3.PlaylistManager", Context.MODE_PRIVATE) ;
       if (shared != null) {
-          sstatus2 = sstatus;
           if (shared.contains("STATUS")) 
-            sstatus2 = PlaylistStatus.valueOf(shared.getString("STATUS", sstatus.name()));
+            status = PlaylistStatus.valueOf(shared.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
       }
 
-      return sstatus2;
+      return status;
   }
 
   /**
@@ -165,12 +163,12 @@ public class Audioplayer_1578907772_116b19b2f8_06e4047ac3_PlaylistManager
       broadcastManager.sendBroadcast(it);
   }
 
-  private void saveStatus(String s, PlaylistStatus playlistStatus) {
-      SharedPreferences shared = getSharedPreferences( "com.cynelia.murottalalquran30juz.Audioplayer_1578907772_116b19b2f8_06e4047ac3.PlaylistManager", 0);
+  private void saveStatus(String key, PlaylistStatus playlistStatus) {
+      SharedPreferences shared = getSharedPreferences( "com.cynelia.murottalalquran30juz.Audioplayer_1578907772_116b19b2f8_06e4047ac3.PlaylistManager", Context.MODE_PRIVATE);
       if (shared != null) {
           SharedPreferences.Editor editor = shared.edit();
           if (editor != null) {
-              editor.putString(s, playlistStatus.name());
+              editor.putString(key, playlistStatus.name());
               // commit() writes synchronously, so the static status queries see the new value as
               // soon as this returns.
               editor.commit();
@@ -204,17 +202,17 @@ public class Audioplayer_1578907772_116b19b2f8_06e4047ac3_PlaylistManager
     return currentPlaylist;
   }
 
-  static boolean isExpanding(ContextWrapper paramContextWrapper)
+  static boolean isExpanding(ContextWrapper context)
   {
-    return getStoredStatus(paramContextWrapper) == PlaylistStatus.EXPANDING;
+    return getStoredStatus(context) == PlaylistStatus.EXPANDING;
   }
 
   /**
    * EXPANDING counts as loading here.
    */
-  static boolean isLoading(ContextWrapper paramContextWrapper)
+  static boolean isLoading(ContextWrapper context)
   {
-    PlaylistStatus status = getStoredStatus(paramContextWrapper);
+    PlaylistStatus status = getStoredStatus(context);
     return (status == PlaylistStatus.LOADING) || (status == PlaylistStatus.EXPANDING);
   }
 
@@ -222,9 +220,9 @@ public class Audioplayer_1578907772_116b19b2f8_06e4047ac3_PlaylistManager
    * These answers come from the persisted status, which keeps its last value until the next
    * setStatus.
    */
-  static boolean isSaving(ContextWrapper paramContextWrapper)
+  static boolean isSaving(ContextWrapper context)
   {
-    PlaylistStatus status = getStoredStatus(paramContextWrapper);
+    PlaylistStatus status = getStoredStatus(context);
     return (status == PlaylistStatus.SAVING) || (status == PlaylistStatus.EXPANDING);
   }  
   
@@ -253,29 +251,29 @@ public class Audioplayer_1578907772_116b19b2f8_06e4047ac3_PlaylistManager
   }
 
   @Override
-  protected void onHandleIntent(Intent paramIntent)
+  protected void onHandleIntent(Intent intent)
   {
-    if (paramIntent != null)
+    if (intent != null)
     {
-      Object obj = paramIntent.getAction();
+      String action = intent.getAction();
 
-      if ("com.cynelia.murottalalquran30juz.Audioplayer_1578907772_116b19b2f8_06e4047ac3.PlaylistManager.action.LOAD".equals(obj))
+      if ("com.cynelia.murottalalquran30juz.Audioplayer_1578907772_116b19b2f8_06e4047ac3.PlaylistManager.action.LOAD".equals(action))
       {
-        long l;
+        long maxAgeMillis;
         // Set before the filename check, so an empty filename goes LOADING, then ERROR_LOADING.
         setStatus(PlaylistStatus.LOADING);
-        obj = paramIntent.getStringExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.FILENAME");
+        String filename = intent.getStringExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.FILENAME");
         // The default is 24 × 60 × 60 × 1000 = 86,400,000 ms.
-        l = paramIntent.getLongExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.MAX_AGE_MILLISECS", 24 * (60 * (60 * 1000)));
-        if ((obj != null) && (!"".equals(obj))) 
+        maxAgeMillis = intent.getLongExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.MAX_AGE_MILLISECS", 24 * (60 * (60 * 1000)));
+        if ((filename != null) && (!"".equals(filename))) 
         {
-          Playlist playlist = loadPlaylist(((String)obj), l);
+          Playlist playlist = loadPlaylist(filename, maxAgeMillis);
           // Cancellation overrides a playlist that did load. An expander left over from an earlier
           // EXPAND also counts.
           if ((cancelled) || ((loader != null) && (loader.isCancelled())) || ((expander != null) && (expander.isCancelled())))
           {
             setStatus(PlaylistStatus.CANCELLED_LOADING);
-            broadcastError(((String)obj), null);
+            broadcastError(filename, null);
             return;
           }
 
@@ -289,7 +287,7 @@ public class Audioplayer_1578907772_116b19b2f8_06e4047ac3_PlaylistManager
               // Assigned before the broadcast so that receivers calling getCurrentPlaylist see the
               // new playlist.
               currentPlaylist = playlist;
-              playlistloadedintent.putExtra( "com.cynelia.murottalalquran30juz.PlaylistManager.extra.FILENAME", ((String)obj));
+              playlistloadedintent.putExtra( "com.cynelia.murottalalquran30juz.PlaylistManager.extra.FILENAME", filename);
               playlistloadedintent.putExtra( "com.cynelia.murottalalquran30juz.PlaylistManager.extra.PLAYLIST_ID", playlist.id);
               broadcastManager.sendBroadcast(playlistloadedintent);
             }
@@ -303,7 +301,7 @@ public class Audioplayer_1578907772_116b19b2f8_06e4047ac3_PlaylistManager
             // STATUS explains the failure: STALE, NOT_FOUND, ERROR_LOADING, or LOADING when the
             // loader was cancelled or failed.
             playlistnotloadedintent.putExtra( "com.cynelia.murottalalquran30juz.PlaylistManager.extra.STATUS", status.name());
-            playlistnotloadedintent.putExtra( "com.cynelia.murottalalquran30juz.PlaylistManager.extra.FILENAME", (String)obj);
+            playlistnotloadedintent.putExtra( "com.cynelia.murottalalquran30juz.PlaylistManager.extra.FILENAME", filename);
             broadcastManager.sendBroadcast(playlistnotloadedintent);
 
           }
@@ -311,11 +309,11 @@ public class Audioplayer_1578907772_116b19b2f8_06e4047ac3_PlaylistManager
         }
 
         setStatus(PlaylistStatus.ERROR_LOADING);
-        broadcastError(((String)obj), null);
+        broadcastError(filename, null);
         return;
       }
 
-      if ("com.cynelia.murottalalquran30juz.Audioplayer_1578907772_116b19b2f8_06e4047ac3.PlaylistManager.action.EXPAND".equals(obj))
+      if ("com.cynelia.murottalalquran30juz.Audioplayer_1578907772_116b19b2f8_06e4047ac3.PlaylistManager.action.EXPAND".equals(action))
       {
         Playlist playlist = null;
         setStatus(PlaylistStatus.EXPANDING);
@@ -327,17 +325,17 @@ public class Audioplayer_1578907772_116b19b2f8_06e4047ac3_PlaylistManager
           String playlistId = ply.id;
           // An absent extra gives 0, which getStringArray rejects with
           // Resources.NotFoundException.
-          int files_resid = paramIntent.getIntExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.FILES_RES_ID", 0);
-          int titles_resid = paramIntent.getIntExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.TITLES_RES_ID", 0);
-          int descr_resid = paramIntent.getIntExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
-          int trtyp_resid = paramIntent.getIntExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
-          String filename = paramIntent.getStringExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.FILENAME");
+          int filesResId = intent.getIntExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.FILES_RES_ID", 0);
+          int titlesResId = intent.getIntExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.TITLES_RES_ID", 0);
+          int descriptionsResId = intent.getIntExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
+          int trackTypesResId = intent.getIntExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
+          String filename = intent.getStringExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.FILENAME");
           // A null filename passes the empty check, and savePlaylist then reports ERROR_SAVING.
-          boolean saveafterexpanding = (!"".equals(filename)) && (paramIntent.getBooleanExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false));
+          boolean saveAfterExpanding = (!"".equals(filename)) && (intent.getBooleanExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false));
           if (cancelled)
           {
             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-            broadcastError(( String)null,  ply.id);
+            broadcastError(null,  ply.id);
             return;
           }
           else if (ply != null)
@@ -348,14 +346,14 @@ public class Audioplayer_1578907772_116b19b2f8_06e4047ac3_PlaylistManager
               expander = new Playlist.PlaylistExpander(ply.id, ply.title);
               if (expander != null)
               {
-                String[] filesS = res.getStringArray(files_resid);
-                String[] titlesS = res.getStringArray(titles_resid);
-                String[] descrS = res.getStringArray(descr_resid);
-                String[] trtypS = res.getStringArray(trtyp_resid);
+                String[] files = res.getStringArray(filesResId);
+                String[] titles = res.getStringArray(titlesResId);
+                String[] descriptions = res.getStringArray(descriptionsResId);
+                String[] trackTypes = res.getStringArray(trackTypesResId);
                 expander.author = ply.author;
                 expander.genre = ply.genre;
                 expander.album = ply.album;
-                playlist = expander.addTracks(filesS, titlesS, descrS, trtypS).build();
+                playlist = expander.addTracks(files, titles, descriptions, trackTypes).build();
               }
             }
           }
@@ -363,7 +361,7 @@ public class Audioplayer_1578907772_116b19b2f8_06e4047ac3_PlaylistManager
           if ((expander != null) && ((expander.isCancelled())))
           {
             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-            broadcastError(( String)null, playlistId);
+            broadcastError(null, playlistId);
           }
           else if (playlist != null)
           {
@@ -380,7 +378,7 @@ public class Audioplayer_1578907772_116b19b2f8_06e4047ac3_PlaylistManager
               playlistexpandedintent.putExtra( "com.cynelia.murottalalquran30juz.PlaylistManager.extra.PLAYLIST_ID", playlist.id);
               broadcastManager.sendBroadcast(playlistexpandedintent);
             }
-            if (saveafterexpanding)
+            if (saveAfterExpanding)
             {
               // savePlaylist moves the status on to SAVED or ERROR_SAVING, so EXPANDED does not
               // stay stored.
@@ -390,25 +388,25 @@ public class Audioplayer_1578907772_116b19b2f8_06e4047ac3_PlaylistManager
           else
           {
             setStatus(PlaylistStatus.ERROR_EXPANDING);
-            broadcastError(( String)null, playlistId);
+            broadcastError(null, playlistId);
           }
 
         } 
         else
         {
           setStatus(PlaylistStatus.ERROR_EXPANDING);
-          broadcastError(( String)null, ( String)null);
+          broadcastError(null, null);
         } 
         return;
       }
-      if ("com.cynelia.murottalalquran30juz.Audioplayer_1578907772_116b19b2f8_06e4047ac3.PlaylistManager.action.SAVE".equals(obj))
+      if ("com.cynelia.murottalalquran30juz.Audioplayer_1578907772_116b19b2f8_06e4047ac3.PlaylistManager.action.SAVE".equals(action))
       {
         setStatus(PlaylistStatus.SAVING);
         // A null currentPlaylist ends in ERROR_SAVING.
-        savePlaylist(currentPlaylist, paramIntent.getStringExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.FILENAME"));
+        savePlaylist(currentPlaylist, intent.getStringExtra("com.cynelia.murottalalquran30juz.PlaylistManager.extra.FILENAME"));
         return;
       }
-      if ("com.cynelia.murottalalquran30juz.Audioplayer_1578907772_116b19b2f8_06e4047ac3.PlaylistManager.action.CANCEL".equals(obj)) 
+      if ("com.cynelia.murottalalquran30juz.Audioplayer_1578907772_116b19b2f8_06e4047ac3.PlaylistManager.action.CANCEL".equals(action)) 
       {
         // cancellation is handled in onStartCommand
       }
@@ -416,9 +414,9 @@ public class Audioplayer_1578907772_116b19b2f8_06e4047ac3_PlaylistManager
   }
 
   @Override
-  public int onStartCommand(Intent paramIntent, int flags, int startId)
+  public int onStartCommand(Intent intent, int flags, int startId)
   {
-    if ((paramIntent != null) && ("com.cynelia.murottalalquran30juz.Audioplayer_1578907772_116b19b2f8_06e4047ac3.PlaylistManager.action.CANCEL".equals(paramIntent.getAction()))) 
+    if ((intent != null) && ("com.cynelia.murottalalquran30juz.Audioplayer_1578907772_116b19b2f8_06e4047ac3.PlaylistManager.action.CANCEL".equals(intent.getAction()))) 
     {
       cancelled = true;
       if (loader != null)
@@ -434,6 +432,6 @@ public class Audioplayer_1578907772_116b19b2f8_06e4047ac3_PlaylistManager
       stopSelf();
     }
 
-    return super.onStartCommand(paramIntent, flags, startId);
+    return super.onStartCommand(intent, flags, startId);
   }
 }
