@@ -330,9 +330,9 @@ public class Audioplayer_1578907771_b44e37b8b5_558a367139_PlaylistManager extend
 	/**
 	 * Persisted so the static helpers can read the status without a reference to this service.
 	 */
-	private void setStatus(final PlaylistStatus s) {
-		status = s;
-		saveStatus("STATUS", s);
+	private void setStatus(final PlaylistStatus status) {
+		this.status = status;
+		saveStatus("STATUS", status);
 	}
 
 	/**

@@ -357,9 +357,9 @@ public class Audioplayer_1578907773_f3492c1069_c1729f82b1_PlaylistManager extend
      * The field serves this instance, and the stored copy serves the static status queries. Both
      * must change together.
      */
-    private void setStatus(PlaylistStatus status2) {
-        status = status2;
-        saveStatus("STATUS", status2);
+    private void setStatus(PlaylistStatus status) {
+        this.status = status;
+        saveStatus("STATUS", status);
     }
 
     private void saveStatus(String key, PlaylistStatus value) {
