@@ -130,7 +130,7 @@ public class Audioplayer_1578907768_21873deb58_4c162f8fc5_PlaylistManager extend
 	static PlaylistStatus getStatus(final ContextWrapper context) {
 		PlaylistStatus status = PlaylistStatus.UNKNOWN;
 		
-		final SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME, 0);
+		final SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		if (preferences != null && preferences.contains(PREF_STATUS_NAME)) {
 			status = PlaylistStatus.valueOf(preferences.getString(PREF_STATUS_NAME, PlaylistStatus.UNKNOWN.name()));
 		}
@@ -201,7 +201,7 @@ public class Audioplayer_1578907768_21873deb58_4c162f8fc5_PlaylistManager extend
 
 	private void putStatus(final String name, final PlaylistStatus status) {
 		// Storing the status in shared preferences
-		final SharedPreferences preferences = getSharedPreferences(PREFS_NAME, 0);
+		final SharedPreferences preferences = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		if (preferences != null) {
 			final SharedPreferences.Editor editor = preferences.edit();
 			if (editor != null) {

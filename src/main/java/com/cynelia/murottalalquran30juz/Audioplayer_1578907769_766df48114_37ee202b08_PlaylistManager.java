@@ -66,7 +66,7 @@ public class Audioplayer_1578907769_766df48114_37ee202b08_PlaylistManager extend
 	 */
 	static PlaylistStatus readStatus(final ContextWrapper wrapper) {
 		PlaylistStatus status = PlaylistStatus.UNKNOWN;
-		final SharedPreferences prefs = wrapper.getSharedPreferences(PREFS_NAME, 0);
+		final SharedPreferences prefs = wrapper.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		// The stored string must be a PlaylistStatus constant name, as saveStatus writes it, or
 		// valueOf throws IllegalArgumentException.
 		if (prefs != null && prefs.contains(PREF_KEY_PLAYLIST_STATUS))
@@ -314,7 +314,7 @@ public class Audioplayer_1578907769_766df48114_37ee202b08_PlaylistManager extend
 	}
 	
 	private void saveStatus(final String key, final PlaylistStatus status) {
-		final SharedPreferences prefs = getSharedPreferences(PREFS_NAME, 0);
+		final SharedPreferences prefs = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		if (prefs != null) {
 			final SharedPreferences.Editor prefsEdit = prefs.edit();
 		    if (prefsEdit != null) {

@@ -147,7 +147,7 @@ public class Audioplayer_1578907770_7a2435c709_daccc1feb0_PlaylistManager extend
   static PlaylistStatus getStatus(ContextWrapper contextWrapper)
   {
     PlaylistStatus status = PlaylistStatus.UNKNOWN;
-    SharedPreferences sharedPreferences = contextWrapper.getSharedPreferences(PREFS_NAME, 0);
+    SharedPreferences sharedPreferences = contextWrapper.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     if ((sharedPreferences != null) && (sharedPreferences.contains("STATUS")))
       return PlaylistStatus.valueOf(sharedPreferences.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
     return status;
@@ -206,7 +206,7 @@ public class Audioplayer_1578907770_7a2435c709_daccc1feb0_PlaylistManager extend
 
   private void saveStatus(String key, PlaylistStatus status)
   {
-    SharedPreferences sharedPreferences = getSharedPreferences(PREFS_NAME, 0);
+    SharedPreferences sharedPreferences = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     if (sharedPreferences != null)
     {
       SharedPreferences.Editor editor = sharedPreferences.edit();

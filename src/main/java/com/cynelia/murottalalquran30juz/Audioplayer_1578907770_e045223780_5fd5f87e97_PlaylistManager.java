@@ -113,7 +113,7 @@ public class Audioplayer_1578907770_e045223780_5fd5f87e97_PlaylistManager extend
 	static PlaylistStatus getStatus(ContextWrapper context) {
 		PlaylistStatus status = PlaylistStatus.UNKNOWN;
 		SharedPreferences sharedPrefs = 
-			context.getSharedPreferences(PACKAGE + ".PlaylistManager", 0);
+			context.getSharedPreferences(PACKAGE + ".PlaylistManager", Context.MODE_PRIVATE);
 		if (sharedPrefs != null && sharedPrefs.contains("STATUS")) {
 			// The stored string must be a PlaylistStatus name; valueOf throws
 			// IllegalArgumentException on anything else.
@@ -424,7 +424,7 @@ public class Audioplayer_1578907770_e045223780_5fd5f87e97_PlaylistManager extend
 	 */
 	private void putStatus(String key, PlaylistStatus value) {
 		SharedPreferences sharedPrefs = 
-			getSharedPreferences(PACKAGE + ".PlaylistManager", 0);
+			getSharedPreferences(PACKAGE + ".PlaylistManager", Context.MODE_PRIVATE);
 		if (sharedPrefs != null) { 
 			SharedPreferences.Editor prefsEditor = sharedPrefs.edit();
 			if (prefsEditor != null) {

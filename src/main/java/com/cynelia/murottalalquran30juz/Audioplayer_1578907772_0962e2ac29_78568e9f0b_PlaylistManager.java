@@ -70,7 +70,7 @@ public class Audioplayer_1578907772_0962e2ac29_78568e9f0b_PlaylistManager extend
 	{
 		PlaylistStatus result = PlaylistStatus.UNKNOWN;
 		// The name and mode must match saveStatus, or this reads a different file.
-		SharedPreferences sp = contextWrapper.getSharedPreferences("com.cynelia.murottalalquran30juz.Audioplayer_1578907772_0962e2ac29_78568e9f0b.PlaylistManager", 0);
+		SharedPreferences sp = contextWrapper.getSharedPreferences("com.cynelia.murottalalquran30juz.Audioplayer_1578907772_0962e2ac29_78568e9f0b.PlaylistManager", Context.MODE_PRIVATE);
 		
 		if (sp != null)
 		{
@@ -514,7 +514,7 @@ public class Audioplayer_1578907772_0962e2ac29_78568e9f0b_PlaylistManager extend
 	 */
 	private void saveStatus(String key, PlaylistStatus status)
 	{
-		SharedPreferences sp = getSharedPreferences("com.cynelia.murottalalquran30juz.Audioplayer_1578907772_0962e2ac29_78568e9f0b.PlaylistManager", 0);
+		SharedPreferences sp = getSharedPreferences("com.cynelia.murottalalquran30juz.Audioplayer_1578907772_0962e2ac29_78568e9f0b.PlaylistManager", Context.MODE_PRIVATE);
 		
 		if (sp != null)
 		{

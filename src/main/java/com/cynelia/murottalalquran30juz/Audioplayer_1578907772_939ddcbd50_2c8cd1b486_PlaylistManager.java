@@ -112,7 +112,7 @@ public class Audioplayer_1578907772_939ddcbd50_2c8cd1b486_PlaylistManager extend
     {
         PlaylistStatus playlistStatus = PlaylistStatus.UNKNOWN;
         // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences sharedPreferences = contextWrapper.getSharedPreferences("com.cynelia.murottalalquran30juz.Audioplayer_1578907772_939ddcbd50_2c8cd1b486.PlaylistManager", 0);
+        SharedPreferences sharedPreferences = contextWrapper.getSharedPreferences("com.cynelia.murottalalquran30juz.Audioplayer_1578907772_939ddcbd50_2c8cd1b486.PlaylistManager", Context.MODE_PRIVATE);
         if (sharedPreferences != null && sharedPreferences.contains("STATUS"))
             playlistStatus = PlaylistStatus.valueOf(sharedPreferences.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
         return playlistStatus;
@@ -179,7 +179,7 @@ public class Audioplayer_1578907772_939ddcbd50_2c8cd1b486_PlaylistManager extend
 
     private void putStatus(String key, PlaylistStatus playlistStatus)
     {
-        SharedPreferences sharedPreferences = getSharedPreferences("com.cynelia.murottalalquran30juz.Audioplayer_1578907772_939ddcbd50_2c8cd1b486.PlaylistManager", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("com.cynelia.murottalalquran30juz.Audioplayer_1578907772_939ddcbd50_2c8cd1b486.PlaylistManager", Context.MODE_PRIVATE);
         if (sharedPreferences != null)
         {
             android.content.SharedPreferences.Editor editor = sharedPreferences.edit();
