@@ -300,26 +300,26 @@ public class Audioplayer_1578907768_21873deb58_4c162f8fc5_PlaylistManager extend
 						// If loaded, update with playlist from file
 						if (playlist != null) {
 							if (playlist != null) {
-								final Intent intent2 = new Intent();
-								intent2.setAction(BROADCAST_PLAYLIST_LOADED);
-								intent2.addCategory(Intent.CATEGORY_DEFAULT);
+								final Intent broadcastIntent = new Intent();
+								broadcastIntent.setAction(BROADCAST_PLAYLIST_LOADED);
+								broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
 								setCurrentPlaylist(playlist);
-								intent2.putExtra(EXTRA_FILENAME, filename);
-								intent2.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
+								broadcastIntent.putExtra(EXTRA_FILENAME, filename);
+								broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
 	
-								localBroadcastManager.sendBroadcast(intent2);
+								localBroadcastManager.sendBroadcast(broadcastIntent);
 							}
 						} else {
-							final Intent intent2 = new Intent();
-							intent2.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
-							intent2.addCategory(Intent.CATEGORY_DEFAULT);
+							final Intent broadcastIntent = new Intent();
+							broadcastIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
+							broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
 							// Carries whatever status loadPlaylist left, for example NOT_FOUND or
 							// STALE. It is LOADING if the loader was already cancelled or
 							// finished.
-							intent2.putExtra(EXTRA_STATUS, status.name());
-							intent2.putExtra(EXTRA_FILENAME, filename);
+							broadcastIntent.putExtra(EXTRA_STATUS, status.name());
+							broadcastIntent.putExtra(EXTRA_FILENAME, filename);
 	
-							localBroadcastManager.sendBroadcast(intent2);
+							localBroadcastManager.sendBroadcast(broadcastIntent);
 						}
 					} else {
 						setStatus(PlaylistStatus.CANCELLED_LOADING);
@@ -387,13 +387,13 @@ public class Audioplayer_1578907768_21873deb58_4c162f8fc5_PlaylistManager extend
 							AudioService.onPlaylistExpanded(playlist);
 							
 							if (playlist != null) {
-								final Intent intent2 = new Intent();
-								intent2.setAction(BROADCAST_PLAYLIST_EXPANDED);
-								intent2.addCategory(Intent.CATEGORY_DEFAULT);
+								final Intent broadcastIntent = new Intent();
+								broadcastIntent.setAction(BROADCAST_PLAYLIST_EXPANDED);
+								broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
 								setCurrentPlaylist(playlist);
-								intent2.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
+								broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
 	
-								localBroadcastManager.sendBroadcast(intent2);
+								localBroadcastManager.sendBroadcast(broadcastIntent);
 							}
 							
 							// Save after expanding if required

@@ -240,7 +240,7 @@ public class Audioplayer_1578907769_da2126c579_4ab94ca199_PlaylistManager extend
     protected void onHandleIntent(Intent intent) {
         if (intent != null) {
             Playlist result;
-            Intent intent2;
+            Intent broadcastIntent;
             String filename;
             String action = intent.getAction();
             if (ACTION_LOAD.equals(action)) {
@@ -260,27 +260,27 @@ public class Audioplayer_1578907769_da2126c579_4ab94ca199_PlaylistManager extend
                         broadcastError(filename, null);
                     } else if (result != null) {
                         if (result != null) {
-                            intent2 = new Intent();
-                            intent2.setAction(BROADCAST_PLAYLIST_LOADED);
-                            intent2.addCategory("android.intent.category.DEFAULT");
+                            broadcastIntent = new Intent();
+                            broadcastIntent.setAction(BROADCAST_PLAYLIST_LOADED);
+                            broadcastIntent.addCategory("android.intent.category.DEFAULT");
                             // The playlist is published before the broadcast, so receivers calling
                             // getCurrentPlaylist see the new one.
                             currentPlaylist = result;
-                            intent2.putExtra(EXTRA_FILENAME, filename);
-                            intent2.putExtra(EXTRA_PLAYLIST_ID, result.id);
-                            this.broadcastManager.sendBroadcast(intent2);
+                            broadcastIntent.putExtra(EXTRA_FILENAME, filename);
+                            broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, result.id);
+                            this.broadcastManager.sendBroadcast(broadcastIntent);
                             return;
                         }
                         return;
                     } else {
                         // EXTRA_STATUS tells receivers why nothing loaded, for example STALE,
                         // NOT_FOUND or ERROR_LOADING.
-                        intent2 = new Intent();
-                        intent2.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
-                        intent2.addCategory("android.intent.category.DEFAULT");
-                        intent2.putExtra(EXTRA_STATUS, this.status.name());
-                        intent2.putExtra(EXTRA_FILENAME, filename);
-                        this.broadcastManager.sendBroadcast(intent2);
+                        broadcastIntent = new Intent();
+                        broadcastIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
+                        broadcastIntent.addCategory("android.intent.category.DEFAULT");
+                        broadcastIntent.putExtra(EXTRA_STATUS, this.status.name());
+                        broadcastIntent.putExtra(EXTRA_FILENAME, filename);
+                        this.broadcastManager.sendBroadcast(broadcastIntent);
                         return;
                     }
                 }
@@ -332,14 +332,14 @@ public class Audioplayer_1578907769_da2126c579_4ab94ca199_PlaylistManager extend
                             // The playlist passed here is the expanded one.
                             AudioService.onPlaylistExpanded(result);
                             if (result != null) {
-                                Intent intent3 = new Intent();
-                                intent3.setAction(BROADCAST_PLAYLIST_EXPANDED);
-                                intent3.addCategory("android.intent.category.DEFAULT");
+                                Intent expandedIntent = new Intent();
+                                expandedIntent.setAction(BROADCAST_PLAYLIST_EXPANDED);
+                                expandedIntent.addCategory("android.intent.category.DEFAULT");
                                 // The published playlist is replaced before receivers hear about
                                 // it.
                                 currentPlaylist = result;
-                                intent3.putExtra(EXTRA_PLAYLIST_ID, result.id);
-                                this.broadcastManager.sendBroadcast(intent3);
+                                expandedIntent.putExtra(EXTRA_PLAYLIST_ID, result.id);
+                                this.broadcastManager.sendBroadcast(expandedIntent);
                             }
                             if (saveAfterExpanding) {
                                 // The save follows the expanded broadcast, so the status moves

@@ -300,29 +300,29 @@ public class Audioplayer_1578907772_9fa3141067_4d1c59204c_PlaylistManager extend
 			}
 			if (playlist != null)
 			{
-					Intent intent1;
+					Intent resultIntent;
 				if (playlist != null)
 				{
-					intent1 = new Intent();
-					intent1.setAction(BROADCAST_PLAYLIST_LOADED);
-					intent1.addCategory(Intent.CATEGORY_DEFAULT);
+					resultIntent = new Intent();
+					resultIntent.setAction(BROADCAST_PLAYLIST_LOADED);
+					resultIntent.addCategory(Intent.CATEGORY_DEFAULT);
 					// Stored before broadcasting, so receivers calling getCurrentPlaylist get the
 					// new playlist.
 					mCurrentPlaylist = playlist;
-					intent1.putExtra(EXTRA_FILENAME, filename);
-					intent1.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-					broadcastManager.sendBroadcast(intent1);
+					resultIntent.putExtra(EXTRA_FILENAME, filename);
+					resultIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
+					broadcastManager.sendBroadcast(resultIntent);
 				}
 				return;
 			}
-			Intent intent2 = new Intent();
-			intent2.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
-			intent2.addCategory(Intent.CATEGORY_DEFAULT);
+			Intent resultIntent = new Intent();
+			resultIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
+			resultIntent.addCategory(Intent.CATEGORY_DEFAULT);
 			// Carries the status set while loading, such as STALE or NOT_FOUND, so receivers can
 			// tell why nothing loaded.
-			intent2.putExtra(EXTRA_STATUS, status.name());
-			intent2.putExtra(EXTRA_FILENAME, filename);
-			broadcastManager.sendBroadcast(intent2);
+			resultIntent.putExtra(EXTRA_STATUS, status.name());
+			resultIntent.putExtra(EXTRA_FILENAME, filename);
+			broadcastManager.sendBroadcast(resultIntent);
 			return;
 		}
 		if (ACTION_EXPAND.equals(action))
