@@ -200,7 +200,7 @@ public class Audioplayer_1578907772_2e47487fa7_e21344a374_PlaylistManager extend
 
                 if (cancelled) {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                    broadcastError((String) null, currentPlaylist.id);
+                    broadcastError(null, currentPlaylist.id);
                     return;
                 } else if (currentPlaylist != null) {
 
@@ -229,14 +229,14 @@ public class Audioplayer_1578907772_2e47487fa7_e21344a374_PlaylistManager extend
 
             } else {
                 setStatus(PlaylistStatus.ERROR_EXPANDING);
-                broadcastError((String) null, (String) null);
+                broadcastError(null, null);
                 return;
             }
 
             // onStartCommand may cancel the builder while addTracks is running.
             if ((builder != null) && builder.isCancelled()) {
                 setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                broadcastError((String) null, currentPlaylist.id);
+                broadcastError(null, currentPlaylist.id);
                 return;
             }
 
@@ -264,7 +264,7 @@ public class Audioplayer_1578907772_2e47487fa7_e21344a374_PlaylistManager extend
 
             } else {
                 setStatus(PlaylistStatus.ERROR_EXPANDING);
-                broadcastError((String) null, currentPlaylist.id);
+                broadcastError(null, currentPlaylist.id);
             }
 
         } else if (ACTION_SAVE.equals(action)) {
