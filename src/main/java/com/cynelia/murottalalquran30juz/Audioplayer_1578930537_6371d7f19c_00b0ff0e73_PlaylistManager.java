@@ -63,22 +63,19 @@ public class Audioplayer_1578930537_6371d7f19c_00b0ff0e73_PlaylistManager extend
 
     static boolean isExpanding(ContextWrapper contextWrapper) {
         PlaylistStatus statusToShow = readStatus(contextWrapper);
-        boolean result = (statusToShow == PlaylistStatus.EXPANDING);
-        return result;
+        return (statusToShow == PlaylistStatus.EXPANDING);
     }
 
     static boolean isLoadingOrExpanding(ContextWrapper contextWrapper) {
         PlaylistStatus statusToShow = readStatus(contextWrapper);
-        boolean result = (statusToShow == PlaylistStatus.LOADING ||
+        return (statusToShow == PlaylistStatus.LOADING ||
                 statusToShow == PlaylistStatus.EXPANDING);
-        return result;
     }
 
     static boolean isSavingOrExpanding(ContextWrapper contextWrapper) {
         PlaylistStatus statusToShow = readStatus(contextWrapper);
-        boolean result = (statusToShow == PlaylistStatus.SAVING ||
+        return (statusToShow == PlaylistStatus.SAVING ||
                 statusToShow == PlaylistStatus.EXPANDING);
-        return result;
     }
 
     /**
