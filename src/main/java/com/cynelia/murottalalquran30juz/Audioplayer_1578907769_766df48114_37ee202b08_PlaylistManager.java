@@ -66,7 +66,7 @@ public class Audioplayer_1578907769_766df48114_37ee202b08_PlaylistManager extend
 	 */
 	static PlaylistStatus readStatus(final ContextWrapper wrapper) {
 		PlaylistStatus status = PlaylistStatus.UNKNOWN;
-		final SharedPreferences prefs = wrapper.getSharedPreferences(PREFS_NAME, 0);
+		final SharedPreferences prefs = wrapper.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		// The stored string must be a PlaylistStatus constant name, as saveStatus writes it, or
 		// valueOf throws IllegalArgumentException.
 		if (prefs != null && prefs.contains(PREF_KEY_PLAYLIST_STATUS))
@@ -76,7 +76,7 @@ public class Audioplayer_1578907769_766df48114_37ee202b08_PlaylistManager extend
 	
 	static boolean isLoading(final ContextWrapper wrapper) {
 		final PlaylistStatus status = readStatus(wrapper);
-		// EXPANDING counts as loading here and also as busy in isBusy.
+		// EXPANDING counts as loading here and also as saving in isSaving.
 		return status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING; 
 	}
 
@@ -84,7 +84,7 @@ public class Audioplayer_1578907769_766df48114_37ee202b08_PlaylistManager extend
 		return readStatus(wrapper) == PlaylistStatus.EXPANDING;
 	}
 	
-	static boolean isBusy(final ContextWrapper wrapper) {
+	static boolean isSaving(final ContextWrapper wrapper) {
 		final PlaylistStatus status = readStatus(wrapper);
 		return status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING; 
 	}
@@ -314,7 +314,7 @@ public class Audioplayer_1578907769_766df48114_37ee202b08_PlaylistManager extend
 	}
 	
 	private void saveStatus(final String key, final PlaylistStatus status) {
-		final SharedPreferences prefs = getSharedPreferences(PREFS_NAME, 0);
+		final SharedPreferences prefs = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		if (prefs != null) {
 			final SharedPreferences.Editor prefsEdit = prefs.edit();
 		    if (prefsEdit != null) {
