@@ -5,8 +5,8 @@ import android.widget.Toast;
 final class AudioPlayerErrorRunnable implements Runnable {
     final Audioplayer_1578907773_8355d365c5_13104e8e7a activity;
 
-    AudioPlayerErrorRunnable(Audioplayer_1578907773_8355d365c5_13104e8e7a audioplayer1578907773_8355d365c5_13104e8e7a) {
-        activity = audioplayer1578907773_8355d365c5_13104e8e7a;
+    AudioPlayerErrorRunnable(Audioplayer_1578907773_8355d365c5_13104e8e7a activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -4,9 +4,9 @@ final class AudioPlayerInfoCallback implements TrackInfoListener {
     final Audioplayer_1578907773_8355d365c5_13104e8e7a activity;
     final AudioItem item;
 
-    AudioPlayerInfoCallback(Audioplayer_1578907773_8355d365c5_13104e8e7a audioplayer1578907773_8355d365c5_13104e8e7a,
+    AudioPlayerInfoCallback(Audioplayer_1578907773_8355d365c5_13104e8e7a activity,
                             AudioItem audioitem) {
-        activity = audioplayer1578907773_8355d365c5_13104e8e7a;
+        this.activity = activity;
         item = audioitem;
     }
 

@@ -7,9 +7,9 @@ final class AudioPlayerTrackListener implements Downloader.DownloadListener {
     final Audioplayer_1578907773_8355d365c5_13104e8e7a activity;
     final AudioItem item;
 
-    AudioPlayerTrackListener(Audioplayer_1578907773_8355d365c5_13104e8e7a audioplayer1578907773_8355d365c5_13104e8e7a,
+    AudioPlayerTrackListener(Audioplayer_1578907773_8355d365c5_13104e8e7a activity,
                              AudioItem audioitem) {
-        activity = audioplayer1578907773_8355d365c5_13104e8e7a;
+        this.activity = activity;
         item = audioitem;
     }
 

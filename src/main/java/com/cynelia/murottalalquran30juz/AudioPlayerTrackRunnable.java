@@ -8,9 +8,9 @@ final class AudioPlayerTrackRunnable implements Runnable {
     final Audioplayer_1578907773_8355d365c5_13104e8e7a activity;
     final AudioItem item;
 
-    AudioPlayerTrackRunnable(Audioplayer_1578907773_8355d365c5_13104e8e7a audioplayer1578907773_8355d365c5_13104e8e7a,
+    AudioPlayerTrackRunnable(Audioplayer_1578907773_8355d365c5_13104e8e7a activity,
                              AudioItem audioitem) {
-        activity = audioplayer1578907773_8355d365c5_13104e8e7a;
+        this.activity = activity;
         item = audioitem;
     }
 

@@ -95,9 +95,9 @@ public class Audioplayer_1578907769_4c9134e6a2_293e8dd95f extends AudioplayerAct
     static final class ItemDownloadListener implements Downloader.DownloadListener
     {
 
-        ItemDownloadListener(Audioplayer_1578907769_4c9134e6a2_293e8dd95f audioplayer_1578907769_4c9134e6a2_293e8dd95f, AudioItem audioitem)
+        ItemDownloadListener(Audioplayer_1578907769_4c9134e6a2_293e8dd95f player, AudioItem audioitem)
         {
-            player = audioplayer_1578907769_4c9134e6a2_293e8dd95f;
+            this.player = player;
             item = audioitem;
         }
 
@@ -155,8 +155,8 @@ public class Audioplayer_1578907769_4c9134e6a2_293e8dd95f extends AudioplayerAct
             player.showDialog(2);
         }
 
-        ItemTrackInfoListener(Audioplayer_1578907769_4c9134e6a2_293e8dd95f audioplayer_1578907769_4c9134e6a2_293e8dd95f, AudioItem audioitem) {
-            player = audioplayer_1578907769_4c9134e6a2_293e8dd95f;
+        ItemTrackInfoListener(Audioplayer_1578907769_4c9134e6a2_293e8dd95f player, AudioItem audioitem) {
+            this.player = player;
             item = audioitem;
         }
 
@@ -186,8 +186,8 @@ public class Audioplayer_1578907769_4c9134e6a2_293e8dd95f extends AudioplayerAct
             player.showDialog(2);
         }
 
-        ItemInfoRunnable(Audioplayer_1578907769_4c9134e6a2_293e8dd95f audioplayer_1578907769_4c9134e6a2_293e8dd95f, AudioItem audioitem) {
-            player = audioplayer_1578907769_4c9134e6a2_293e8dd95f;
+        ItemInfoRunnable(Audioplayer_1578907769_4c9134e6a2_293e8dd95f player, AudioItem audioitem) {
+            this.player = player;
             item = audioitem;
         }
 
@@ -205,8 +205,8 @@ public class Audioplayer_1578907769_4c9134e6a2_293e8dd95f extends AudioplayerAct
             Toast.makeText(player, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
         }
 
-        TrackInfoErrorToast(Audioplayer_1578907769_4c9134e6a2_293e8dd95f audioplayer_1578907769_4c9134e6a2_293e8dd95f) {
-            player = audioplayer_1578907769_4c9134e6a2_293e8dd95f;
+        TrackInfoErrorToast(Audioplayer_1578907769_4c9134e6a2_293e8dd95f player) {
+            this.player = player;
         }
 
         final Audioplayer_1578907769_4c9134e6a2_293e8dd95f player;

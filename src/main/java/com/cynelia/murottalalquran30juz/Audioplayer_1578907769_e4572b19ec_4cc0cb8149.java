@@ -81,8 +81,8 @@ public class Audioplayer_1578907769_e4572b19ec_4cc0cb8149 extends AudioplayerAct
         final AudioItem item;
         final Audioplayer_1578907769_e4572b19ec_4cc0cb8149 player;
 
-        ItemDownloadListener(Audioplayer_1578907769_e4572b19ec_4cc0cb8149 audioplayer_1578907769_e4572b19ec_4cc0cb8149, AudioItem audioItem) {
-            this.player = audioplayer_1578907769_e4572b19ec_4cc0cb8149;
+        ItemDownloadListener(Audioplayer_1578907769_e4572b19ec_4cc0cb8149 player, AudioItem audioItem) {
+            this.player = player;
             this.item = audioItem;
         }
 
@@ -107,8 +107,8 @@ public class Audioplayer_1578907769_e4572b19ec_4cc0cb8149 extends AudioplayerAct
         private AudioItem item;
         private Audioplayer_1578907769_e4572b19ec_4cc0cb8149 player;
 
-        ItemTrackInfoListener(Audioplayer_1578907769_e4572b19ec_4cc0cb8149 audioplayer_1578907769_e4572b19ec_4cc0cb8149, AudioItem audioItem) {
-            this.player = audioplayer_1578907769_e4572b19ec_4cc0cb8149;
+        ItemTrackInfoListener(Audioplayer_1578907769_e4572b19ec_4cc0cb8149 player, AudioItem audioItem) {
+            this.player = player;
             this.item = audioItem;
         }
 
@@ -147,8 +147,8 @@ public class Audioplayer_1578907769_e4572b19ec_4cc0cb8149 extends AudioplayerAct
         private AudioItem item;
         private Audioplayer_1578907769_e4572b19ec_4cc0cb8149 player;
 
-        ItemInfoRunnable(Audioplayer_1578907769_e4572b19ec_4cc0cb8149 audioplayer_1578907769_e4572b19ec_4cc0cb8149, AudioItem audioItem) {
-            this.player = audioplayer_1578907769_e4572b19ec_4cc0cb8149;
+        ItemInfoRunnable(Audioplayer_1578907769_e4572b19ec_4cc0cb8149 player, AudioItem audioItem) {
+            this.player = player;
             this.item = audioItem;
         }
 
@@ -175,8 +175,8 @@ public class Audioplayer_1578907769_e4572b19ec_4cc0cb8149 extends AudioplayerAct
     static final class TrackInfoErrorToast implements Runnable {
         private Audioplayer_1578907769_e4572b19ec_4cc0cb8149 player;
 
-        TrackInfoErrorToast(Audioplayer_1578907769_e4572b19ec_4cc0cb8149 audioplayer_1578907769_e4572b19ec_4cc0cb8149) {
-            this.player = audioplayer_1578907769_e4572b19ec_4cc0cb8149;
+        TrackInfoErrorToast(Audioplayer_1578907769_e4572b19ec_4cc0cb8149 player) {
+            this.player = player;
         }
 
         public final void run() {

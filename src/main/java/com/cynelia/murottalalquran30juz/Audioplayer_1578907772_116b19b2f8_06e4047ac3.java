@@ -95,9 +95,9 @@ public class Audioplayer_1578907772_116b19b2f8_06e4047ac3 extends AudioplayerAct
         final Audioplayer_1578907772_116b19b2f8_06e4047ac3 owner;
         final AudioItem item;
 
-        ItemDownloadListener(Audioplayer_1578907772_116b19b2f8_06e4047ac3 paramAudioplayer_1578907772_116b19b2f8_06e4047ac3, AudioItem paramAudioItem)
+        ItemDownloadListener(Audioplayer_1578907772_116b19b2f8_06e4047ac3 owner, AudioItem paramAudioItem)
         {
-            this.owner = paramAudioplayer_1578907772_116b19b2f8_06e4047ac3;
+            this.owner = owner;
             this.item = paramAudioItem;
         }
 
@@ -126,9 +126,9 @@ public class Audioplayer_1578907772_116b19b2f8_06e4047ac3 extends AudioplayerAct
         final Audioplayer_1578907772_116b19b2f8_06e4047ac3 owner;
         final AudioItem item;
 
-        ItemTrackInfoListener(Audioplayer_1578907772_116b19b2f8_06e4047ac3 paramAudioplayer_1578907772_116b19b2f8_06e4047ac3, AudioItem paramAudioItem)
+        ItemTrackInfoListener(Audioplayer_1578907772_116b19b2f8_06e4047ac3 owner, AudioItem paramAudioItem)
         {
-            this.owner = paramAudioplayer_1578907772_116b19b2f8_06e4047ac3;
+            this.owner = owner;
             this.item = paramAudioItem;
         }
 
@@ -169,9 +169,9 @@ public class Audioplayer_1578907772_116b19b2f8_06e4047ac3 extends AudioplayerAct
         final Audioplayer_1578907772_116b19b2f8_06e4047ac3 owner;
         final AudioItem item;
 
-        ItemInfoRunnable(Audioplayer_1578907772_116b19b2f8_06e4047ac3 paramAudioplayer_1578907772_116b19b2f8_06e4047ac3, AudioItem paramAudioItem)
+        ItemInfoRunnable(Audioplayer_1578907772_116b19b2f8_06e4047ac3 owner, AudioItem paramAudioItem)
         {
-            this.owner = paramAudioplayer_1578907772_116b19b2f8_06e4047ac3;
+            this.owner = owner;
             this.item = paramAudioItem;
         }
 
@@ -201,9 +201,9 @@ public class Audioplayer_1578907772_116b19b2f8_06e4047ac3 extends AudioplayerAct
     {
         final Audioplayer_1578907772_116b19b2f8_06e4047ac3 owner;
 
-        TrackInfoErrorToast(Audioplayer_1578907772_116b19b2f8_06e4047ac3 paramAudioplayer_1578907772_116b19b2f8_06e4047ac3)
+        TrackInfoErrorToast(Audioplayer_1578907772_116b19b2f8_06e4047ac3 owner)
         {
-            this.owner = paramAudioplayer_1578907772_116b19b2f8_06e4047ac3;
+            this.owner = owner;
         }
 
         @Override

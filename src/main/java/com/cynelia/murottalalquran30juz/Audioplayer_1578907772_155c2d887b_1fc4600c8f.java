@@ -83,9 +83,9 @@ public class Audioplayer_1578907772_155c2d887b_1fc4600c8f extends AudioplayerAct
         final Audioplayer_1578907772_155c2d887b_1fc4600c8f player;
         final AudioItem item;
 
-        ItemDownloadListener(Audioplayer_1578907772_155c2d887b_1fc4600c8f paramAudioplayer_1578907772_155c2d887b_1fc4600c8f, AudioItem paramAudioItem)
+        ItemDownloadListener(Audioplayer_1578907772_155c2d887b_1fc4600c8f player, AudioItem paramAudioItem)
         {
-            player = paramAudioplayer_1578907772_155c2d887b_1fc4600c8f;
+            this.player = player;
             item = paramAudioItem;
         }
 
@@ -110,9 +110,9 @@ public class Audioplayer_1578907772_155c2d887b_1fc4600c8f extends AudioplayerAct
         final Audioplayer_1578907772_155c2d887b_1fc4600c8f player;
         final AudioItem item;
 
-        ItemTrackInfoListener(Audioplayer_1578907772_155c2d887b_1fc4600c8f paramAudioplayer_1578907772_155c2d887b_1fc4600c8f, AudioItem paramAudioItem)
+        ItemTrackInfoListener(Audioplayer_1578907772_155c2d887b_1fc4600c8f player, AudioItem paramAudioItem)
         {
-            player = paramAudioplayer_1578907772_155c2d887b_1fc4600c8f;
+            this.player = player;
             item = paramAudioItem;
         }
 
@@ -154,9 +154,9 @@ public class Audioplayer_1578907772_155c2d887b_1fc4600c8f extends AudioplayerAct
         final Audioplayer_1578907772_155c2d887b_1fc4600c8f player;
         final AudioItem item;
 
-        ItemInfoRunnable(Audioplayer_1578907772_155c2d887b_1fc4600c8f paramAudioplayer_1578907772_155c2d887b_1fc4600c8f, AudioItem paramAudioItem)
+        ItemInfoRunnable(Audioplayer_1578907772_155c2d887b_1fc4600c8f player, AudioItem paramAudioItem)
         {
-            player = paramAudioplayer_1578907772_155c2d887b_1fc4600c8f;
+            this.player = player;
             item = paramAudioItem;
         }
 
@@ -187,9 +187,9 @@ public class Audioplayer_1578907772_155c2d887b_1fc4600c8f extends AudioplayerAct
     {
         final Audioplayer_1578907772_155c2d887b_1fc4600c8f player;
 
-        TrackInfoErrorToast(Audioplayer_1578907772_155c2d887b_1fc4600c8f paramAudioplayer_1578907772_155c2d887b_1fc4600c8f)
+        TrackInfoErrorToast(Audioplayer_1578907772_155c2d887b_1fc4600c8f player)
         {
-            player = paramAudioplayer_1578907772_155c2d887b_1fc4600c8f;
+            this.player = player;
         }
 
         /**

@@ -81,9 +81,9 @@ public class Audioplayer_1578907773_53962e9a09_03b58abfbf extends AudioplayerAct
         final Audioplayer_1578907773_53962e9a09_03b58abfbf outer;
         final AudioItem item;
 
-        ItemDownloadListener(Audioplayer_1578907773_53962e9a09_03b58abfbf audioplayer_1578907773_53962e9a09_03b58abfbf, AudioItem audioitem) {
+        ItemDownloadListener(Audioplayer_1578907773_53962e9a09_03b58abfbf outer, AudioItem audioitem) {
             super();
-            outer = audioplayer_1578907773_53962e9a09_03b58abfbf;
+            this.outer = outer;
             item = audioitem;
         }
 
@@ -109,9 +109,9 @@ public class Audioplayer_1578907773_53962e9a09_03b58abfbf extends AudioplayerAct
         final Audioplayer_1578907773_53962e9a09_03b58abfbf outer;
         final AudioItem item;
 
-        ItemTrackInfoListener(Audioplayer_1578907773_53962e9a09_03b58abfbf audioplayer_1578907773_53962e9a09_03b58abfbf, AudioItem audioitem) {
+        ItemTrackInfoListener(Audioplayer_1578907773_53962e9a09_03b58abfbf outer, AudioItem audioitem) {
             super();
-            outer = audioplayer_1578907773_53962e9a09_03b58abfbf;
+            this.outer = outer;
             item = audioitem;
         }
 
@@ -151,9 +151,9 @@ public class Audioplayer_1578907773_53962e9a09_03b58abfbf extends AudioplayerAct
         final Audioplayer_1578907773_53962e9a09_03b58abfbf outer;
         final AudioItem item;
 
-        ItemInfoRunnable(Audioplayer_1578907773_53962e9a09_03b58abfbf audioplayer_1578907773_53962e9a09_03b58abfbf, AudioItem audioitem) {
+        ItemInfoRunnable(Audioplayer_1578907773_53962e9a09_03b58abfbf outer, AudioItem audioitem) {
             super();
-            outer = audioplayer_1578907773_53962e9a09_03b58abfbf;
+            this.outer = outer;
             item = audioitem;
         }
 
@@ -182,9 +182,9 @@ public class Audioplayer_1578907773_53962e9a09_03b58abfbf extends AudioplayerAct
 
         final Audioplayer_1578907773_53962e9a09_03b58abfbf outer;
 
-        TrackInfoErrorToast(Audioplayer_1578907773_53962e9a09_03b58abfbf audioplayer_1578907773_53962e9a09_03b58abfbf) {
+        TrackInfoErrorToast(Audioplayer_1578907773_53962e9a09_03b58abfbf outer) {
             super();
-            outer = audioplayer_1578907773_53962e9a09_03b58abfbf;
+            this.outer = outer;
         }
 
         @Override
