@@ -157,7 +157,7 @@ public class Audioplayer_1578907770_e045223780_5fd5f87e97 extends AudioplayerAct
             this.activity.removeDialog(3);
             Audioplayer_1578907770_e045223780_5fd5f87e97.dismissTrackInfoLoader(this.activity);
             Audioplayer_1578907770_e045223780_5fd5f87e97.prepareTrackInfoDialog(this.activity);
-            // Same fields as TrackInfoCallback on a null result.
+            // Same fields as ItemTrackInfoListener on a null result.
             this.activity.infoTitle = this.item.title;
             this.activity.infoArtist = "";
             this.activity.infoAlbum = "";
